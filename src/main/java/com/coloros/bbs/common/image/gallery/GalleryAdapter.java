@@ -1,0 +1,68 @@
+package com.coloros.bbs.common.image.gallery;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+
+import com.coloros.bbs.R;
+
+import java.util.List;
+
+/**
+ * Each view decodes its file afresh and builds a new ZoomImageView; convertView is never reused.
+ */
+public class GalleryAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<String> imgList;
+    private int location = 0;
+
+    public GalleryAdapter(Context context, List<String> imgLists) {
+        this.context = context;
+        this.imgList = imgLists;
+    }
+
+    @Override
+    public int getCount() {
+        return imgList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return imgList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // location holds the last position requested by getView. getCurrentItem returns that
+        // entry, which may be a neighbour being laid out rather than the one on screen.
+        location = position;
+
+        Bitmap bmp = BitmapFactory.decodeFile(imgList.get(position));
+        if (bmp == null) {
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_default);
+        }
+        // The view is sized from the decoded bitmap, or from the default picture if decoding
+        // failed.
+        ZoomImageView v = new ZoomImageView(context, bmp.getWidth(), bmp.getHeight());
+        Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT);
+        v.setLayoutParams(params);
+        v.setImageBitmap(bmp);
+        return v;
+    }
+
+
+    public String getCurrentItem() {
+        return imgList.get(location);
+    }
+
+}

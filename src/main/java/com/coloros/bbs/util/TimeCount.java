@@ -1,0 +1,49 @@
+package com.coloros.bbs.util;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.coloros.bbs.R;
+
+import java.text.SimpleDateFormat;
+
+public class TimeCount extends CountDownTimer {
+    private TextView mTextView;
+    private SimpleDateFormat time;
+    private Context context;
+
+    /**
+     * Must run before start(), since onTick and onFinish use these fields. Type 1 shows seconds
+     * only, anything else minutes and seconds.
+     */
+    public void setView(Context context, TextView textView, int type) {
+        mTextView = textView;
+        this.context = context;
+        if (type == 1) {
+            // Formats remaining milliseconds as a time of day, so seconds wrap: 90000 ms prints
+            // "30".
+            time = new SimpleDateFormat("ss");
+        } else {
+            time = new SimpleDateFormat("mm:ss");
+        }
+    }
+
+    public TimeCount(long millisInFuture, long countDownInterval) {
+        //参数依次为总时长,和计时的时间间隔
+      super(millisInFuture, countDownInterval);
+    }
+    @Override
+    public void onFinish() {
+        //计时完毕时触发
+        mTextView.setText(R.string.common_recheck);
+        mTextView.setClickable(true);
+    }
+    @Override
+    public void onTick(long millisUntilFinished) {
+        //计时过程显示
+        mTextView.setClickable(false);
+        mTextView.setText(context.getString(R.string.common_checkcode_agin,time.format(millisUntilFinished)));
+    }
+
+}
