@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Emoticon panel with three tabs that writes into the EditText given by setEditText. That must be
- * set before grid items are tapped, since onItemClick and insertEmote use it without a null check.
+ * set before grid items are tapped, since onItemClick and setBitmapText use it without a null check.
  */
 public class EmoteInputView extends LinearLayout implements
         View.OnClickListener,
@@ -207,7 +207,7 @@ public class EmoteInputView extends LinearLayout implements
      * caret is negative or at or past the end, and a newline is then always appended. Without a
      * bitmap, the key goes in as plain text at the caret.
      */
-    public void insertEmote(String key, Bitmap bitmap) {
+    public void setBitmapText(String key, Bitmap bitmap) {
         if (bitmap != null) {
             int index = editText.getSelectionStart();
             Editable editable = editText.getEditableText();

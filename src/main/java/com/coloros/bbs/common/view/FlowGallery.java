@@ -18,6 +18,7 @@ public class FlowGallery extends Gallery {
 
     private Timer timer;
     boolean running = false;
+    public static boolean onTouch = false;
 
     final Handler handler = new AutoScrollHandler(this);
 

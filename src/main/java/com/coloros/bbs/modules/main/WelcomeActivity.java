@@ -154,6 +154,10 @@ public class WelcomeActivity extends Activity implements UICallBackInterface {
 	}
 
 	private void initPostList(JavaBean bean, int msgId, boolean success) {
+		// The cached list and the network reply both end here: only the first one goes on.
+		if (isFinishing()) {
+			return;
+		}
 		try {
 			if (initTabsData(bean)) {
 				toHome(bean);
