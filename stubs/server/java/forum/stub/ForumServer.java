@@ -19,10 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ForumServer {
 	static final int PAGE_SIZE = 20;
@@ -30,7 +30,7 @@ public class ForumServer {
 	public final ForumStore store = new ForumStore();
 	private final HttpServer server;
 	/** Every request line that reached the server, in order. */
-	public final List<String> log = new ArrayList<>();
+	public final List<String> log = new CopyOnWriteArrayList<>();
 
 	private ForumServer(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,9 +66,7 @@ public class ForumServer {
 	private void handle(HttpExchange ex) {
 		try {
 			URI uri = ex.getRequestURI();
-			synchronized (log) {
-				log.add(ex.getRequestMethod() + " " + uri);
-			}
+			log.add(ex.getRequestMethod() + " " + uri);
 			Map<String, String> p = parse(uri.getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

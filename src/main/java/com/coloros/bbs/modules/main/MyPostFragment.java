@@ -23,7 +23,7 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.common.http.parse.HttpTransAgent;
 import com.coloros.bbs.common.http.parse.UICallBackInterface;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshBase;
-import com.coloros.bbs.common.view.GreenScrollTabs;
+import com.coloros.bbs.common.view.ColorScrollTabs;
 import com.coloros.bbs.common.view.MarqueeText;
 import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.bean.JavaBean;
@@ -40,11 +40,11 @@ import java.util.List;
  * Shows the user's own posts and replies as two ViewPager tabs, each backed by its own
  * MyPostTabView.
  */
-public class MyPostFragment extends Fragment implements GreenScrollTabs.ViewPagerListener, UICallBackInterface,
+public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPagerListener, UICallBackInterface,
     PullToRefreshBase.OnRefreshListener2<ListView>, View.OnClickListener, MyPostTabView.OnReloadListener{
 
   private ViewPager mPostListViewPager;
-  private GreenScrollTabs mPostListScrollingTabs;
+  private ColorScrollTabs mPostListScrollingTabs;
 
   private Button mBackBtn;
   private ImageView mLeftBtn;
@@ -127,7 +127,7 @@ public class MyPostFragment extends Fragment implements GreenScrollTabs.ViewPage
 
   private void initPostListView(View view) {
     mPostListViewPager = (ViewPager) view.findViewById(R.id.mypost_vp);
-    mPostListScrollingTabs = (GreenScrollTabs) view.findViewById(R.id.mypost_tab_layout);
+    mPostListScrollingTabs = (ColorScrollTabs) view.findViewById(R.id.mypost_tab_layout);
 
     views.add(myPostManager.createTabView(POST_ALL));
     views.add(myReplyManager.createTabView(POST_PAGE_ALL));
@@ -178,7 +178,7 @@ public class MyPostFragment extends Fragment implements GreenScrollTabs.ViewPage
     }
   }
 
-  GreenScrollTabs.TabAdapter mTabAdapter = new GreenScrollTabs.TabAdapter() {
+  ColorScrollTabs.TabAdapter mTabAdapter = new ColorScrollTabs.TabAdapter() {
 
     @Override
     public View getView(int position) {

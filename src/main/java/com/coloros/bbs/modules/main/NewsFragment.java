@@ -23,7 +23,7 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.common.http.parse.HttpTransAgent;
 import com.coloros.bbs.common.http.parse.UICallBackInterface;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshBase;
-import com.coloros.bbs.common.view.GreenScrollTabs;
+import com.coloros.bbs.common.view.ColorScrollTabs;
 import com.coloros.bbs.common.view.MarqueeText;
 import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.bean.JavaBean;
@@ -42,7 +42,7 @@ import java.util.List;
  * in order.
  */
 public class NewsFragment extends Fragment
-		implements GreenScrollTabs.ViewPagerListener, View.OnClickListener, UICallBackInterface,
+		implements ColorScrollTabs.ViewPagerListener, View.OnClickListener, UICallBackInterface,
 		MyNewsTabView.OnReloadListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private LayoutInflater inflater;
 	private final String CURRENT_PAGE = "current_page";
@@ -50,7 +50,7 @@ public class NewsFragment extends Fragment
 	private Button mLeftBtn;
 	private ImageView mRightBtn;
 	private MarqueeText mTitle;
-	private GreenScrollTabs mNewsScrollingTabs;
+	private ColorScrollTabs mNewsScrollingTabs;
 	private ViewPager mNewsViewPager;
 	private ColorOSPagerAdapter newsPagerAdapter = null;
 	private NewsRequest request;
@@ -143,7 +143,7 @@ public class NewsFragment extends Fragment
        
         mRightBtn.setVisibility(View.GONE);
         mNewsViewPager = (ViewPager) view.findViewById(R.id.news_vp);
-        mNewsScrollingTabs = (GreenScrollTabs) view.findViewById(R.id.news_tab_layout);
+        mNewsScrollingTabs = (ColorScrollTabs) view.findViewById(R.id.news_tab_layout);
 
         mLeftBtn.setOnClickListener(this);
 
@@ -166,7 +166,7 @@ public class NewsFragment extends Fragment
      * getView is expected to run once per position in order 0, 1, 2. That keeps tipsViews
      * index-aligned with pager positions, which updateData and RequestCallBack rely on.
      */
-    GreenScrollTabs.TabAdapter mTabAdapter = new GreenScrollTabs.TabAdapter() {
+    ColorScrollTabs.TabAdapter mTabAdapter = new ColorScrollTabs.TabAdapter() {
         @Override
         public View getView(int position) {
             LinearLayout mTabLayout = (LinearLayout) inflater.inflate(R.layout.tabs_common, null);

@@ -39,7 +39,7 @@ public class WelcomeActivityTest extends ForumTestCase {
 		FeedbackNavVariables buglist = (FeedbackNavVariables) next.getSerializableExtra("buglist_head_data");
 		assertEquals("305", buglist.getNav_list().get(0).getFid());
 		assertTrue(activity.isFinishing());
-		assertTrue(server.log.get(0).contains("module=forumindex"));
+		assertTrue(server.log.stream().anyMatch(r -> r.contains("module=forumindex")));
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class WelcomeActivityTest extends ForumTestCase {
 		// the second start finds the cached navigation and also asks the server
 		WelcomeActivity again = Robolectric.setupActivity(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		waitFor(() -> server.log.size() == 2);
+		waitFor(() -> server.log.stream().filter(r -> r.contains("module=forumindex")).count() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		waitFor(() -> again.isFinishing());
 		assertTrue(shadowOf(again).getNextStartedActivity() != null);

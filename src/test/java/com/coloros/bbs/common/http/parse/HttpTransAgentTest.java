@@ -53,7 +53,7 @@ public class HttpTransAgentTest extends ForumTestCase {
 		String cached = FileCache.getCachePostList("model_post1");
 		HomePostListBeanResponse list = JSON.parseObject(cached, HomePostListBeanResponse.class);
 		assertEquals(server.store.threadsOf("2").get(0).subject, list.getVariables().getForum_threadlist().get(0).getSubject());
-		assertTrue(server.log.get(0).startsWith("POST "));
+		assertTrue(server.log.contains("POST http://bbs.forum.example/api/mobile/?version=5&module=threadlist&gid=2"));
 	}
 
 	@Test
