@@ -7,7 +7,6 @@
 package forum.stub;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,22 +62,75 @@ public class ForumServer {
 		System.out.println("forum stand-in on 127.0.0.1:" + s.port());
 	}
 
+	/** One request as the server read it: its parameters (query and form fields) and uploaded files. */
+	public static class Request {
+		public final String method, host, path;
+		public final Map<String, String> params;
+		public final Map<String, byte[]> files = new LinkedHashMap<>();
+		public final Map<String, String> fileNames = new LinkedHashMap<>();
+
+		Request(String method, String host, String path, Map<String, String> params) {
+			this.method = method;
+			this.host = host;
+			this.path = path;
+			this.params = params;
+		}
+
+		public String get(String name) {
+			return params.getOrDefault(name, "");
+		}
+
+		public int getInt(String name, int def) {
+			return intParam(params, name, def);
+		}
+	}
+
+	/** An answer that is not JSON: a page, a file, or an HTTP error. */
+	public static class Reply {
+		final int code;
+		final String type;
+		final byte[] body;
+
+		public Reply(int code, String type, byte[] body) {
+			this.code = code;
+			this.type = type;
+			this.body = body;
+		}
+	}
+
+	/** A part of the server's API: answers the requests that are its own, null for the others. */
+	public interface Api {
+		Object answer(Request r);
+	}
+
+	private final List<Api> apis = List.of(new ReadingApi(store), new AccountApi(store), new WritingApi(store),
+			new MemberApi(store), new PhonesApi(store));
+
 	private void handle(HttpExchange ex) {
 		try {
 			URI uri = ex.getRequestURI();
 			log.add(ex.getRequestMethod() + " " + uri);
-			Map<String, String> p = parse(uri.getRawQuery());
+			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+			Request r = new Request(ex.getRequestMethod(), host, uri.getPath(), parse(uri.getRawQuery()));
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+				r.params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+			} else if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(r, body, type.substring(type.indexOf("boundary=") + 9));
 			}
-			Object answer;
+			Object answer = null;
 			synchronized (store) {
-				answer = answer(p);
+				for (Api api : apis) {
+					if ((answer = api.answer(r)) != null) {
+						break;
+					}
+				}
 			}
 			if (answer == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (answer instanceof Reply) {
+				send(ex, ((Reply) answer).code, ((Reply) answer).type, ((Reply) answer).body);
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
 			}
@@ -91,35 +143,31 @@ public class ForumServer {
 		}
 	}
 
-	private Object answer(Map<String, String> p) {
-		String module = p.getOrDefault("module", "");
-		switch (module) {
-			case "forumindex":
-				return variables(store.navigation());
-			case "threadlist":
-				return variables(threadList(p));
-			case "ad":
-				return variables(store.ads());
-			default:
-				return null;
+	/** multipart/form-data: text parts go to params, file parts to files (by field name). */
+	static void parseMultipart(Request r, byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0 || !part.contains("name=\"")) {
+				continue;
+			}
+			String head = part.substring(0, split);
+			String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			if (head.contains("filename=\"")) {
+				r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+				r.fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+			} else {
+				r.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 	}
 
-	/** threadlist: gid empty = hot list of every forum by views; gid = a forum with its sub-forums. */
-	private JSONObject threadList(Map<String, String> p) {
-		String gid = p.getOrDefault("gid", "");
-		List<ForumStore.Thread> threads = gid.isEmpty() ? store.hotThreads() : store.threadsOf(gid);
-		return page(threads, intParam(p, "page", 1), "forum_threadlist");
-	}
-
-	JSONObject page(List<ForumStore.Thread> threads, int page, String key) {
-		int total = Math.max(1, (threads.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(threads.size(), page * PAGE_SIZE); i++) {
-			list.add(threads.get(i).toJson());
-		}
+	/** One page (PAGE_SIZE items) of a list under the given key, with page and totalpage. */
+	static JSONObject page(List<JSONObject> items, int page, String key) {
+		int total = Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		JSONObject v = new JSONObject(true);
-		v.put(key, list);
+		v.put(key, items.subList(Math.min(items.size(), (page - 1) * PAGE_SIZE), Math.min(items.size(), page * PAGE_SIZE)));
 		v.put("page", String.valueOf(page));
 		v.put("totalpage", String.valueOf(total));
 		return v;

@@ -1,21 +1,32 @@
 /*
- * In-memory store of the forum stand-in (see ForumServer): categories, forums, threads and ads,
- * seeded at start. Every answer of the server is computed from what this store holds.
+ * In-memory store of the forum stand-in (see ForumServer): members and their sessions, categories
+ * and forums, threads with their posts, comments and scores, favourites, private messages, notes,
+ * uploads and ads, seeded at start. Every answer of the server is computed from what it holds.
  */
 package forum.stub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 public class ForumStore {
 	public static final String BBS = "http://bbs.forum.example";
+
+	public static class Member {
+		public String uid, username, passwordMd5, email = "", mobile = "", avatar, groupid = "10", lastSign = "";
+		public int credits, extcredits1, extcredits2, extcredits3;
+	}
 
 	public static class Forum {
 		public final String fid, name, showtype, fup;
@@ -29,21 +40,27 @@ public class ForumStore {
 	}
 
 	public static class Thread {
-		public String tid, fid, subject, message, author, authorid, displayorder = "0", image;
+		public String tid, fid, subject, author, authorid, displayorder = "0", image, status = "0";
 		public long dateline;
-		public int views, replies;
+		public int views;
+		/** The first post holds the thread's text. */
+		public final List<Post> posts = new ArrayList<>();
+
+		public int replies() {
+			return posts.size() - 1;
+		}
 
 		JSONObject toJson() {
 			JSONObject o = new JSONObject(true);
 			o.put("tid", tid);
 			o.put("subject", subject);
-			o.put("message", message);
+			o.put("message", posts.get(0).message);
 			o.put("author", author);
 			o.put("authorid", authorid);
-			o.put("dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(dateline * 1000)));
+			o.put("dateline", date(dateline));
 			o.put("displayorder", displayorder);
 			o.put("views", String.valueOf(views));
-			o.put("replies", String.valueOf(replies));
+			o.put("replies", String.valueOf(replies()));
 			if (image != null) {
 				JSONObject images = new JSONObject();
 				images.put("attachment", image);
@@ -53,12 +70,66 @@ public class ForumStore {
 		}
 	}
 
+	public static class Post {
+		public String pid, tid, author, authorid, message, from = "";
+		public long dateline;
+		public final List<String> attachments = new ArrayList<>();
+		public final List<Comment> comments = new ArrayList<>();
+		public final List<Rate> rates = new ArrayList<>();
+	}
+
+	public static class Comment {
+		public String author, authorid, comment;
+		public long dateline;
+	}
+
+	public static class Rate {
+		public String uid, username, score, extcredits;
+		public long dateline;
+	}
+
+	public static class Favorite {
+		public String favid, uid, tid;
+		public long dateline;
+	}
+
+	/** A private message; the conversation of two members is every message between them. */
+	public static class Pm {
+		public String id, fromuid, touid, message;
+		public long dateline;
+		public boolean isnew = true;
+	}
+
+	/** A note for a member: a reply ("post") or a comment ("pcomment") on one of the member's threads. */
+	public static class Note {
+		public String id, uid, type, tid, note, authorid;
+		public long dateline;
+		public boolean isnew = true;
+	}
+
+	public static class Upload {
+		public String aid, uid, name, type;
+		public byte[] data;
+	}
+
+	public final Map<String, Member> members = new LinkedHashMap<>();
+	/** auth -> uid of the member who logged in; the saltkey that goes with it. */
+	public final Map<String, String> sessions = new LinkedHashMap<>();
+	public final Map<String, String> saltkeys = new LinkedHashMap<>();
 	public final List<Forum> forums = new ArrayList<>();
 	public final List<Thread> threads = new ArrayList<>();
+	public final List<Favorite> favorites = new ArrayList<>();
+	public final List<Pm> pms = new ArrayList<>();
+	public final List<Note> notes = new ArrayList<>();
+	public final Map<String, Upload> uploads = new LinkedHashMap<>();
 	public final List<String[]> ads = new ArrayList<>();
-	private int nextTid = 1;
+	private int nextId = 1;
 
 	public ForumStore() {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 4; i++) {
+			addMember("member" + i, "secret" + i).email = "member" + i + "@mail.example";
+		}
 		forums.add(new Forum("1", "Discussion", "2", "0"));
 		forums.add(new Forum("2", "System", "2", "1"));
 		forums.add(new Forum("3", "Photography", "2", "1"));
@@ -67,27 +138,101 @@ public class ForumStore {
 		forums.add(new Forum("300", "Feedback", "4", "0"));
 		forums.add(new Forum("305", "System feedback", "4", "300"));
 		forums.add(new Forum("306", "Camera feedback", "4", "300"));
-		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 24; i++) {
-			addThread(i % 3 == 0 ? "3" : "2", "Topic " + i, "Text of topic " + i, "member" + (i % 4 + 1),
-					String.valueOf(i % 4 + 1), now - i * 3600L).views = 10 * i;
+			Member m = members.get(String.valueOf(i % 4 + 1));
+			addThread(i % 3 == 0 ? "3" : "2", "Topic " + i, "Text of topic " + i, m, now - i * 3600L).views = 10 * i;
 		}
 		threads.get(0).displayorder = "1";
 		ads.add(new String[] {"Welcome to the forum", "1"});
 		ads.add(new String[] {"Photography week", "3"});
 	}
 
-	public Thread addThread(String fid, String subject, String message, String author, String authorid, long dateline) {
+	public String nextId() {
+		return String.valueOf(nextId++);
+	}
+
+	public Member addMember(String username, String password) {
+		Member m = new Member();
+		m.uid = String.valueOf(members.size() + 1);
+		m.username = username;
+		m.passwordMd5 = md5(password);
+		m.avatar = BBS + "/uc_server/avatar/" + m.uid + ".png";
+		members.put(m.uid, m);
+		return m;
+	}
+
+	public Member memberByName(String name) {
+		for (Member m : members.values()) {
+			if (m.username.equals(name) || m.email.equals(name) || m.mobile.equals(name)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Starts a session: the auth that the app sends back as oppo_auth (with its saltkey). */
+	public String login(Member m) {
+		String auth = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(auth, m.uid);
+		saltkeys.put(auth, UUID.randomUUID().toString().substring(0, 8));
+		return auth;
+	}
+
+	/** The form hash that goes with a session (the app sends it back on some writes). */
+	public static String formhash(String auth) {
+		return md5(auth).substring(0, 8);
+	}
+
+	/** The member whose session the request carries (oppo_auth and oppo_saltkey), or null. */
+	public Member member(ForumServer.Request r) {
+		String auth = r.get("oppo_auth");
+		String uid = sessions.get(auth);
+		return uid != null && r.get("oppo_saltkey").equals(saltkeys.get(auth)) ? members.get(uid) : null;
+	}
+
+	public Thread addThread(String fid, String subject, String message, Member author, long dateline) {
 		Thread t = new Thread();
-		t.tid = String.valueOf(nextTid++);
+		t.tid = nextId();
 		t.fid = fid;
 		t.subject = subject;
-		t.message = message;
-		t.author = author;
-		t.authorid = authorid;
+		t.author = author.username;
+		t.authorid = author.uid;
 		t.dateline = dateline;
 		threads.add(t);
+		addPost(t, message, author, dateline);
 		return t;
+	}
+
+	public Post addPost(Thread t, String message, Member author, long dateline) {
+		Post p = new Post();
+		p.pid = nextId();
+		p.tid = t.tid;
+		p.author = author.username;
+		p.authorid = author.uid;
+		p.message = message;
+		p.dateline = dateline;
+		t.posts.add(p);
+		return p;
+	}
+
+	public Thread thread(String tid) {
+		for (Thread t : threads) {
+			if (t.tid.equals(tid)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public Post post(String pid) {
+		for (Thread t : threads) {
+			for (Post p : t.posts) {
+				if (p.pid.equals(pid)) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Forum forum(String fid) {
@@ -107,6 +252,7 @@ public class ForumStore {
 	private static final Comparator<Thread> ORDER = Comparator.comparing((Thread t) -> t.displayorder).reversed()
 			.thenComparing(Comparator.comparingLong((Thread t) -> t.dateline).reversed());
 
+	/** The threads of a forum and of its sub-forums. */
 	public List<Thread> threadsOf(String fid) {
 		List<String> fids = new ArrayList<>();
 		fids.add(fid);
@@ -117,7 +263,7 @@ public class ForumStore {
 	}
 
 	public List<Thread> hotThreads() {
-		return threads.stream().sorted(Comparator.comparingInt((Thread t) -> t.views + t.replies * 10).reversed())
+		return threads.stream().sorted(Comparator.comparingInt((Thread t) -> t.views + t.replies() * 10).reversed())
 				.collect(Collectors.toList());
 	}
 
@@ -171,10 +317,28 @@ public class ForumStore {
 		return v;
 	}
 
-	private static JSONObject forumJson(Forum f) {
+	static JSONObject forumJson(Forum f) {
 		JSONObject o = new JSONObject(true);
 		o.put("fid", f.fid);
 		o.put("name", f.name);
 		return o;
+	}
+
+	/** The date as the forum shows it. */
+	public static String date(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+	}
+
+	public static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
 	}
 }

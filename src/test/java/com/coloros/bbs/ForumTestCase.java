@@ -7,16 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.coloros.bbs.common.image.util.FileCache;
+import com.coloros.bbs.db.PreferencesDB;
+import com.coloros.bbs.modules.bean.LoginVariablesBean;
+import com.coloros.bbs.modules.main.InitApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import forum.stub.ForumServer;
+import forum.stub.ForumStore;
 
 /** Runs each test against a fresh forum stand-in that the app reaches through the JVM's proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,26 @@ public abstract class ForumTestCase {
 	@Before
 	public void startServer() throws Exception {
 		server = ForumServer.start(0).useAsProxy();
+		// the app keeps its preferences, login flag and list cache in statics that outlive a test
+		PreferencesDB.getInstance(RuntimeEnvironment.getApplication()).clearDB();
+		InitApplication.setLogged(false);
+		FileCache.deleteAllCacheFiles();
+	}
+
+	/** Logs the member in as LoginActivity does with a login answer: a session of the stand-in in the preferences. */
+	protected static void loginAs(ForumServer server, ForumStore.Member m) {
+		String auth = server.store.login(m);
+		LoginVariablesBean v = new LoginVariablesBean();
+		v.setMember_uid(m.uid);
+		v.setMember_username(m.username);
+		v.setAuth(auth);
+		v.setSaltkey(server.store.saltkeys.get(auth));
+		v.setFormhash(ForumStore.formhash(auth));
+		v.setAvatar_big(m.avatar);
+		v.setAvatar_middle(m.avatar);
+		v.setAvatar_small(m.avatar);
+		PreferencesDB.getInstance(RuntimeEnvironment.getApplication()).saveLoginVariables(v);
+		InitApplication.setLogged(true);
 	}
 
 	@After
