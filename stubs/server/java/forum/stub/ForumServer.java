@@ -68,6 +68,9 @@ public class ForumServer {
 		public final Map<String, String> params;
 		public final Map<String, byte[]> files = new LinkedHashMap<>();
 		public final Map<String, String> fileNames = new LinkedHashMap<>();
+		/** The raw body and the headers (the upgrade stand-in reads its XML and the Range from them). */
+		public byte[] body;
+		public com.sun.net.httpserver.Headers headers;
 
 		Request(String method, String host, String path, Map<String, String> params) {
 			this.method = method;
@@ -104,7 +107,7 @@ public class ForumServer {
 	}
 
 	private final List<Api> apis = List.of(new ReadingApi(store), new AccountApi(store), new WritingApi(store),
-			new MemberApi(store), new PhonesApi(store));
+			new MemberApi(store), new PhonesApi(store), new UpgradeServer(store));
 
 	private void handle(HttpExchange ex) {
 		try {
@@ -113,6 +116,8 @@ public class ForumServer {
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			Request r = new Request(ex.getRequestMethod(), host, uri.getPath(), parse(uri.getRawQuery()));
 			byte[] body = readAll(ex.getRequestBody());
+			r.body = body;
+			r.headers = ex.getRequestHeaders();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				r.params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
@@ -153,7 +158,7 @@ public class ForumServer {
 			}
 			String head = part.substring(0, split);
 			String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {
 				r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
 				r.fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

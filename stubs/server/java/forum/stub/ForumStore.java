@@ -26,10 +26,13 @@ public class ForumStore {
 	public static class Member {
 		public String uid, username, passwordMd5, email = "", mobile = "", avatar, groupid = "10", lastSign = "";
 		public int credits, extcredits1, extcredits2, extcredits3;
+		public long regdate = now();
 	}
 
 	public static class Forum {
 		public final String fid, name, showtype, fup;
+		/** Thread types of the forum: typeid -> name. */
+		public final Map<String, String> types = new LinkedHashMap<>();
 
 		Forum(String fid, String name, String showtype, String fup) {
 			this.fid = fid;
@@ -40,7 +43,9 @@ public class ForumStore {
 	}
 
 	public static class Thread {
-		public String tid, fid, subject, author, authorid, displayorder = "0", image, status = "0";
+		public String tid, fid, subject, author, authorid, displayorder = "0", image, status = "0", typeid;
+		/** A bug report's fields besides its subject and text (type, phone_type, rom, mobile_number, qq_number, bug_log_attachnew). */
+		public final Map<String, String> bug = new LinkedHashMap<>();
 		public long dateline;
 		public int views;
 		/** The first post holds the thread's text. */
@@ -112,6 +117,84 @@ public class ForumStore {
 		public byte[] data;
 	}
 
+	/** A phone of the phones tab: its brand, the forum of its threads, its model (phone_info) and its ROMs. */
+	public static class Phone {
+		public String id, brand, fid, name, model;
+		public final List<Rom> roms = new ArrayList<>();
+	}
+
+	/** A ROM of a phone: type "official", "develop" (the development history) or "increment". */
+	public static class Rom {
+		public String id, type, version, changelog;
+		public byte[] data;
+		public long dateline;
+
+		public String fileName(Phone p) {
+			return (p.name + "_" + version).replace(' ', '_') + ".zip";
+		}
+	}
+
+	/** A version of this app that the upgrade stand-in (UpgradeServer) holds. */
+	public static class Apk {
+		public int versionCode;
+		public String versionName, comment;
+		public byte[] data;
+	}
+
+	public final List<Phone> phones = new ArrayList<>();
+	public final List<Apk> apks = new ArrayList<>();
+	/** The statistics lines that the upgrade SDK uploaded, in order. */
+	public final List<String> upgradeStatistics = new ArrayList<>();
+
+	public Phone addPhone(String brand, String fid, String name, String model) {
+		Phone p = new Phone();
+		p.id = String.valueOf(phones.size() + 1);
+		p.brand = brand;
+		p.fid = fid;
+		p.name = name;
+		p.model = model;
+		phones.add(p);
+		forums.add(new Forum(fid, name, "2", "4"));
+		return p;
+	}
+
+	/** A ROM whose file is its version's text repeated to the given size. */
+	public Rom addRom(Phone p, String type, String version, int size, long dateline) {
+		Rom r = new Rom();
+		r.id = p.id + "-" + (p.roms.size() + 1);
+		r.type = type;
+		r.version = version;
+		r.changelog = "Changes in " + version;
+		r.dateline = dateline;
+		byte[] unit = (p.name + " ROM " + version + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		r.data = new byte[size];
+		for (int i = 0; i < size; i++) {
+			r.data[i] = unit[i % unit.length];
+		}
+		p.roms.add(r);
+		return r;
+	}
+
+	public Apk addApk(int versionCode, String versionName, String comment, byte[] data) {
+		Apk a = new Apk();
+		a.versionCode = versionCode;
+		a.versionName = versionName;
+		a.comment = comment;
+		a.data = data;
+		apks.add(a);
+		return a;
+	}
+
+	private void seedPhones(long now) {
+		Phone a1 = addPhone("Series A", "401", "Phone A1", "A1001");
+		addRom(a1, "official", "1.2.0", 96 * 1024, now - 40 * 86400);
+		addRom(a1, "develop", "1.3.0 beta1", 80 * 1024, now - 20 * 86400);
+		addRom(a1, "develop", "1.3.0 beta2", 82 * 1024, now - 5 * 86400);
+		addRom(a1, "increment", "1.3.0 beta1 to beta2", 12 * 1024, now - 5 * 86400);
+		addRom(addPhone("Series A", "402", "Phone A2", "A2001"), "official", "2.0.1", 64 * 1024, now - 10 * 86400);
+		addPhone("Series B", "403", "Phone B1", "B1001");
+	}
+
 	public final Map<String, Member> members = new LinkedHashMap<>();
 	/** auth -> uid of the member who logged in; the saltkey that goes with it. */
 	public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -122,6 +205,9 @@ public class ForumStore {
 	public final List<Pm> pms = new ArrayList<>();
 	public final List<Note> notes = new ArrayList<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
+	/** What the server would have sent by text message or e-mail, newest last; codes: phone or e-mail -> the code sent to it. */
+	public final List<String> outbox = new ArrayList<>();
+	public final Map<String, String> codes = new LinkedHashMap<>();
 	public final List<String[]> ads = new ArrayList<>();
 	private int nextId = 1;
 
@@ -138,13 +224,24 @@ public class ForumStore {
 		forums.add(new Forum("300", "Feedback", "4", "0"));
 		forums.add(new Forum("305", "System feedback", "4", "300"));
 		forums.add(new Forum("306", "Camera feedback", "4", "300"));
+		forums.add(new Forum("307", "Settings", "4", "305"));
+		forums.add(new Forum("308", "Notifications", "4", "305"));
+		forums.add(new Forum("309", "Photos", "4", "306"));
+		forums.add(new Forum("5", "Wallpapers", "2", "3"));
+		forum("5").types.put("1", "Landscape");
+		forum("5").types.put("2", "Portrait");
 		for (int i = 1; i <= 24; i++) {
 			Member m = members.get(String.valueOf(i % 4 + 1));
 			addThread(i % 3 == 0 ? "3" : "2", "Topic " + i, "Text of topic " + i, m, now - i * 3600L).views = 10 * i;
 		}
 		threads.get(0).displayorder = "1";
+		Post photos = threads.get(2).posts.get(0);
+		photos.attachments.add(addPicture(members.get(photos.authorid), 0x3366cc));
+		photos.attachments.add(addPicture(members.get(photos.authorid), 0xcc6633));
+		threads.get(2).image = photos.attachments.get(0);
 		ads.add(new String[] {"Welcome to the forum", "1"});
 		ads.add(new String[] {"Photography week", "3"});
+		seedPhones(now);
 	}
 
 	public String nextId() {
@@ -277,6 +374,20 @@ public class ForumStore {
 			for (Forum f : children(cat.fid)) {
 				JSONObject sub = forumJson(f);
 				sub.put("fup", f.fup);
+				JSONArray second = new JSONArray();
+				for (Forum s : children(f.fid)) {
+					JSONObject o = forumJson(s);
+					JSONArray types = new JSONArray();
+					s.types.forEach((id, name) -> {
+						JSONObject type = new JSONObject(true);
+						type.put("id", id);
+						type.put("name", name);
+						types.add(type);
+					});
+					o.put("types", types);
+					second.add(o);
+				}
+				sub.put("sub", second);
 				subs.add(sub);
 			}
 			c.put("forums", subs);
@@ -284,7 +395,11 @@ public class ForumStore {
 			if (cat.showtype.equals("4")) {
 				for (Forum f : children(cat.fid)) {
 					JSONObject module = forumJson(f);
-					module.put("child", new JSONArray());
+					// the first child is the module itself (the whole module), then its sub-modules
+					JSONArray child = new JSONArray();
+					child.add(forumJson(f));
+					children(f.fid).forEach(m -> child.add(forumJson(m)));
+					module.put("child", child);
 					navList.add(module);
 				}
 			}
@@ -340,5 +455,43 @@ public class ForumStore {
 
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
+	}
+
+	/** A picture the member uploaded (a small PNG of one colour); the address where the server serves it. */
+	public String addPicture(Member owner, int rgb) {
+		Upload u = new Upload();
+		u.aid = nextId();
+		u.uid = owner.uid;
+		u.name = "picture" + u.aid + ".png";
+		u.type = "image";
+		u.data = png(rgb);
+		uploads.put(u.aid, u);
+		return WritingApi.url(u);
+	}
+
+	static byte[] png(int rgb) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** Private messages to the member not read yet (the login's newpm). */
+	public int newPmCount(Member m) {
+		return (int) pms.stream().filter(p -> p.isnew && p.touid.equals(m.uid)).count();
+	}
+
+	/** Notes of the type ("post" or "pcomment") for the member not read yet (newprompt_post, newprompt_pcomment). */
+	public int newNoteCount(Member m, String type) {
+		return (int) notes.stream().filter(n -> n.isnew && n.uid.equals(m.uid) && n.type.equals(type)).count();
 	}
 }

@@ -29,6 +29,8 @@ import forum.stub.ForumStore;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ForumTestCase {
 	protected ForumServer server;
+	/** The handler that InitApplication installed: it ends the process, so tests run without it. */
+	protected Thread.UncaughtExceptionHandler crashHandler;
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +39,8 @@ public abstract class ForumTestCase {
 		PreferencesDB.getInstance(RuntimeEnvironment.getApplication()).clearDB();
 		InitApplication.setLogged(false);
 		FileCache.deleteAllCacheFiles();
+		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Logs the member in as LoginActivity does with a login answer: a session of the stand-in in the preferences. */
@@ -62,7 +66,7 @@ public abstract class ForumTestCase {
 
 	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -288,6 +288,10 @@ public class PreferencesDB {
 
             editor.remove(NEWPROMPT);
 
+            editor.remove(NEWPROMPT_POST);
+
+            editor.remove(NEWPROMPT_PCOMMENT);
+
             editor.remove(EXTCREDITS1);
 
             editor.remove(EXTCREDITS2);

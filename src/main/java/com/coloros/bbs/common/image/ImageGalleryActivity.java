@@ -193,9 +193,6 @@ public class ImageGalleryActivity extends BaseActivity {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
-            // The bitmap is recycled only after a successful write, and it can no longer be drawn
-            // after that.
-            bm.recycle();
 
             return myCaptureFile.getPath();
         } catch (FileNotFoundException e) {

@@ -87,7 +87,7 @@ public class DownloadManager {
 			downloadList = new ArrayList<Integer>();
 		}
 		if (!new File(AppConstants.SAVE_DIR).exists()) {
-			new File(AppConstants.SAVE_DIR).mkdir();
+			new File(AppConstants.SAVE_DIR).mkdirs();
 		}
 
 		// The handler runs on the main looper, so toasts and notification updates from the

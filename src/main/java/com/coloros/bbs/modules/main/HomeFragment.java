@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			MobileModeRequest request = new MobileModeRequest();
 			request.getMobileInfoRequest(mHttpAgent, auth, saltkey);
 		} else {
-			String jsonStr = FileCache.getCachePostList("model_mobile");
+			String jsonStr = FileCache.getCachePostList("model_mobile_list");
 			// Offline falls back to the cached mobile list under msgId 8. Only when there is no
 			// cache does it show the reload view.
 			if (!jsonStr.equals("")) {
@@ -879,7 +879,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			// Cleared before the request, so the reply replaces the hot list rather than appending
 			// to it.
 			isHomePageList = false;
-			requestPostList(currentModelName, null, 39);
+			requestPostList(currentModelName, "", 39);
 		}else if (currentModelName.equals("model_feedback")) {
 			// Reloads page 1 of the feedback list with the current model and status filters kept.
 			requestBugListByModelAndStatus(selectedModelId, selectedStatusId, 1);
@@ -1080,7 +1080,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			// The hot list is requested again only when it holds nothing, so switching back to tab
 			// 0 keeps its contents.
 			if (postHomeLists.size() == 0) {
-				requestPostList(currentModelName, currentModelId, 1);
+				requestPostList(currentModelName, "", 39);
 			}
 		} else {
 			isHotModel = false;

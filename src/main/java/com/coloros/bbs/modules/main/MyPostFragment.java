@@ -57,8 +57,7 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   private HttpTransAgent mHttpAgent;
 
   /**
-   * Per-tab page counters. requestMore advances a counter before its request, so each holds the
-   * last page asked for, and they are never reset here.
+   * Per-tab page counters. Each holds the last page asked for.
    */
   private int MYPOST_PAGE = 1;
   private int MYREPLY_PAGE = 1;
@@ -108,6 +107,10 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
     shared = PreferencesDB.getInstance(this.getActivity());
     auth = shared.getValue("auth");
     saltkey = shared.getValue("saltkey");
+    // The account screen's "my replies" row asks for the replies tab.
+    if ("2".equals(getActivity().getIntent().getStringExtra(MyPostTabView.CURRENT_TAB))) {
+      currentTab = POST_PAGE_ALL;
+    }
     findViewById(view);
     initPostListView(view);
     requestMyPostList(1);
@@ -151,10 +154,14 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
 
   private void requestMyPostList(int page) {
     if (currentTab == POST_ALL) {
+      isMyPostPage = page > 1;
+      MYPOST_PAGE = page;
       // The progress flag is cleared only on the posts path.
       mHttpAgent.isShowProgress = false;
       postRequest.queryPostListByUserRequest(mHttpAgent, auth, saltkey, page);
     } else {
+      isReplyPage = page > 1;
+      MYREPLY_PAGE = page;
       postRequest.queryPostListByReply(mHttpAgent, auth, saltkey, page);
     }
   }
@@ -281,7 +288,7 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
     switch (msgId) {
     case 18:
       // msgId 18 fills the posts tab and 24 the replies tab. The third argument becomes
-      // POST_PAGE_ALL once that tab has asked for more, and the last argument names the tab.
+      // POST_PAGE_ALL when that tab last asked for more, and the last argument names the tab.
       myPostManager.initTabView(bean, msgId, isMyPostPage ? POST_PAGE_ALL : POST_ALL, POST_ALL);
       break;
     case 24:
@@ -319,7 +326,7 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
 
   @Override
   public void reload() {
-    // Both tabs reload from page 1; the page counters are left as they are.
+    // Both tabs reload from page 1.
     switch (currentTab) {
     case POST_ALL:
     case POST_PAGE_ALL:

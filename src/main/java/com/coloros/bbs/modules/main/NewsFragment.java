@@ -117,6 +117,7 @@ public class NewsFragment extends Fragment
 
     private void requestNews(int page) {
         mHttpAgent.isShowProgress = false;
+        isNewsPage = page > 1;
         request.getNews(mHttpAgent, auth, saltkey , page);
     }
 
@@ -127,9 +128,11 @@ public class NewsFragment extends Fragment
     private void requestNoteList(int page) {
         switch (currentTab) {
             case POST_PAGE_ALL:
+                isReplyPage = page > 1;
                 request.getNoteListRequest(mHttpAgent, auth, saltkey, "post", page);
                 break;
             case 3:
+                isCommonPage = page > 1;
                 request.getNoteListRequest(mHttpAgent, auth, saltkey, "pcomment", page);
                 break;
         }
@@ -173,14 +176,13 @@ public class NewsFragment extends Fragment
             TextView tab = (TextView) mTabLayout.findViewById(R.id.tabs);
             TextView num = (TextView) mTabLayout.findViewById(R.id.news_num);
             tipsViews.add(num);
-            String newpm = shared.getValue("newpm");
-            String newprompt_post = shared.getValue("newprompt_post");
-            String newprompt_pcomment = shared.getValue("newprompt_pcomment");
+            String newpm = shared.getValue0("newpm");
+            String newprompt_post = shared.getValue0("newprompt_post");
+            String newprompt_pcomment = shared.getValue0("newprompt_pcomment");
 
             switch (position) {
                 case 0:
-                    // The stored counts must be numeric strings; Integer.parseInt throws on
-                    // anything else, including null.
+                    // An absent count reads as "0"; a stored count must be a numeric string.
                     if (Integer.parseInt(newpm) != 0)
                         num.setVisibility(View.VISIBLE);
                     break;
@@ -249,8 +251,8 @@ public class NewsFragment extends Fragment
     public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
         switch (msgId) {
             // Message 20 is a note-list result, routed to the tab that is current when the
-            // response arrives. The page argument is 2 once a next-page load has started on that
-            // tab, and 1 otherwise.
+            // response arrives. The page argument is 2 when that tab last asked for a next page,
+            // and 1 otherwise.
             case 20:
                 if (currentTab == POST_PAGE_ALL) {
                     int page = isReplyPage ? POST_PAGE_ALL : POST_ALL;

@@ -584,7 +584,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
     }
 
     private void delTemp() {
-        File file = new File(tempPath);
+        File file = new File(AppConstants.TEMP_FILE + "/temp.jpg");
         if (file.exists()) {
             file.delete();
         }

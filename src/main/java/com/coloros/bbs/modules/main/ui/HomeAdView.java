@@ -186,7 +186,7 @@ public class HomeAdView implements  View.OnClickListener {
             Intent intent = new Intent ( context, PostListActivity.class);
             intent.putExtra ("model_flag", "model_mobile");
             intent.putExtra ("model_fid", mobile.getFid ());
-            intent.putExtra ("model_name", mobile.getName ());
+            intent.putExtra ("model_name", mobile.page_name);
             intent.putExtra ("mobile_url", mobile.mobile_url);
             intent.putExtra ("page_name", mobile.page_name);
             intent.putExtra ("model_child", true);

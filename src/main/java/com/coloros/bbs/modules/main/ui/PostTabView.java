@@ -181,11 +181,9 @@ public class PostTabView implements View.OnClickListener {
 
     private void initValue(TabPostListBeanResponse response, int postState) {
         List<PostInfoBean> tempList = response.getVariables().getForum_threadlist();
-        // A page with fewer than 20 posts, or none, sets the adapter flag to false. A full page
-        // leaves the flag as it was.
-        if (tempList == null || tempList.size() < 20) {
-            mPostAdapter.setFlag(false);
-        }
+        // A page with fewer than 20 posts, or none, sets the adapter flag to false; a full page
+        // sets it to true.
+        mPostAdapter.setFlag(tempList != null && tempList.size() >= 20);
         // states 1 and 2 replace the list, states 3 and 4 append to it
         switch (postState) {
             case 1:

@@ -44,7 +44,7 @@ public class CommonReplyNewsAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return noteLists.size();
+        return noteLists.size() + 1;
     }
 
     @Override
@@ -59,7 +59,12 @@ public class CommonReplyNewsAdapter extends BaseAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        return position == noteLists.size() - 1 ? TYPE_PROGRESS : TYPE_VIEW;
+        return position == noteLists.size() ? TYPE_PROGRESS : TYPE_VIEW;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) == TYPE_VIEW;
     }
 
     @Override

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the private-message list. The final row of newsList is drawn as a paging footer
- * instead of as a message.
+ * Adapter for the private-message list. A paging footer row follows the messages.
  */
 public class MyNewsAdapter extends BaseAdapter {
     private Context context;
@@ -33,7 +32,6 @@ public class MyNewsAdapter extends BaseAdapter {
      * Message code sent to mHandler each time the footer row is bound while more pages remain.
      */
     public static final int LOAD_MORE = 101;
-    private String toUsername;
     public static final int TYPE_VIEW = 0;
     public static final int TYPE_PROGRESS = 1;
     /**
@@ -57,7 +55,7 @@ public class MyNewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return newsList.size();
+        return newsList.size() + 1;
     }
 
     @Override
@@ -72,8 +70,7 @@ public class MyNewsAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the final position gets the footer type, so a one-item list shows just the footer.
-        return position == (newsList.size() - 1) ? TYPE_PROGRESS : TYPE_VIEW;
+        return position == newsList.size() ? TYPE_PROGRESS : TYPE_VIEW;
     }
 
     @Override
@@ -123,6 +120,7 @@ public class MyNewsAdapter extends BaseAdapter {
                 holderView.mNum.setText(Html.fromHtml("<u>"
                         + context.getString(R.string.news_total_num, newsList.get(position).getPmnum()) + "</u>"));
                 String fromuser = "";
+                String toUsername = newsList.get(position).getTousername();
                 // Own uid from preferences, compared with the author and recipient ids to decide
                 // which side reads as the user.
                 String authorid = PreferencesDB.getInstance(context).getValue("member_uid");
@@ -170,10 +168,8 @@ public class MyNewsAdapter extends BaseAdapter {
                 // so 1400000000 becomes 1400000000000.
                 holderView.mDate.setText(Utils.getTime(Long
                         .parseLong(newsList.get(position).getDateline()) * 1000));
-                // touid and the count are captured now, but the username the click sends is read
-                // from toUsername at click time.
                 convertView.setOnClickListener(new OnShowDetailClick(newsList.get(position)
-                        .getTouid(), newsList.get(position).getPmnum()));
+                        .getTouid(), toUsername, newsList.get(position).getPmnum()));
 
                 break;
 
@@ -187,11 +183,13 @@ public class MyNewsAdapter extends BaseAdapter {
     
     class OnShowDetailClick implements View.OnClickListener{
         String touid = null;
+        String toUsername = null;
         String news_num = null;
 
-        public OnShowDetailClick(String touid, String news_num) {
+        public OnShowDetailClick(String touid, String toUsername, String news_num) {
             super();
             this.touid = touid;
+            this.toUsername = toUsername;
             this.news_num = news_num;
         }
 

@@ -201,9 +201,7 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
 
             // Page values compare as text, so the footer switches to no-more only when page equals
             // the computed total exactly.
-            if (currentPage.equals(totalPage)) {
-                myNewsAdapter.setFlag(false);
-            }
+            myNewsAdapter.setFlag(!currentPage.equals(totalPage));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,9 +273,7 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
         getTotalPage(Integer.parseInt(response.getVariables().getCount()),
                 Integer.parseInt(response.getVariables().getPerpage()));
 
-        if (currentPage.equals(totalPage)) {
-            mCommonReplyAdapter.setFlag(false);
-        }
+        mCommonReplyAdapter.setFlag(!currentPage.equals(totalPage));
 
 
     }

@@ -165,6 +165,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	}
 
 	private void requestNewsDetail(int page) {
+		isPage = page > 1;
 		request.getNewsDetial(handle, auth, saltkey, page,touid);
 	}
 

@@ -9,7 +9,7 @@ public class MobileModeRequest implements IMoblieModeRequest {
 		String temp="&oppo_auth="+openid+"&oppo_saltkey="+openkey;
 		String url="http://bbs.forum.example/api/mobile/?version=5&module=phones&mobile=no&code=download_and_rom";
 
-		handle.sendRequst(url+temp, 8,true,"model_mobile");
+		handle.sendRequst(url+temp, 8,true,"model_mobile_list");
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import com.coloros.bbs.util.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Shows bug rows. While more data is expected, the last position is drawn as a loading row instead
- * of its bean, and that row asks the handler for the next page.
+ * Shows bug rows. While more data is expected, a loading row follows the last bean, and that row
+ * asks the handler for the next page.
  */
 public class BuglistAdapter extends BaseAdapter {
 
@@ -46,7 +46,7 @@ public class BuglistAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Passing false makes the last position render as an ordinary bug row again.
+	 * Passing false drops the loading row.
 	 */
 	public void setFlag(boolean flag) {
 		this.hasMore = flag;
@@ -60,7 +60,7 @@ public class BuglistAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		if (null!=buglist) {
-			count = buglist.size();
+			count = buglist.size() > 0 && hasMore ? buglist.size() + 1 : buglist.size();
 		}
 		return count;
 	}
@@ -83,13 +83,19 @@ public class BuglistAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// 判断是否是最后一个，并且是否有更多的数据
 		// 如果都符合条件，则说明还要加载更多，否则就是列表
-		if (position==buglist.size()-1 && hasMore) {
+		if (position==buglist.size() && hasMore) {
 			return TYPE_PROGRESS;
 		} else {
 			return TYPE_VIEW;
 		}
 	}
 	
+	// the loading row opens no bug
+	@Override
+	public boolean isEnabled(int position) {
+		return getItemViewType(position) == TYPE_VIEW;
+	}
+
 	@Override
 	public int getViewTypeCount() {
 		// 总共2个类型

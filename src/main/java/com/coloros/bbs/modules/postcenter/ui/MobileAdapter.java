@@ -135,6 +135,9 @@ public class MobileAdapter extends BaseAdapter {
 			intent.putExtra("model_flag", "model_mobile");
 			intent.putExtra("model_fid", mobile.getFid());
 			intent.putExtra("model_name", mobile.getName());
+			intent.putExtra("mobile_url", "/api/mobile/?version=5&module=threadlist&gid=" + mobile.getFid());
+			intent.putExtra("page_name", mobile.getName());
+			intent.putExtra("model_child", true);
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);

@@ -24,12 +24,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.activity.BaseActivity;
 import com.coloros.bbs.common.constant.AppConstants;
 import com.coloros.bbs.common.http.parse.HttpTransAgent;
 import com.coloros.bbs.common.http.parse.UICallBackInterface;
 import com.coloros.bbs.common.image.ChooseImageActivity;
+import com.coloros.bbs.common.image.util.FileCache;
 import com.coloros.bbs.common.image.util.ImageLoader;
 import com.coloros.bbs.common.view.EmoteInputView;
 import com.coloros.bbs.common.view.MarqueeText;
@@ -47,6 +49,7 @@ import com.coloros.bbs.modules.bean.MessageBean;
 import com.coloros.bbs.modules.bean.PhotoBean;
 import com.coloros.bbs.modules.bean.ThreadType;
 import com.coloros.bbs.modules.bean.response.ChatResultResponse;
+import com.coloros.bbs.modules.bean.response.ForumNavResponse;
 import com.coloros.bbs.modules.bean.response.PhotoResponse;
 import com.coloros.bbs.modules.main.InitApplication;
 import com.coloros.bbs.modules.postcenter.controller.PostReplyOrCommentRequest;
@@ -213,6 +216,16 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
         Bundle data = intent.getExtras();
         if (data != null) {
             tabs = (List<ForumNavBean>) data.getSerializable("navigation");
+        }
+        if (tabs == null) {
+            // Shared into the app: the forum tree the splash screen cached, after a first entry
+            // that initChooseModel drops as it drops the home tab.
+            tabs = new ArrayList<ForumNavBean>();
+            tabs.add(new ForumNavBean());
+            ForumNavResponse nav = JSON.parseObject(FileCache.getCachePostList("model_navigation"), ForumNavResponse.class);
+            if (nav != null) {
+                tabs.addAll(nav.getVariables().getCatlist());
+            }
         }
         initChooseModel(tabs);
         generateModelFromHomePage(intent.getStringExtra("curModelId"),
@@ -989,6 +1002,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                 content = content.replace("\n", "");
             }
             mapBg.put("fid", "1");
+            mapBg.put("f_name", fid);
             mapBg.put("title", edtTitle.getText().toString());
             mapBg.put("m_name", m_name);
             mapBg.put("img_uri", picPathStr);
@@ -1012,7 +1026,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
             // Everything is restored inside one try block, so an exception partway leaves some
             // fields restored and others unchanged.
             mapBg = dbHand.getBeforeBlog(SAVE_EDITE_CONTENT);
-            fid = mapBg.get("fid");
+            fid = mapBg.get("f_name");
             title = mapBg.get("title");
             m_name = mapBg.get("m_name");
             picPathStr = mapBg.get("img_uri");
@@ -1128,9 +1142,17 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
     private void initSubCategoryOfThisBean(ChildModelInfoBean b, int groupPos, int childPos) {
         secondParentModels = new ArrayList<ChildModelInfoBean>();
         secondChildModels = new HashMap<String, List<ChildModelInfoBean>>();
-        // tabs is indexed by the same group and child positions the picker used for parentModels
-        // and childModels.
-        ArrayList<ForumsSubBean> subs = tabs.get(groupPos).getForums().get(childPos).getSub();
+        // Found by the forum's fid: the picker's positions skip groups and forums that tabs holds.
+        ArrayList<ForumsSubBean> subs = null;
+        for (ForumNavBean nav : tabs) {
+            if (nav.getForums() != null) {
+                for (ForumSquareNavBean square : nav.getForums()) {
+                    if (b.getFid().equals(square.getFid())) {
+                        subs = square.getSub();
+                    }
+                }
+            }
+        }
         if (subs != null) {
 
             for (ForumsSubBean sub : subs) {

@@ -219,12 +219,13 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 	
 	private void popupModuleChooseWindow(View v)
 	{
+		boolean firstOpen = moduleList == null;
 		moduleList = mFeedbackNav.getNav_list();
 		// 每个大分类默认显示第一个item（大分了的名称），这里要去除，因为反馈不需要选择大分类
 		for(FeedbackModuleBean parentModel : moduleList)
 		{
 			ArrayList<FeedbackChildModuleBean> childModelList = parentModel.getChild();
-			if(childModelList != null && childModelList.size() > 0)
+			if(firstOpen && childModelList != null && childModelList.size() > 0)
 			{
 				childModelList.remove(0);
 			}
@@ -276,16 +277,13 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 				{
 					pictureList = new ArrayList<String>();
 				}
-				// The index this path takes in pictureList. The delete icon of its thumbnail
-				// removes by this index.
-				final int pos = pictureList.size();
 				String picPath = Utility.getPicPathFromUri(picUri,this);
 				if(!TextUtils.isEmpty(picPath))
 				{
 					pictureList.add(picPath);
 					File file = new File(picPath);
 					Bitmap thumb = mImageLoader.decodeFile(file,1);
-					picGrid.addView(createViewFromPicture(thumb,pos));
+					picGrid.addView(createViewFromPicture(thumb,picPath));
 				}
 				
 				// Three attachments is the limit. On the third, the add control is hidden.
@@ -301,13 +299,12 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			{
 				if(fileList == null)
 					fileList = new ArrayList<String>();
-				final int pos = fileList.size();
 				String filePath = Utility.getPicPathFromUri(fileUri,this);
 				if(!TextUtils.isEmpty(filePath))
 				{
 					fileList.add(filePath);
 					File file = new File(filePath);
-					fileGrid.addView(createViewFromFile(file,pos));
+					fileGrid.addView(createViewFromFile(file,filePath));
 				}
 				
 				if(fileList.size() > 2)
@@ -316,7 +313,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private View createViewFromPicture(Bitmap bitmap,final int position)
+	private View createViewFromPicture(Bitmap bitmap,final String path)
 	{
 		final View view = getLayoutInflater().inflate(R.layout.view_bugpost_picture_item, null);
 		ImageView image = (ImageView) view.findViewById(R.id.bugpost_picture_thumb);
@@ -328,10 +325,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v)
 			{
 				picGrid.removeView(view);
-				// The size check keeps the removal from throwing when the list has already shrunk
-				// below this index, for example after entries were uploaded and removed.
-				if(pictureList.size() > position)
-					pictureList.remove(position);
+				pictureList.remove(path);
 				// Counts the rows left in the grid after removal. Under three means another item
 				// may be added.
 				if(picGrid.getChildCount() < 3)
@@ -343,7 +337,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 		return view;
 	}
 	
-	private View createViewFromFile(File file,final int position)
+	private View createViewFromFile(File file,final String path)
 	{
 		final View view = getLayoutInflater().inflate(R.layout.view_bugpost_file_item, null);
 		TextView text = (TextView) view.findViewById(R.id.bugpost_file_name);
@@ -355,8 +349,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v)
 			{
 				fileGrid.removeView(view);
-				if(fileList.size() > position)
-					fileList.remove(position);
+				fileList.remove(path);
 				
 				if(fileGrid.getChildCount() < 3)
 					chooseFile.setVisibility(View.VISIBLE);
@@ -528,7 +521,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			}else
 			{
 				mHttpAgent.closeUploadProgress();
-				mHttpAgent.ShowToast(resMsg.getMessageval());
+				mHttpAgent.ShowToast(resMsg.getMessagestr());
 			}
 			
 			break;

@@ -99,7 +99,7 @@ public class PostCommentListAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return list.size();
+		return list.size() > 0 && hasMore ? list.size() + 1 : list.size();
 	}
 
 	@Override
@@ -119,9 +119,8 @@ public class PostCommentListAdapter extends BaseAdapter{
 	    
 	@Override
 	public int getItemViewType(int position) {
-		// While hasMore is true, the last position is drawn as the progress row instead of a
-		// comment.
-		return (position == list.size()-1 && hasMore) ? TYPE_PROGRESS:TYPE_VIEW;
+		// While hasMore is true, a progress row follows the last comment.
+		return (position == list.size() && hasMore) ? TYPE_PROGRESS:TYPE_VIEW;
 	}
 	
 	class HolderView

@@ -703,6 +703,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 commentBean.setComment(mReplyEdit.getText().toString());
                 commentBean.setAuthor(baseDB.getValue("member_username"));
                 mAdapter.addDianpingItem(((ChatResultResponse) bean).getVariables().getPid(), commentBean);
+                mAdapter.notifyDataSetChanged();
                 mReplyEdit.setText("");
             } else {
                 hander.ShowToast(resMsg.getMessagestr());
@@ -894,6 +895,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
         switch (which) {
             case 0: {
                 try {
+                    new File(AppConstants.TEMP_FILE).mkdirs();
                     cameraFile = new File(AppConstants.TEMP_FILE, AppConstants.TEMP_CAMERA_PIC_NAME + AppConstants.TEMP_PIC_EXIT);
                     cameraFile.delete();
                     if (!cameraFile.exists()) {
@@ -1052,7 +1054,8 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (intent != null) {
+        // the camera writes its photo to cameraFile and usually returns no data
+        if (intent != null || requestCode == 0) {
             switch (requestCode) {
                 case 0:
                     try {

@@ -31,8 +31,8 @@ import java.util.Map;
 
 /**
  * Replies of a thread. Each row shows up to three images, a preview of up to five comments, and
- * score and comment buttons. The last row can instead be a progress row that asks for the next
- * page.
+ * score and comment buttons. While more pages remain, a progress row after the last reply asks
+ * for the next page.
  */
 public class PostContentAdapter extends BaseAdapter{
 
@@ -97,7 +97,7 @@ public class PostContentAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list.size() > 0 && hasMore ? list.size() + 1 : list.size();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class PostContentAdapter extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		return (position == list.size() - 1 && hasMore) ? TYPE_PROGRESS
+		return (position == list.size() && hasMore) ? TYPE_PROGRESS
 				: TYPE_VIEW;
 	}
 

@@ -254,6 +254,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
             resultFlag = 39;
         } else {
             fid = "main_model";
+            keyword = mobileFid;
             resultFlag = 32;
         }
 
@@ -365,10 +366,9 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
             mAdapter.notifyDataSetChanged();
             currentPage = result.getVariables().getPage();
             totalPage = result.getVariables().getTotalpage();
-            // Compared as strings. For page "5" of "5" the adapter flag is turned off.
-            if (currentPage.equals(totalPage)) {
-                mAdapter.setFlag(false);
-            }
+            // Compared as strings. For page "5" of "5" the adapter flag is turned off, and a reload
+            // of an earlier page turns it on again.
+            mAdapter.setFlag(!currentPage.equals(totalPage));
             mPostTitle.setText(titleName);
             // An empty result shows a toast and swaps the list for the reload view.
             if (postLists.size() == 0) {

@@ -84,7 +84,7 @@ public class PostListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return postLists.size();
+		return postLists.size() == 0 ? 0 : postLists.size() + 1;
 	}
 
 	@Override
@@ -98,14 +98,13 @@ public class PostListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The last position of postLists is always drawn as the footer row (progress or no-more),
-	 * never as a post, so the element at that index is not shown as a post. An empty list has no
-	 * position that matches.
+	 * The row after the last post is the footer row (progress or no-more). An empty list has no
+	 * footer.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		// 最后一行显示加载进度
-		if (position == postLists.size()-1)
+		if (position == postLists.size())
 			return TYPE_PROGRESS;
 		return TYPE_VIEW;
 	}

@@ -1,0 +1,194 @@
+package com.coloros.bbs.modules.postcenter.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.coloros.bbs.R;
+import com.coloros.bbs.common.view.PopupWindowManager;
+import com.coloros.bbs.modules.main.MainActivity;
+import com.coloros.bbs.modules.main.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import forum.stub.ForumStore;
+
+/** The writing screens as the program opens them, and pictures in the phone's media store. */
+public class WritingPages {
+
+	/** The splash screen, then the main screen with the extras the splash screen sends. */
+	public static ActivityController<MainActivity> startMain() throws Exception {
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+	}
+
+	/** The screen that the last tap on this screen started, as the system starts it. */
+	public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, delivered(shadowOf(from).getNextStartedActivity())).setup().get();
+	}
+
+	/** The thread page as the thread lists open it (extra tid), with its replies loaded. */
+	public static PostContentActivity threadPage(ForumStore.Thread t) throws Exception {
+		PostContentActivity page = Robolectric.buildActivity(PostContentActivity.class, new Intent().putExtra("tid", t.tid)).setup().get();
+		pageLoaded(page);
+		for (int i = 0; i < 500 && page.findViewById(R.id.comment_nodata_tips).getVisibility() != View.VISIBLE
+				&& page.findViewById(R.id.comment_text) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return page;
+	}
+
+	/** The thread page's WebView finished loading its page (Robolectric's WebView loads nothing): the page asks for its replies. */
+	public static void pageLoaded(PostContentActivity page) {
+		WebView web = page.findViewById(R.id.post_content);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The list row (a child of the list) that shows the text. */
+	public static View row(View root, String text) {
+		View v = find(root, text);
+		while (!(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the home screen's tab with this name. */
+	public static void openTab(MainActivity main, String name) {
+		clickText(main.getWindow().getDecorView(), name);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen that the home screen's publish button opens on the current tab. */
+	public static <T extends Activity> T publish(MainActivity main, Class<T> screen) {
+		main.findViewById(R.id.home_publish_btn).performClick();
+		return opened(main, screen);
+	}
+
+	/** The intent as the system hands it to the started screen: a copy, extras included (Robolectric hands over the same objects). */
+	public static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	/** Taps the first visible view showing the text (or the nearest parent that takes clicks). */
+	public static void clickText(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks child row `child` of group `group` in the open module or forum popup. */
+	public static void pickInPopup(int group, int child) {
+		ExpandableListView list = PopupWindowManager.mChooseModeWindow.getContentView().findViewById(R.id.choose_model_lv);
+		list.expandGroup(group);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+	}
+
+	/** A picture file in a camera folder, the one picture of the phone's media store. */
+	public static File picture(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+		Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+		Pictures.paths.add(file.getPath());
+		return file;
+	}
+
+	/** The media store's pictures (the files that the picker lists). */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			paths.clear();
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns.DATA});
+			paths.forEach(path -> cursor.addRow(new Object[] {path}));
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Hands the screen what the picker returns for this file, as ChooseImageActivity does (result code 1, the path as data). */
+	public static void picked(Activity screen, Intent pickerIntent, File file) {
+		shadowOf(screen).receiveResult(pickerIntent, 1, new Intent().setData(Uri.parse(file.getPath())));
+	}
+}
