@@ -11,12 +11,18 @@ import com.coloros.bbs.common.image.util.FileCache;
 import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.bean.LoginVariablesBean;
 import com.coloros.bbs.modules.main.InitApplication;
+import com.coloros.bbs.modules.main.MainActivity;
+import com.coloros.bbs.modules.main.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +65,18 @@ public abstract class ForumTestCase {
 		InitApplication.setLogged(true);
 	}
 
+	/** The start: the splash screen, then the main screen with the extras that the splash screen sends. */
+	protected static ActivityController<MainActivity> startHome() throws Exception {
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+	}
+
+	protected static MainActivity startMain() throws Exception {
+		return startHome().get();
+	}
+
 	@After
 	public void stopServer() {
 		server.stop();
@@ -90,5 +108,24 @@ public abstract class ForumTestCase {
 			}
 		}
 		return texts;
+	}
+
+	/** The first visible TextView under the view that shows the text, or null. */
+	protected static TextView withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

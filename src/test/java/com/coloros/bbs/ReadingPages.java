@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.coloros.bbs.modules.main.MainActivity;
-import com.coloros.bbs.modules.main.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
@@ -21,17 +19,6 @@ import java.util.Arrays;
 
 /** Starts screens as the program does and works their lists as a person would. */
 public class ReadingPages {
-
-	/** The splash screen, then the main screen with the extras the splash screen sends. */
-	public static MainActivity startMain() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-	}
 
 	/** Starts the activity that the given one started last, with the intent it sent. */
 	public static <T extends Activity> T startNext(Activity from, Class<T> type) {

@@ -1,36 +1,23 @@
 package com.coloros.bbs.modules.accountcenter;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
 import com.coloros.bbs.modules.accountcenter.ui.LoginActivity;
-import com.coloros.bbs.modules.main.MainActivity;
-import com.coloros.bbs.modules.main.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 /** Drives the account screens in tests the way the program reaches them. */
 public abstract class AccountScreens extends ForumTestCase {
-
-	/** The start: the splash screen, then the home screen with the extras it is given. */
-	protected static MainActivity startMain() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-	}
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

@@ -2,14 +2,11 @@ package com.coloros.bbs.modules.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,18 +16,6 @@ import forum.stub.ForumStore;
 
 /** Starts the app as its launcher does and seeds the member's own pages in the stand-in's store. */
 public class MemberPages {
-
-	/** The splash screen, then the main screen with the extras the splash screen sends. */
-	public static MainActivity startMain() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		Intent intent = shadowOf(welcome).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
 
 	public static ForumStore.Pm pm(ForumStore store, ForumStore.Member from, ForumStore.Member to, String text, long dateline) {
 		ForumStore.Pm p = new ForumStore.Pm();
@@ -65,25 +50,6 @@ public class MemberPages {
 		f.dateline = dateline;
 		store.favorites.add(f);
 		return f;
-	}
-
-	/** The first visible TextView under the view that shows the text, or null. */
-	public static TextView withText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Scrolls the list to its end and lets it lay out (binding a footer row asks for the next page). */

@@ -21,7 +21,6 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.common.constant.AppConstants;
 import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.main.MainActivity;
-import com.coloros.bbs.modules.main.ui.MobileTabViewTest;
 import com.oppo.upgrade.service.UpgradeDownloadService;
 import com.oppo.upgrade.util.PrefUtil;
 import com.oppo.upgrade.util.Util;
@@ -60,7 +59,7 @@ public class AppUpgradeToolTest extends ForumTestCase {
 	public void aNewerVersionIsOfferedDownloadedCheckedAndHandedToTheInstaller() throws Exception {
 		byte[] apk = bytes(2, 1536 * 1024);
 		server.store.addApk(2, "2.0", "Faster thread pages", apk);
-		MainActivity main = MobileTabViewTest.startMain();
+		MainActivity main = startMain();
 		AlertDialog dialog = offer(null);
 		assertEquals("Version: 2.0\nSize: 1.50M\nFaster thread pages", shadowOf(dialog).getMessage().toString());
 
@@ -77,7 +76,7 @@ public class AppUpgradeToolTest extends ForumTestCase {
 	@Test
 	public void theCheckSaysNothingIsNewOnlyWhenAskedAndLaterWaitsADay() throws Exception {
 		server.store.addApk(1, "1.0", "", bytes(1, 1024));
-		MainActivity main = MobileTabViewTest.startMain();
+		MainActivity main = startMain();
 		main.findViewById(R.id.menu_checkupdate_btn).performClick();
 		String latest = app.getString(R.string.upgrade_update_already);
 		waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
@@ -92,7 +91,7 @@ public class AppUpgradeToolTest extends ForumTestCase {
 		later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PreferencesDB.getInstance(app).getLastCancel() > 0);
-		MainActivity again = MobileTabViewTest.startMain();
+		MainActivity again = startMain();
 		again.findViewById(R.id.menu_checkupdate_btn).performClick();
 		offer(later);
 		// within the day the new start did not check; the menu still does
@@ -107,7 +106,7 @@ public class AppUpgradeToolTest extends ForumTestCase {
 		System.arraycopy(bytes(2, 4096), 0, newer, installed.length, 4096);
 		server.store.addApk(1, "1.0", "", installed);
 		server.store.addApk(2, "2.0", "", newer);
-		MainActivity main = MobileTabViewTest.startMain();
+		MainActivity main = startMain();
 		offer(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		runDownloadService();
 		Intent install = installer(main);
@@ -120,7 +119,7 @@ public class AppUpgradeToolTest extends ForumTestCase {
 	public void aStoppedDownloadGoesOnFromWhereItStoppedAndAFileThatFailsItsMd5IsThrownAway() throws Exception {
 		byte[] apk = bytes(2, 256 * 1024);
 		ForumStore.Apk two = server.store.addApk(2, "2.0", "", apk);
-		MainActivity main = MobileTabViewTest.startMain();
+		MainActivity main = startMain();
 		AlertDialog first = offer(null);
 		// an earlier run stopped halfway, leaving what UpgradeDownloadTask leaves
 		File file = new File(Util.getDownloadPath(app));

@@ -9,24 +9,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
 import com.coloros.bbs.modules.bean.MobileInfoBean;
 import com.coloros.bbs.modules.main.MainActivity;
-import com.coloros.bbs.modules.main.WelcomeActivity;
 import com.coloros.bbs.modules.postcenter.ui.PostListActivity;
 import com.coloros.bbs.modules.postcenter.ui.RomDownloadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.List;
 
 import forum.stub.ForumStore;
@@ -81,31 +77,6 @@ public class MobileTabViewTest extends ForumTestCase {
 		View again = offline.getWindow().getDecorView();
 		((View) withText(again, "Phones").getParent()).performClick();
 		waitFor(() -> texts(again).contains("Phone A1"));
-	}
-
-	/** The splash screen, then the main screen with the extras that the splash screen sends. */
-	public static MainActivity startMain() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-	}
-
-	/** The visible TextView that shows the text, or null. */
-	public static TextView withText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The row of a list that shows the text. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -45,7 +44,7 @@ public class WritingFeedbackListTest extends ForumTestCase {
 		}
 		bug("309", "Photo open", "1", now - 60);
 		bug("309", "Photo fixed", "2", now - 120);
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		WritingPages.openTab(main, "Feedback"); // the first module's reports: System feedback (Settings, Notifications)
 		View screen = main.getWindow().getDecorView();
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.buglist_lv)).getRefreshableView();

@@ -33,7 +33,7 @@ public class WritingBugReportTest extends ForumTestCase {
 
 	/** The bug report form, from the publish button on the feedback tab. */
 	private static PostBugActivity reportForm() throws Exception {
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		WritingPages.openTab(main, "Feedback");
 		return WritingPages.publish(main, PostBugActivity.class);
 	}
@@ -89,7 +89,7 @@ public class WritingBugReportTest extends ForumTestCase {
 		assertEquals("bug1.png", server.store.uploads.get(pictureUrls.get(0).replaceAll(".*/", "")).name);
 		assertEquals("crash at start", new String(server.store.uploads.get(t.bug.get("bug_log_attachnew")).data));
 
-		MainActivity again = WritingPages.startMain().get();
+		MainActivity again = startMain();
 		WritingPages.openTab(again, "Feedback");
 		waitFor(() -> texts(again.getWindow().getDecorView()).contains("Badge stays"));
 	}

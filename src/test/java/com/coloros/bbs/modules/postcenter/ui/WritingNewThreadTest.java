@@ -38,7 +38,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 	public void aNewThreadWithAPictureIsPostedAndShownInItsForum() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
 		WritingPages.picture("beach.png"); // in the media store
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		PostBlogActivity blog = WritingPages.publish(main, PostBlogActivity.class);
 		blog.findViewById(R.id.publish_post_model).performClick();
 		WritingPages.pickInPopup(0, 0); // Discussion / System
@@ -79,7 +79,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 	@Test
 	public void anEmptyTitleOrBodyIsRefusedAndASubForumTakesItsType() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		PostBlogActivity blog = WritingPages.publish(main, PostBlogActivity.class);
 		int requests = server.log.size();
 		blog.findViewById(R.id.post_title_right_textBtn).performClick();
@@ -107,7 +107,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 	@Test
 	public void aRestoredDraftPostsToTheForumItWasWrittenFor() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		PostBlogActivity blog = WritingPages.publish(main, PostBlogActivity.class);
 		blog.findViewById(R.id.publish_post_model).performClick();
 		WritingPages.pickInPopup(0, 1); // Discussion / Photography
@@ -131,7 +131,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 	@Test
 	public void atMostFivePicturesFromThePickerOrTheCameraAreTakenAndEachIsUploaded() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
-		MainActivity main = WritingPages.startMain().get();
+		MainActivity main = startMain();
 		PostBlogActivity blog = WritingPages.publish(main, PostBlogActivity.class);
 		blog.findViewById(R.id.publish_post_model).performClick();
 		WritingPages.pickInPopup(0, 0);
@@ -162,7 +162,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 	@Test
 	public void aSharedTextOrPictureOpensTheNewThreadScreen() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
-		WritingPages.startMain().get();
+		startMain();
 		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
 		PostBlogActivity blog = Robolectric.buildActivity(PostBlogActivity.class, text).setup().get();
 		assertEquals("Look at this", ((EditText) blog.findViewById(R.id.edtContent)).getText().toString());

@@ -22,14 +22,11 @@ import android.widget.TextView;
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.view.PopupWindowManager;
 import com.coloros.bbs.modules.main.MainActivity;
-import com.coloros.bbs.modules.main.WelcomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,17 +36,6 @@ import forum.stub.ForumStore;
 
 /** The writing screens as the program opens them, and pictures in the phone's media store. */
 public class WritingPages {
-
-	/** The splash screen, then the main screen with the extras the splash screen sends. */
-	public static ActivityController<MainActivity> startMain() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		for (int i = 0; i < 500 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-	}
 
 	/** The screen that the last tap on this screen started, as the system starts it. */
 	public static <T extends Activity> T opened(Activity from, Class<T> screen) {

@@ -39,7 +39,7 @@ public class WritingReplyTest extends ForumTestCase {
 		ForumStore.Member me = server.store.memberByName("member3");
 		loginAs(server, me);
 		ForumStore.Thread t = server.store.threads.get(0); // Topic 1, pinned, by member2
-		ActivityController<MainActivity> home = WritingPages.startMain();
+		ActivityController<MainActivity> home = startHome();
 		View screen = home.get().getWindow().getDecorView();
 		WritingPages.openTab(home.get(), "Discussion");
 		waitFor(() -> texts(screen).contains("Topic1"));
