@@ -221,12 +221,12 @@ public class ForumStore {
 		forums.add(new Forum("3", "Photography", "2", "1"));
 		forums.add(new Forum("4", "Phones", "3", "0"));
 		forums.add(new Forum("43", "Business", "2", "0"));
-		forums.add(new Forum("300", "Feedback", "4", "0"));
-		forums.add(new Forum("305", "System feedback", "4", "300"));
-		forums.add(new Forum("306", "Camera feedback", "4", "300"));
-		forums.add(new Forum("307", "Settings", "4", "305"));
-		forums.add(new Forum("308", "Notifications", "4", "305"));
-		forums.add(new Forum("309", "Photos", "4", "306"));
+		forums.add(new Forum("305", "Feedback", "4", "0"));
+		forums.add(new Forum("306", "System feedback", "4", "305"));
+		forums.add(new Forum("307", "Camera feedback", "4", "305"));
+		forums.add(new Forum("308", "Settings", "4", "306"));
+		forums.add(new Forum("309", "Notifications", "4", "306"));
+		forums.add(new Forum("310", "Photos", "4", "307"));
 		forums.add(new Forum("5", "Wallpapers", "2", "3"));
 		forum("5").types.put("1", "Landscape");
 		forum("5").types.put("2", "Portrait");
@@ -349,12 +349,14 @@ public class ForumStore {
 	private static final Comparator<Thread> ORDER = Comparator.comparing((Thread t) -> t.displayorder).reversed()
 			.thenComparing(Comparator.comparingLong((Thread t) -> t.dateline).reversed());
 
-	/** The threads of a forum and of its sub-forums. */
+	/** The threads of a forum and of all the forums under it. */
 	public List<Thread> threadsOf(String fid) {
 		List<String> fids = new ArrayList<>();
 		fids.add(fid);
-		for (Forum f : children(fid)) {
-			fids.add(f.fid);
+		for (int i = 0; i < fids.size(); i++) {
+			for (Forum f : children(fids.get(i))) {
+				fids.add(f.fid);
+			}
 		}
 		return threads.stream().filter(t -> fids.contains(t.fid)).sorted(ORDER).collect(Collectors.toList());
 	}

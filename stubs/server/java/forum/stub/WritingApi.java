@@ -327,14 +327,14 @@ class WritingApi implements ForumServer.Api {
 	}
 
 	/**
-	 * buglist: the reports of the module fid with its sub-modules (without fid: the first module, as the app's own
-	 * default fid 305 is), of one status unless proccess_status is 0, a page of them.
+	 * buglist: the reports of the module fid with its sub-modules (without fid: the whole feedback board, fid 305
+	 * as the app's own default), of one status unless proccess_status is 0, a page of them.
 	 */
 	private Object bugList(ForumServer.Request r) {
 		JSONObject nav = store.navigation().getJSONObject("buglist");
 		JSONArray statuses = nav.getJSONArray("bug_status");
 		JSONArray names = nav.getJSONArray("bug_status_name");
-		String fid = r.get("fid").isEmpty() ? nav.getJSONArray("nav_list").getJSONObject(0).getString("fid") : r.get("fid");
+		String fid = r.get("fid").isEmpty() ? "305" : r.get("fid");
 		String status = r.get("proccess_status");
 		List<JSONObject> rows = store.threadsOf(fid).stream().filter(t -> store.forum(t.fid).showtype.equals("4"))
 				.filter(t -> status.isEmpty() || status.equals("0") || status.equals(t.status))

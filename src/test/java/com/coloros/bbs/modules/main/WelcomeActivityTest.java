@@ -35,9 +35,9 @@ public class WelcomeActivityTest extends ForumTestCase {
 			names.add(tab.getFid() + ":" + tab.getName());
 		}
 		// the home tab first; fid 43 is left out
-		assertEquals(List.of("0:Home", "1:Discussion", "4:Phones", "300:Feedback"), names);
+		assertEquals(List.of("0:Home", "1:Discussion", "4:Phones", "305:Feedback"), names);
 		FeedbackNavVariables buglist = (FeedbackNavVariables) next.getSerializableExtra("buglist_head_data");
-		assertEquals("305", buglist.getNav_list().get(0).getFid());
+		assertEquals("306", buglist.getNav_list().get(0).getFid());
 		assertTrue(activity.isFinishing());
 		assertTrue(server.log.stream().anyMatch(r -> r.contains("module=forumindex")));
 	}

@@ -40,12 +40,12 @@ public class WritingFeedbackListTest extends ForumTestCase {
 	public void theFeedbackListPagesAndFiltersByModuleAndStatus() throws Exception {
 		long now = ForumStore.now();
 		for (int i = 1; i <= 21; i++) {
-			bug("307", "Settings bug " + i, "1", now - i * 60); // newest first: 1 ... 21
+			bug("308", "Settings bug " + i, "1", now - i * 60); // newest first: 1 ... 21
 		}
-		bug("309", "Photo open", "1", now - 60);
-		bug("309", "Photo fixed", "2", now - 120);
+		bug("310", "Photo open", "1", now - 6000);
+		bug("310", "Photo fixed", "2", now - 6060);
 		MainActivity main = startMain();
-		WritingPages.openTab(main, "Feedback"); // the first module's reports: System feedback (Settings, Notifications)
+		WritingPages.openTab(main, "Feedback"); // the whole board
 		View screen = main.getWindow().getDecorView();
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.buglist_lv)).getRefreshableView();
 		waitFor(() -> texts(screen).contains("Settings bug 1"));
@@ -55,8 +55,9 @@ public class WritingFeedbackListTest extends ForumTestCase {
 
 		list.getAdapter().getView(headers + 20, null, list); // the loading row scrolls into view: it asks for page 2
 		waitFor(() -> list.getAdapter().getItemViewType(headers + 20) == 0);
-		assertEquals(headers + 21 + footers, list.getCount());
+		assertEquals(headers + 23 + footers, list.getCount()); // the whole board: both modules' reports
 		assertEquals("Settings bug 21", row(list, headers + 20));
+		assertEquals("Photo open", row(list, headers + 21));
 
 		main.findViewById(R.id.spinner_module).performClick();
 		ExpandableListView modules = main.findViewById(R.id.right_drawer);

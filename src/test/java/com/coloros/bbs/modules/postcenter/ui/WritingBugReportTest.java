@@ -79,7 +79,7 @@ public class WritingBugReportTest extends ForumTestCase {
 		Intent page = shadowOf(form).getNextStartedActivity();
 		assertEquals(PostContentActivity.class.getName(), page.getComponent().getClassName());
 		ForumStore.Thread t = server.store.thread(page.getStringExtra("tid"));
-		assertEquals("308", t.fid);
+		assertEquals("309", t.fid);
 		assertEquals("Badge stays", t.subject);
 		assertEquals("The badge stays after reading\nSince the update", t.posts.get(0).message);
 		assertEquals("2", t.bug.get("type"));
