@@ -58,7 +58,8 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("== screen saved to " + png.getAbsolutePath() + "; requests served: " + server.log.size());
+		System.out.println("== screen saved to " + png.getAbsolutePath() + "; requests the forum stand-in served:");
+		server.log.forEach(System.out::println);
 		server.stop();
 	}
 
