@@ -107,13 +107,13 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
     shared = PreferencesDB.getInstance(this.getActivity());
     auth = shared.getValue("auth");
     saltkey = shared.getValue("saltkey");
-    // The account screen's "my replies" row asks for the replies tab.
-    if ("2".equals(getActivity().getIntent().getStringExtra(MyPostTabView.CURRENT_TAB))) {
-      currentTab = POST_PAGE_ALL;
-    }
     findViewById(view);
     initPostListView(view);
     requestMyPostList(1);
+    // The account screen's "my replies" row asks for the replies tab.
+    if ("2".equals(getActivity().getIntent().getStringExtra(MyPostTabView.CURRENT_TAB))) {
+      mPostListViewPager.setCurrentItem(1);
+    }
     return view;
   }
 
