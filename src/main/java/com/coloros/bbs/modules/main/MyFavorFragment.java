@@ -163,6 +163,9 @@ public class MyFavorFragment extends Fragment implements UICallBackInterface,
       // getTotalPage throw ArithmeticException.
       getTotalPage(Integer.parseInt(response.getVariables().getCount()),
           Integer.parseInt(response.getVariables().getPerpage()));
+      // A reply after an error (the reload button) shows the list again.
+      isShowTips = false;
+      textTips();
       // With nothing loaded, the no-data tip replaces both the list and the reload button.
       if (postList.size() == 0) {
         mTipsLayout.setVisibility(View.VISIBLE);

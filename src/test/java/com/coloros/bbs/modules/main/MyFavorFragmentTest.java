@@ -46,4 +46,23 @@ public class MyFavorFragmentTest extends ForumTestCase {
 		assertTrue(store.favorites.stream().noneMatch(f -> f.uid.equals(me.uid) && f.tid.equals(store.threads.get(20).tid)));
 		assertEquals(21, store.favorites.size());
 	}
+
+	@Test
+	public void afterAnErrorTheReloadButtonBringsTheListBack() throws Exception {
+		ForumStore.Member me = server.store.memberByName("member1");
+		favorite(server.store, me, server.store.threads.get(0), ForumStore.now());
+		loginAs(server, me);
+		MainActivity main = startMain();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+		main.findViewById(R.id.menu_mycollect_btn).performClick();
+		waitFor(() -> main.getFragmentManager().findFragmentById(R.id.content_layout) instanceof MyFavorFragment);
+		View content = main.getFragmentManager().findFragmentById(R.id.content_layout).getView();
+		View reload = content.findViewById(R.id.relaod_btn);
+		waitFor(() -> reload.getVisibility() == View.VISIBLE);
+		System.setProperty("http.proxyPort", port);
+		reload.performClick();
+		waitFor(() -> texts(content).contains("Topic 1"));
+		assertEquals(View.GONE, reload.getVisibility());
+	}
 }
