@@ -2,7 +2,10 @@ package com.coloros.bbs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,13 +80,32 @@ public abstract class ForumTestCase {
 		return startHome().get();
 	}
 
+	/** The screen that the last tap on this screen started, as the system starts it. */
+	public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+			throw new AssertionError("not started: " + screen.getSimpleName() + ", but " + intent);
+		}
+		return Robolectric.buildActivity(screen, delivered(intent)).setup().get();
+	}
+
+	/** The intent as the system hands it to the started screen: a copy, extras included (Robolectric hands over the same objects). */
+	public static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
 	@After
 	public void stopServer() {
 		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -3,7 +3,6 @@ package com.coloros.bbs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,15 +17,6 @@ import java.util.Arrays;
 
 /** Starts screens as the program does and works their lists as a person would. */
 public class ReadingPages {
-
-	/** Starts the activity that the given one started last, with the intent it sent. */
-	public static <T extends Activity> T startNext(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-			throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Lets the screen draw a frame (lists lay out their changed rows), then tells whether the view shows all the texts. */
 	public static boolean shows(View view, String... texts) {

@@ -33,7 +33,7 @@ public class ReadingSearchTest extends ForumTestCase {
 		((EditText) search.findViewById(R.id.search_word)).setText("camera");
 		search.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> requests("module=searchthread") == 1 && org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
-		PostListActivity results = startNext(search, PostListActivity.class);
+		PostListActivity results = opened(search, PostListActivity.class);
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.post_list_lv)).getRefreshableView();
 		waitFor(() -> shows(list, "Cameratip1"));
 		assertTrue(texts(results.findViewById(R.id.post_title_text).getRootView()).contains("Search: camera"));

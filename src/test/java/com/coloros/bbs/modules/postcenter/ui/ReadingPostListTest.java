@@ -3,7 +3,6 @@ package com.coloros.bbs.modules.postcenter.ui;
 import static com.coloros.bbs.ReadingPages.*;
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.coloros.bbs.modules.main.MainActivity;
 
 import org.junit.Test;
 
-import java.util.List;
 
 import forum.stub.ForumStore;
 
@@ -34,7 +32,7 @@ public class ReadingPostListTest extends ForumTestCase {
 		MainActivity main = startMain();
 		waitFor(() -> main.findViewById(R.id.home_mobile_tab2) != null);
 		main.findViewById(R.id.home_mobile_tab2).performClick();
-		PostListActivity screen = startNext(main, PostListActivity.class);
+		PostListActivity screen = opened(main, PostListActivity.class);
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.post_list_lv)).getRefreshableView();
 		waitFor(() -> shows(list, "Tip1"));
 		assertEquals("Tips", ((TextView) screen.findViewById(R.id.post_title_text)).getText().toString());

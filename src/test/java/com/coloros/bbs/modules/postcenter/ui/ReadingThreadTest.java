@@ -152,7 +152,7 @@ public class ReadingThreadTest extends ForumTestCase {
 		ListView list = replies(screen);
 		waitFor(() -> shows(list, "Reply 1"));
 		row(list, "Reply 1").findViewById(R.id.tvmore).performClick();
-		PostCommentListActivity comments = startNext(screen, PostCommentListActivity.class);
+		PostCommentListActivity comments = opened(screen, PostCommentListActivity.class);
 		ListView all = ((PullToRefreshListView) comments.findViewById(R.id.post_comment_list)).getRefreshableView();
 		assertTrue(texts(comments.findViewById(R.id.comment_content).getRootView()).containsAll(List.of("member3", "Reply 1")));
 		// newest first, 20 a page
@@ -162,7 +162,7 @@ public class ReadingThreadTest extends ForumTestCase {
 		assertEquals(1, server.log.stream().filter(r -> r.contains("module=commentlist") && r.contains("page=2")).count());
 
 		screen.findViewById(R.id.comment_louzhu_score_list).performClick();
-		PostContentScoreListActivity scores = startNext(screen, PostContentScoreListActivity.class);
+		PostContentScoreListActivity scores = opened(screen, PostContentScoreListActivity.class);
 		ListView rows = ((PullToRefreshListView) scores.findViewById(R.id.post_score_list)).getRefreshableView();
 		waitFor(() -> shows(rows, "member2", "Candy +3", "member3", "Coins +1"));
 	}
@@ -197,7 +197,7 @@ public class ReadingThreadTest extends ForumTestCase {
 		((PostContentView.Js) shadowOf(web).getJavascriptInterface("coloros"))
 				.viewImage(new JSONObject(Map.of("curr", 1, "imgList", list)).toJSONString());
 		shadowOf(Looper.getMainLooper()).idle();
-		ImageGalleryActivity gallery = startNext(screen, ImageGalleryActivity.class);
+		ImageGalleryActivity gallery = opened(screen, ImageGalleryActivity.class);
 		TextView counter = gallery.findViewById(R.id.viewer_navigation);
 		assertEquals("2/2", counter.getText().toString());
 		View pager = gallery.findViewById(R.id.viewer);

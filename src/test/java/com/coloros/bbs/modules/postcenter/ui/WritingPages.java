@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.view.PopupWindowManager;
 import com.coloros.bbs.modules.main.MainActivity;
@@ -37,20 +37,12 @@ import forum.stub.ForumStore;
 /** The writing screens as the program opens them, and pictures in the phone's media store. */
 public class WritingPages {
 
-	/** The screen that the last tap on this screen started, as the system starts it. */
-	public static <T extends Activity> T opened(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, delivered(shadowOf(from).getNextStartedActivity())).setup().get();
-	}
-
 	/** The thread page as the thread lists open it (extra tid), with its replies loaded. */
 	public static PostContentActivity threadPage(ForumStore.Thread t) throws Exception {
 		PostContentActivity page = Robolectric.buildActivity(PostContentActivity.class, new Intent().putExtra("tid", t.tid)).setup().get();
 		pageLoaded(page);
-		for (int i = 0; i < 500 && page.findViewById(R.id.comment_nodata_tips).getVisibility() != View.VISIBLE
-				&& page.findViewById(R.id.comment_text) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		ForumTestCase.waitFor(() -> page.findViewById(R.id.comment_nodata_tips).getVisibility() == View.VISIBLE
+				|| page.findViewById(R.id.comment_text) != null);
 		return page;
 	}
 
@@ -78,17 +70,7 @@ public class WritingPages {
 	/** The screen that the home screen's publish button opens on the current tab. */
 	public static <T extends Activity> T publish(MainActivity main, Class<T> screen) {
 		main.findViewById(R.id.home_publish_btn).performClick();
-		return opened(main, screen);
-	}
-
-	/** The intent as the system hands it to the started screen: a copy, extras included (Robolectric hands over the same objects). */
-	public static Intent delivered(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
+		return ForumTestCase.opened(main, screen);
 	}
 
 	/** Taps the first visible view showing the text (or the nearest parent that takes clicks). */

@@ -44,7 +44,7 @@ public class WritingReplyTest extends ForumTestCase {
 		WritingPages.openTab(home.get(), "Discussion");
 		waitFor(() -> texts(screen).contains("Topic1"));
 		WritingPages.clickText(screen, "Topic1");
-		PostContentActivity page = WritingPages.opened(home.get(), PostContentActivity.class);
+		PostContentActivity page = opened(home.get(), PostContentActivity.class);
 		WritingPages.pageLoaded(page);
 		waitFor(() -> page.findViewById(R.id.comment_nodata_tips).getVisibility() == View.VISIBLE);
 

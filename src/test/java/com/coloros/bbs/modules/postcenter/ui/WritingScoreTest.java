@@ -32,7 +32,7 @@ public class WritingScoreTest extends ForumTestCase {
 		PostContentActivity page = WritingPages.threadPage(t);
 		page.findViewById(R.id.comment_louzhu_score_btn).performClick();
 		Intent form = shadowOf(page).getNextStartedActivity();
-		PostContentScoreActivity score = Robolectric.buildActivity(PostContentScoreActivity.class, WritingPages.delivered(form)).setup().get();
+		PostContentScoreActivity score = Robolectric.buildActivity(PostContentScoreActivity.class, delivered(form)).setup().get();
 		waitFor(() -> ((TextView) score.findViewById(R.id.post_score_lbl_score1)).getText().toString().contains("20"));
 		((TextView) score.findViewById(R.id.post_score_txt_score1)).setText("3");
 		((TextView) score.findViewById(R.id.post_score_txt_score2)).setText("-1");
@@ -48,7 +48,7 @@ public class WritingScoreTest extends ForumTestCase {
 		PostContentActivity again = WritingPages.threadPage(t);
 		assertEquals("2 ratings, candy +3, coins -1", scores(again));
 		again.findViewById(R.id.comment_louzhu_score_list).performClick();
-		PostContentScoreListActivity list = WritingPages.opened(again, PostContentScoreListActivity.class);
+		PostContentScoreListActivity list = opened(again, PostContentScoreListActivity.class);
 		waitFor(() -> texts(list.getWindow().getDecorView()).containsAll(List.of("member3", "Candy +3", "Coins -1")));
 	}
 
