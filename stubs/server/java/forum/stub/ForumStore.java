@@ -312,6 +312,41 @@ public class ForumStore {
 		return p;
 	}
 
+	public Pm addPm(Member from, String touid, String text, long dateline) {
+		Pm p = new Pm();
+		p.id = nextId();
+		p.fromuid = from.uid;
+		p.touid = touid;
+		p.message = text;
+		p.dateline = dateline;
+		pms.add(p);
+		return p;
+	}
+
+	/** A note for the thread's author: from wrote a reply ("post") or a comment ("pcomment") on it. */
+	public Note addNote(Member from, String type, Thread t, String text, long dateline) {
+		Note n = new Note();
+		n.id = nextId();
+		n.uid = t.authorid;
+		n.type = type;
+		n.tid = t.tid;
+		n.note = text;
+		n.authorid = from.uid;
+		n.dateline = dateline;
+		notes.add(n);
+		return n;
+	}
+
+	public Favorite addFavorite(Member m, Thread t, long dateline) {
+		Favorite f = new Favorite();
+		f.favid = nextId();
+		f.uid = m.uid;
+		f.tid = t.tid;
+		f.dateline = dateline;
+		favorites.add(f);
+		return f;
+	}
+
 	public Thread thread(String tid) {
 		for (Thread t : threads) {
 			if (t.tid.equals(tid)) {

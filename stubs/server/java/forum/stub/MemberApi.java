@@ -222,13 +222,7 @@ class MemberApi implements ForumServer.Api {
 		if (r.get("message").trim().isEmpty()) {
 			return message("unable_to_send_air_news", "The message is empty");
 		}
-		ForumStore.Pm p = new ForumStore.Pm();
-		p.id = store.nextId();
-		p.fromuid = m.uid;
-		p.touid = r.get("touid");
-		p.message = r.get("message");
-		p.dateline = ForumStore.now();
-		store.pms.add(p);
+		store.addPm(m, r.get("touid"), r.get("message"), ForumStore.now());
 		return message("do_success", "The message was sent");
 	}
 

@@ -147,15 +147,7 @@ class WritingApi implements ForumServer.Api {
 	/** A note for the thread's author when another member replies (type "post") or comments ("pcomment"). */
 	private void note(ForumStore.Thread t, ForumStore.Member m, String type, String text) {
 		if (!t.authorid.equals(m.uid)) {
-			ForumStore.Note n = new ForumStore.Note();
-			n.id = store.nextId();
-			n.uid = t.authorid;
-			n.type = type;
-			n.tid = t.tid;
-			n.authorid = m.uid;
-			n.note = m.username + " " + text + " " + t.subject;
-			n.dateline = ForumStore.now();
-			store.notes.add(n);
+			store.addNote(m, type, t, m.username + " " + text + " " + t.subject, ForumStore.now());
 		}
 	}
 
@@ -294,12 +286,7 @@ class WritingApi implements ForumServer.Api {
 		} else if (store.favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid))) {
 			return result(v, "favorite_repeat", "The thread is in your favourites already");
 		}
-		ForumStore.Favorite f = new ForumStore.Favorite();
-		f.favid = store.nextId();
-		f.uid = m.uid;
-		f.tid = t.tid;
-		f.dateline = ForumStore.now();
-		store.favorites.add(f);
+		ForumStore.Favorite f = store.addFavorite(m, t, ForumStore.now());
 		v.put("id", t.tid);
 		v.put("favid", f.favid);
 		return result(v, "favorite_do_success", "Added to favourites");

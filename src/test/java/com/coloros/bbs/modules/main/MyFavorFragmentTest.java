@@ -24,9 +24,9 @@ public class MyFavorFragmentTest extends ForumTestCase {
 		ForumStore.Member me = store.memberByName("member1");
 		// 21 favourites (two pages), the newest first: Topic 21 ... Topic 1
 		for (int i = 0; i < 21; i++) {
-			favorite(store, me, store.threads.get(i), ForumStore.now() - 3600 + i * 60);
+			store.addFavorite(me, store.threads.get(i), ForumStore.now() - 3600 + i * 60);
 		}
-		favorite(store, store.memberByName("member2"), store.threads.get(0), ForumStore.now());
+		store.addFavorite(store.memberByName("member2"), store.threads.get(0), ForumStore.now());
 		loginAs(server, me);
 		MainActivity main = startMain();
 		main.findViewById(R.id.menu_mycollect_btn).performClick();
@@ -50,7 +50,7 @@ public class MyFavorFragmentTest extends ForumTestCase {
 	@Test
 	public void afterAnErrorTheReloadButtonBringsTheListBack() throws Exception {
 		ForumStore.Member me = server.store.memberByName("member1");
-		favorite(server.store, me, server.store.threads.get(0), ForumStore.now());
+		server.store.addFavorite(me, server.store.threads.get(0), ForumStore.now());
 		loginAs(server, me);
 		MainActivity main = startMain();
 		String port = System.getProperty("http.proxyPort");

@@ -26,7 +26,7 @@ public class NewsFragmentTest extends ForumTestCase {
 	private MainActivity openMessages(String newPosts) throws Exception {
 		ForumStore.Member me = server.store.memberByName("member1");
 		for (int i = 1; i <= 21; i++) {
-			pm(server.store, server.store.addMember("friend" + i, "pw"), me, "Hello " + i, ForumStore.now() - i * 60);
+			server.store.addPm(server.store.addMember("friend" + i, "pw"), me.uid, "Hello " + i, ForumStore.now() - i * 60);
 		}
 		loginAs(server, me);
 		// the login's counts: new replies as given, new messages absent
@@ -41,7 +41,7 @@ public class NewsFragmentTest extends ForumTestCase {
 	public void messagesAndNotesShowWithTheirPagesAndBadges() throws Exception {
 		ForumStore.Member me = server.store.memberByName("member1");
 		ForumStore.Thread mine = server.store.threads.stream().filter(t -> t.authorid.equals(me.uid)).findFirst().get();
-		note(server.store, server.store.memberByName("member2"), "post", mine, "member2 replied to your thread", ForumStore.now());
+		server.store.addNote(server.store.memberByName("member2"), "post", mine, "member2 replied to your thread", ForumStore.now());
 		MainActivity main = openMessages("1");
 		TextView menuBadge = main.findViewById(R.id.menu_news_count);
 		assertEquals("1", menuBadge.getText().toString());
@@ -74,7 +74,7 @@ public class NewsFragmentTest extends ForumTestCase {
 		ListView messages = lists(main.findViewById(R.id.content_layout)).get(0);
 		scrollToEnd(messages);
 		waitFor(() -> messages.getCount() == 1 + 21 + 1);
-		pm(server.store, server.store.addMember("friend22", "pw"), server.store.memberByName("member1"), "Hi", ForumStore.now());
+		server.store.addPm(server.store.addMember("friend22", "pw"), server.store.memberByName("member1").uid, "Hi", ForumStore.now());
 
 		((NewsFragment) main.getFragmentManager().findFragmentById(R.id.content_layout)).onPullDownToRefresh(null);
 		// page 1 takes the list's place; the footer, still in sight, asks for page 2 again

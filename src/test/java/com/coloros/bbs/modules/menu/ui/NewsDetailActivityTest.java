@@ -38,9 +38,9 @@ public class NewsDetailActivityTest extends ForumTestCase {
 		long now = ForumStore.now();
 		// 21 messages (two pages) with member2, the newest conversation; an older one with member3
 		for (int i = 0; i <= 20; i++) {
-			pm(store, i % 2 == 0 ? other : me, i % 2 == 0 ? me : other, "Line " + i, now - 3600 + i * 60);
+			store.addPm(i % 2 == 0 ? other : me, (i % 2 == 0 ? me : other).uid, "Line " + i, now - 3600 + i * 60);
 		}
-		pm(store, store.memberByName("member3"), me, "Older", now - 7200);
+		store.addPm(store.memberByName("member3"), me.uid, "Older", now - 7200);
 		loginAs(server, me);
 		MainActivity main = startMain();
 		main.findViewById(R.id.menu_news_btn).performClick();
