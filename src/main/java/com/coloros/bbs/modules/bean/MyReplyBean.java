@@ -1,52 +1,10 @@
 package com.coloros.bbs.modules.bean;
 
-public class MyReplyBean extends JavaBean {
+/**
+ * A row of the member's replies: the thread that was replied to, with the same fields as a row of
+ * the member's own threads.
+ */
+public class MyReplyBean extends MySelfPostListBean {
 
 	private static final long serialVersionUID = -5292873919858466640L;
-
-	private String tid;
-	private String subject;
-	private String replies;
-	private String authorid;
-	private String dateline;
-
-	public String getTid() {
-		return tid;
-	}
-
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
-	public String getSubject() {
-		return subject;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public String getReplies() {
-		return replies;
-	}
-
-	public void setReplies(String replies) {
-		this.replies = replies;
-	}
-
-	public String getAuthorid() {
-		return authorid;
-	}
-
-	public void setAuthorid(String authorid) {
-		this.authorid = authorid;
-	}
-
-	public String getDateline() {
-		return dateline;
-	}
-
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
-	}
 }
