@@ -1,7 +1,5 @@
 package com.coloros.bbs.util;
 
-import android.content.Context;
-
 import com.coloros.bbs.modules.main.InitApplication;
 import com.coloros.bbs.modules.model.TextRange;
 
@@ -17,10 +15,6 @@ public class DisplayUtils {
 			instance = new DisplayUtils();
 		}
 		return instance;
-	}
-
-	public static float dpToPx(Context context, float dp) {
-		return dp * context.getResources().getDisplayMetrics().density;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,17 +135,7 @@ public class Utils {
 	 * 参数拼成 &key=value 的形式，值经过URL编码
 	 */
 	public String getParamUrl(Map<String, String> params) {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			String value = entry.getValue() == null ? "" : entry.getValue();
-			try {
-				value = URLEncoder.encode(value, "UTF-8");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			sb.append('&').append(entry.getKey()).append('=').append(value);
-		}
-		return sb.toString();
+		return "&" + Utility.encodeUrl(params);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class HttpTransAgent implements HttpListener {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			copy(in, out);
+			FileCache.copyStream(in, out);
 			in.close();
 			out.write("\r\n".getBytes("UTF-8"));
 		}
@@ -123,25 +123,17 @@ public class HttpTransAgent implements HttpListener {
 		InputStream in = response.resultCode < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		if (in != null) {
-			copy(in, body);
+			FileCache.copyStream(in, body);
 			in.close();
 		}
 		response.data = body.toString("UTF-8");
 		httpClientCallBack(response);
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws Exception {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-	}
-
 	@Override
 	public void httpClientCallBack(final Response response) {
 		if (response.resultCode != HttpURLConnection.HTTP_OK) {
-			error(4, "");
+			error(4, mContext.getString(R.string.common_request_error));
 			return;
 		}
 		JavaBean bean = BeanFactory.getInstance().productionBean(response.msgId);

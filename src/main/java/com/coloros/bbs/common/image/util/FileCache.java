@@ -1,6 +1,7 @@
 package com.coloros.bbs.common.image.util;
 
 import com.coloros.bbs.common.constant.AppConstants;
+import com.coloros.bbs.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,16 +79,10 @@ public class FileCache {
 	 * Deletes every cached post list.
 	 */
 	public static void deleteAllCacheFiles() {
-		File[] files = new File(AppConstants.POST_CACHE_DIR).listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File f : files) {
-			f.delete();
-		}
+		Utils.delAllFile(AppConstants.POST_CACHE_DIR);
 	}
 
-	static void copyStream(InputStream in, OutputStream out) throws IOException {
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int count;
 		while ((count = in.read(buffer)) != -1) {

@@ -121,6 +121,7 @@ public class HomeAdView implements  View.OnClickListener {
      */
     public void initAdView(List<HomeAdBean> ads){
         this.ads = ads;
+        BannerData.banners = ads;
         imageAdapter.setAdsList (ads);
         mFlowGallery.setAdapter (imageAdapter);
         if (ads.size () > 1) {
