@@ -33,7 +33,7 @@ public class HttpTransAgent implements HttpListener {
 	private static final int TIMEOUT = 15000;
 	private static final String BOUNDARY = "----ForumFormBoundary";
 
-	public boolean isShowProgress = false;
+	public boolean isShowProgress = true;
 	public boolean hasShowProgress = false;
 
 	private Context mContext;
