@@ -57,11 +57,6 @@ public class ForumServer {
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws Exception {
-		ForumServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-		System.out.println("forum stand-in on 127.0.0.1:" + s.port());
-	}
-
 	/** One request as the server read it: its parameters (query and form fields) and uploaded files. */
 	public static class Request {
 		public final String method, host, path;

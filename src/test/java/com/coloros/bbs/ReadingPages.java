@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 /** Starts screens as the program does and works their lists as a person would. */
@@ -60,5 +62,18 @@ public class ReadingPages {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
+	}
+
+	/** The lists under the view, in layout order. */
+	public static List<ListView> lists(View view) {
+		List<ListView> lists = new ArrayList<>();
+		if (view instanceof ListView) {
+			lists.add((ListView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				lists.addAll(lists(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return lists;
 	}
 }

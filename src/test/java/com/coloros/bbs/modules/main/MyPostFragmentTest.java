@@ -1,6 +1,6 @@
 package com.coloros.bbs.modules.main;
 
-import static com.coloros.bbs.modules.main.MemberPages.*;
+import static com.coloros.bbs.ReadingPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class MyPostFragmentTest extends ForumTestCase {
 		loginAs(server, me);
 		MainActivity main = startMain();
 		main.findViewById(R.id.menu_user_logo).performClick();
-		AcconutActivity account = Robolectric.buildActivity(AcconutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AcconutActivity account = opened(main, AcconutActivity.class);
 		account.findViewById(R.id.acconut_reply_layout).performClick();
 		Intent intent = shadowOf(account).getNextStartedActivity();
 		MyPostListActivity screen = Robolectric.buildActivity(MyPostListActivity.class, intent).setup().get();

@@ -1,6 +1,6 @@
 package com.coloros.bbs.modules.main;
 
-import static com.coloros.bbs.modules.main.MemberPages.*;
+import static com.coloros.bbs.ReadingPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -47,7 +47,6 @@ public class HttpTransAgentTest extends ForumTestCase {
 
 	@Test
 	public void writesTheListCacheOfTheModelName() throws Exception {
-		FileCache.deleteAllCacheFiles();
 		agent().sendRequst("http://bbs.forum.example/api/mobile/?version=5&module=threadlist&gid=2", 32, true, "model_post1");
 		waitFor(() -> !results.isEmpty());
 		String cached = FileCache.getCachePostList("model_post1");

@@ -39,7 +39,7 @@ public class AcconutActivityTest extends AccountScreens {
 		logIn(shadowOf(main).getNextStartedActivity(), "member4", "secret4");
 		waitFor(() -> main.findViewById(R.id.menu_login_succes).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.menu_user_logo).performClick();
-		AcconutActivity account = Robolectric.buildActivity(AcconutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AcconutActivity account = opened(main, AcconutActivity.class);
 		List<String> texts = texts(account.getWindow().getDecorView());
 		assertTrue(texts.contains("member4"));
 		long threads = server.store.threads.stream().filter(t -> t.authorid.equals(m.uid)).count();

@@ -22,7 +22,7 @@ public class ForgotPwdActivityTest extends AccountScreens {
 	public void resetsThePasswordWithTheCodeSentAndTheNewOneLogsIn() throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.login_forgot_pwd).performClick();
-		ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ForgotPwdActivity forgot = opened(login, ForgotPwdActivity.class);
 
 		type(forgot, R.id.forgot_email_mobile, "nobody@mail.example");
 		forgot.findViewById(R.id.forgot_step1_next).performClick();

@@ -34,7 +34,7 @@ public class LoginActivityTest extends AccountScreens {
 		MainActivity main = startMain();
 		assertEquals(View.GONE, main.findViewById(R.id.home_user_icon).getVisibility());
 		main.findViewById(R.id.menu_user_logo).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		LoginActivity login = opened(main, LoginActivity.class);
 
 		type(login, R.id.username, "member1");
 		login.findViewById(R.id.loginBtn).performClick();

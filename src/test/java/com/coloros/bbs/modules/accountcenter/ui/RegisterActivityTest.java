@@ -33,7 +33,7 @@ public class RegisterActivityTest extends AccountScreens {
 	public void registersANewAccountWithTheCodeSentAndItsAvatar() throws Exception {
 		RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
 		reg.findViewById(R.id.reg_show_agreenment).performClick();
-		Robolectric.buildActivity(RegAgreenment.class, shadowOf(reg).getNextStartedActivity()).setup().get()
+		opened(reg, RegAgreenment.class)
 				.findViewById(R.id.regagreement_close).performClick();
 		((CheckBox) reg.findViewById(R.id.reg_red_check)).setChecked(true);
 

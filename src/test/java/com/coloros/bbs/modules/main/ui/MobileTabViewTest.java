@@ -68,7 +68,7 @@ public class MobileTabViewTest extends ForumTestCase {
 		((View) withText(screen, "Phones").getParent()).performClick();
 		waitFor(() -> texts(screen).contains("Phone A1"));
 		row(screen, "Phone A1").findViewById(R.id.mobile_to_form).performClick();
-		Activity list = Robolectric.buildActivity(PostListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity list = opened(main, PostListActivity.class);
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("Battery"));
 
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -27,7 +27,7 @@ public class ModifiyPwdActivityTest extends AccountScreens {
 		loginAs(server, server.store.memberByName("member3"));
 		UserSettingsActivity settings = Robolectric.setupActivity(UserSettingsActivity.class);
 		settings.findViewById(R.id.setting_modfiy_pwd).performClick();
-		ModifiyPwdActivity modify = Robolectric.buildActivity(ModifiyPwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ModifiyPwdActivity modify = opened(settings, ModifiyPwdActivity.class);
 
 		type(modify, R.id.modfiy_pwd_old, "secret4");
 		type(modify, R.id.modfiy_pwd_new, "brand33");

@@ -65,7 +65,7 @@ public class UserSettingsActivityTest extends AccountScreens {
 		MainActivity main = startMain();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_news_tips).getVisibility());
 		main.findViewById(R.id.menu_setting_btn).performClick();
-		UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		UserSettingsActivity settings = opened(main, UserSettingsActivity.class);
 
 		settings.findViewById(R.id.setting_exit_account).performClick();
 		assertTrue(settings.isFinishing());
