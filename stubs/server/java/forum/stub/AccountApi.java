@@ -225,21 +225,13 @@ class AccountApi implements ForumServer.Api {
 	/** module=dsu_sign: the daily sign-in of the logged-in member, once a day. */
 	private Object sign(ForumServer.Request r) {
 		ForumStore.Member m = store.member(r);
-		JSONObject message = new JSONObject(true);
-		if (m == null || !r.get("formhash").equals(ForumStore.formhash(r.get("oppo_auth")))) {
-			message.put("messageval", "to_login");
-			message.put("messagestr", "Please log in");
+		if (m == null || !ForumStore.formhashOk(r)) {
+			return ForumServer.message(new JSONObject(), "to_login", "Please log in");
 		} else if (today().equals(m.lastSign)) {
-			message.put("messageval", "already_signed");
-			message.put("messagestr", "You have already signed in today");
-		} else {
-			m.lastSign = today();
-			message.put("messageval", "success");
-			message.put("messagestr", "Signed in for today");
+			return ForumServer.message(new JSONObject(), "already_signed", "You have already signed in today");
 		}
-		JSONObject o = ForumServer.variables(new JSONObject());
-		o.put("Message", message);
-		return o;
+		m.lastSign = today();
+		return ForumServer.message(new JSONObject(), "success", "Signed in for today");
 	}
 
 	private static String today() {

@@ -173,6 +173,21 @@ public class ForumServer {
 		return v;
 	}
 
+	/** An answer with Variables (may be null) and Message {messageval, messagestr}. */
+	static JSONObject message(Object variables, String messageval, String messagestr) {
+		JSONObject o = variables(variables);
+		JSONObject message = new JSONObject(true);
+		message.put("messageval", messageval);
+		message.put("messagestr", messagestr);
+		o.put("Message", message);
+		return o;
+	}
+
+	/** Text as it stands in a page or an XML attribute. */
+	static String escape(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	static JSONObject variables(Object variables) {
 		JSONObject o = new JSONObject(true);
 		o.put("Version", "5");

@@ -280,6 +280,11 @@ public class ForumStore {
 		return md5(auth).substring(0, 8);
 	}
 
+	/** Whether the request carries the form hash of its session. */
+	public static boolean formhashOk(ForumServer.Request r) {
+		return r.get("formhash").equals(formhash(r.get("oppo_auth")));
+	}
+
 	/** The member whose session the request carries (oppo_auth and oppo_saltkey), or null. */
 	public Member member(ForumServer.Request r) {
 		String auth = r.get("oppo_auth");
@@ -482,12 +487,19 @@ public class ForumStore {
 	}
 
 	public static String md5(String text) {
+		return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public static String md5(byte[] data) {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, d));
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public boolean isFavorite(Member m, Thread t) {
+		return favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid));
 	}
 
 	public static long now() {

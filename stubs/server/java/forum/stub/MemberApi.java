@@ -115,18 +115,18 @@ class MemberApi implements ForumServer.Api {
 
 	private Object delFavorite(ForumStore.Member m, ForumServer.Request r) {
 		if (m == null) {
-			return message("to_login", "Please log in first");
+			return ForumServer.message(null, "to_login", "Please log in first");
 		}
-		if (!r.get("formhash").equals(ForumStore.formhash(r.get("oppo_auth")))) {
-			return message("submit_invalid", "The request is invalid");
+		if (!ForumStore.formhashOk(r)) {
+			return ForumServer.message(null, "submit_invalid", "The request is invalid");
 		}
 		for (ForumStore.Favorite f : store.favorites) {
 			if (f.favid.equals(r.get("favid")) && f.uid.equals(m.uid)) {
 				store.favorites.remove(f);
-				return message("do_success", "The favourite was deleted");
+				return ForumServer.message(null, "do_success", "The favourite was deleted");
 			}
 		}
-		return message("favorite_does_not_exist", "No such favourite");
+		return ForumServer.message(null, "favorite_does_not_exist", "No such favourite");
 	}
 
 	/** The member's private messages by the other member of each conversation (oldest first), the newest conversation first. */
@@ -211,28 +211,18 @@ class MemberApi implements ForumServer.Api {
 	/** sendpm: a message to touid; refused without a session, form hash, recipient or text. */
 	private Object sendPm(ForumStore.Member m, ForumServer.Request r) {
 		if (m == null) {
-			return message("to_login", "Please log in first");
+			return ForumServer.message(null, "to_login", "Please log in first");
 		}
-		if (!r.get("formhash").equals(ForumStore.formhash(r.get("oppo_auth")))) {
-			return message("submit_invalid", "The request is invalid");
+		if (!ForumStore.formhashOk(r)) {
+			return ForumServer.message(null, "submit_invalid", "The request is invalid");
 		}
 		if (!store.members.containsKey(r.get("touid")) || r.get("touid").equals(m.uid)) {
-			return message("message_can_not_send_to_self", "No such recipient");
+			return ForumServer.message(null, "message_can_not_send_to_self", "No such recipient");
 		}
 		if (r.get("message").trim().isEmpty()) {
-			return message("unable_to_send_air_news", "The message is empty");
+			return ForumServer.message(null, "unable_to_send_air_news", "The message is empty");
 		}
 		store.addPm(m, r.get("touid"), r.get("message"), ForumStore.now());
-		return message("do_success", "The message was sent");
-	}
-
-	private static JSONObject message(String val, String str) {
-		JSONObject msg = new JSONObject(true);
-		msg.put("messageval", val);
-		msg.put("messagestr", str);
-		JSONObject o = new JSONObject(true);
-		o.put("Version", "5");
-		o.put("Message", msg);
-		return o;
+		return ForumServer.message(null, "do_success", "The message was sent");
 	}
 }

@@ -174,7 +174,7 @@ class PhonesApi implements ForumServer.Api {
 		o.put("file_url", ForumStore.BBS + "/rom/" + r.id + "/" + r.fileName(p));
 		o.put("file_size", String.valueOf(r.data.length));
 		o.put("file_size_alias", new DecimalFormat("0.#").format(r.data.length / 1024d) + " KB");
-		o.put("md5", md5(r.data));
+		o.put("md5", ForumStore.md5(r.data));
 		o.put("upgrade_url", changelogUrl(r));
 		o.put("add_time", ForumStore.date(r.dateline));
 		return o;
@@ -182,13 +182,5 @@ class PhonesApi implements ForumServer.Api {
 
 	private static String changelogUrl(ForumStore.Rom r) {
 		return ForumStore.BBS + "/rom/" + r.id + "/changelog.html";
-	}
-
-	static String md5(byte[] data) {
-		try {
-			return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -72,23 +72,17 @@ class ReadingApi implements ForumServer.Api {
 		List<JSONObject> list = new ArrayList<>();
 		for (ForumStore.Thread t : threads) {
 			JSONObject o = t.toJson();
-			o.put("has_favorite", m != null && isFavorite(m, t) ? "1" : "0");
+			o.put("has_favorite", m != null && store.isFavorite(m, t) ? "1" : "0");
 			list.add(o);
 		}
 		return list;
-	}
-
-	private boolean isFavorite(ForumStore.Member m, ForumStore.Thread t) {
-		return store.favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid));
 	}
 
 	/** viewthread: one page of the thread's posts (of authorid only when given), their comments and the first post's scores. */
 	private Object viewThread(ForumServer.Request r) {
 		ForumStore.Thread t = store.thread(r.get("tid"));
 		if (t == null) {
-			JSONObject o = ForumServer.variables(new JSONObject());
-			o.put("Message", message("thread_nonexistence", "The thread does not exist"));
-			return o;
+			return ForumServer.message(new JSONObject(), "thread_nonexistence", "The thread does not exist");
 		}
 		ForumStore.Member m = store.member(r);
 		String authorid = r.get("authorid");
@@ -120,7 +114,7 @@ class ReadingApi implements ForumServer.Api {
 			loglists.add(o);
 		}
 		v.put("loglists", loglists);
-		v.put("is_favorite", m != null && isFavorite(m, t) ? 1 : 0);
+		v.put("is_favorite", m != null && store.isFavorite(m, t) ? 1 : 0);
 		ForumStore.Forum f = store.forum(t.fid);
 		v.put("is_buglist", f != null && f.showtype.equals("4") ? "1" : "0");
 		v.put("fid", t.fid);
@@ -183,9 +177,7 @@ class ReadingApi implements ForumServer.Api {
 		if (p == null || !p.tid.equals(r.get("tid"))) {
 			v.put("data", "[]");
 			v.put("total_page", "0");
-			JSONObject o = ForumServer.variables(v);
-			o.put("Message", message("post_nonexistence", "The post does not exist"));
-			return o;
+			return ForumServer.message(v, "post_nonexistence", "The post does not exist");
 		}
 		JSONObject page = ForumServer.page(comments(p), r.getInt("page", 1), "data");
 		v.put("data", JSON.toJSONString(page.get("data")));
@@ -206,12 +198,12 @@ class ReadingApi implements ForumServer.Api {
 				+ "function viewImage(i){var l=[],a=document.getElementsByTagName('img');"
 				+ "for(var j=0;j<a.length;j++)l.push({url:a[j].src});"
 				+ "window.coloros.viewImage(JSON.stringify({curr:i,imgList:l}));}</script></head><body>");
-		html.append("<h1>").append(escape(t.subject)).append("</h1><p class=\"author\">").append(escape(t.author))
+		html.append("<h1>").append(ForumServer.escape(t.subject)).append("</h1><p class=\"author\">").append(ForumServer.escape(t.author))
 				.append(" ").append(ForumStore.date(t.dateline)).append("</p><div class=\"message\">")
-				.append(escape(ATTACH.matcher(first.message).replaceAll("").trim())).append("</div>");
+				.append(ForumServer.escape(ATTACH.matcher(first.message).replaceAll("").trim())).append("</div>");
 		List<String> pictures = pictures(first);
 		for (int i = 0; i < pictures.size(); i++) {
-			html.append("<img src=\"").append(escape(pictures.get(i))).append("\" onclick=\"viewImage(").append(i).append(")\">");
+			html.append("<img src=\"").append(ForumServer.escape(pictures.get(i))).append("\" onclick=\"viewImage(").append(i).append(")\">");
 		}
 		html.append("</body></html>");
 		return new ForumServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
@@ -225,16 +217,5 @@ class ReadingApi implements ForumServer.Api {
 			}
 		}
 		return name.equals("welcome") ? new ForumServer.Reply(200, "image/png", ForumStore.png(0xe9c46a)) : null;
-	}
-
-	private static JSONObject message(String messageval, String messagestr) {
-		JSONObject message = new JSONObject(true);
-		message.put("messageval", messageval);
-		message.put("messagestr", messagestr);
-		return message;
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

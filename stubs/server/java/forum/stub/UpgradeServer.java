@@ -86,17 +86,17 @@ class UpgradeServer implements ForumServer.Api {
 			attr(product, "download_url", "http://" + HOST + "/upgrade/apk/" + newest.versionCode + ".apk");
 			attr(product, "upgrade_flag", "0");
 			attr(product, "file_size", String.valueOf(newest.data.length));
-			attr(product, "fileMD5", PhonesApi.md5(newest.data));
+			attr(product, "fileMD5", ForumStore.md5(newest.data));
 			for (ForumStore.Apk installed : store.apks) {
-				if (installed != newest && PhonesApi.md5(installed.data).equalsIgnoreCase(installedMd5)) {
+				if (installed != newest && ForumStore.md5(installed.data).equalsIgnoreCase(installedMd5)) {
 					byte[] patch = patch(installed, newest);
 					attr(product, "patch_url", "http://" + HOST + "/upgrade/patch/" + installed.versionCode + "-" + newest.versionCode + ".patch");
 					attr(product, "patch_size", String.valueOf(patch.length));
-					attr(product, "patchMd5", PhonesApi.md5(patch));
+					attr(product, "patchMd5", ForumStore.md5(patch));
 					break;
 				}
 			}
-			product.append(">").append(escape(newest.comment)).append("</product>");
+			product.append(">").append(ForumServer.escape(newest.comment)).append("</product>");
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + product + "</response>";
 		return new ForumServer.Reply(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
@@ -119,7 +119,7 @@ class UpgradeServer implements ForumServer.Api {
 
 	/** bsdiff from one version to the other, made once for each pair of files. */
 	private byte[] patch(ForumStore.Apk from, ForumStore.Apk to) {
-		return patches.computeIfAbsent(PhonesApi.md5(from.data) + PhonesApi.md5(to.data), key -> {
+		return patches.computeIfAbsent(ForumStore.md5(from.data) + ForumStore.md5(to.data), key -> {
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				io.sigpipe.jbsdiff.Diff.diff(from.data, to.data, out);
@@ -144,10 +144,6 @@ class UpgradeServer implements ForumServer.Api {
 	}
 
 	private static void attr(StringBuilder sb, String name, String value) {
-		sb.append(' ').append(name).append("=\"").append(escape(value)).append('"');
-	}
-
-	private static String escape(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		sb.append(' ').append(name).append("=\"").append(ForumServer.escape(value)).append('"');
 	}
 }

@@ -52,16 +52,6 @@ class WritingApi implements ForumServer.Api {
 		}
 	}
 
-	/** The answer of a write: Variables (may be null) and Message {messageval, messagestr}. */
-	private static JSONObject result(Object variables, String messageval, String messagestr) {
-		JSONObject o = ForumServer.variables(variables);
-		JSONObject message = new JSONObject(true);
-		message.put("messageval", messageval);
-		message.put("messagestr", messagestr);
-		o.put("Message", message);
-		return o;
-	}
-
 	private static JSONObject ids(String tid, String pid) {
 		JSONObject v = new JSONObject(true);
 		v.put("tid", tid);
@@ -120,7 +110,7 @@ class WritingApi implements ForumServer.Api {
 	}
 
 	private static JSONObject notLoggedIn() {
-		return result(null, "to_login", "Please log in first");
+		return ForumServer.message(null, "to_login", "Please log in first");
 	}
 
 	/** newthread: fid (a forum, not a category), typeid, subject, message, attachnew[aid][decription]. */
@@ -130,9 +120,9 @@ class WritingApi implements ForumServer.Api {
 		if (m == null) {
 			return notLoggedIn();
 		} else if (f == null || f.fup.equals("0")) {
-			return result(null, "forum_nonexistence", "The forum does not exist");
+			return ForumServer.message(null, "forum_nonexistence", "The forum does not exist");
 		} else if (r.get("subject").trim().isEmpty() || r.get("message").trim().isEmpty()) {
-			return result(null, "post_sm_isnull", "Please enter a title and the content");
+			return ForumServer.message(null, "post_sm_isnull", "Please enter a title and the content");
 		}
 		ForumStore.Thread t = store.addThread(f.fid, r.get("subject"), r.get("message"), m, ForumStore.now());
 		t.typeid = r.params.get("typeid");
@@ -141,7 +131,7 @@ class WritingApi implements ForumServer.Api {
 		if (!p.attachments.isEmpty()) {
 			t.image = p.attachments.get(0);
 		}
-		return result(ids(t.tid, p.pid), "post_newthread_succeed", "Posted");
+		return ForumServer.message(ids(t.tid, p.pid), "post_newthread_succeed", "Posted");
 	}
 
 	/** A note for the thread's author when another member replies (type "post") or comments ("pcomment"). */
@@ -158,15 +148,15 @@ class WritingApi implements ForumServer.Api {
 		if (m == null) {
 			return notLoggedIn();
 		} else if (t == null) {
-			return result(null, "thread_nonexistence", "The thread does not exist");
+			return ForumServer.message(null, "thread_nonexistence", "The thread does not exist");
 		} else if (r.get("message").trim().isEmpty()) {
-			return result(null, "post_sm_isnull", "Please enter the content");
+			return ForumServer.message(null, "post_sm_isnull", "Please enter the content");
 		}
 		ForumStore.Post p = store.addPost(t, r.get("message"), m, ForumStore.now());
 		p.from = r.get("phone_type");
 		p.attachments.addAll(attachments(r, m, ""));
 		note(t, m, "post", "replied to your thread");
-		return result(ids(t.tid, p.pid), "post_reply_succeed", "Reply posted");
+		return ForumServer.message(ids(t.tid, p.pid), "post_reply_succeed", "Reply posted");
 	}
 
 	/** sendreply&comment=yes: a comment on the post pid of the thread tid. */
@@ -176,9 +166,9 @@ class WritingApi implements ForumServer.Api {
 		if (m == null) {
 			return notLoggedIn();
 		} else if (p == null || !p.tid.equals(r.get("tid"))) {
-			return result(null, "post_nonexistence", "The post does not exist");
+			return ForumServer.message(null, "post_nonexistence", "The post does not exist");
 		} else if (r.get("message").trim().isEmpty()) {
-			return result(null, "post_sm_isnull", "Please enter the comment");
+			return ForumServer.message(null, "post_sm_isnull", "Please enter the comment");
 		}
 		ForumStore.Comment c = new ForumStore.Comment();
 		c.author = m.username;
@@ -187,7 +177,7 @@ class WritingApi implements ForumServer.Api {
 		c.dateline = ForumStore.now();
 		p.comments.add(c);
 		note(store.thread(p.tid), m, "pcomment", "commented in your thread");
-		return result(ids(p.tid, p.pid), "comment_add_succeed", "Comment posted");
+		return ForumServer.message(ids(p.tid, p.pid), "comment_add_succeed", "Comment posted");
 	}
 
 	/** Why the member may not score the post, or null. */
@@ -195,11 +185,11 @@ class WritingApi implements ForumServer.Api {
 		if (m == null) {
 			return notLoggedIn();
 		} else if (p == null) {
-			return result(null, "post_nonexistence", "The post does not exist");
+			return ForumServer.message(null, "post_nonexistence", "The post does not exist");
 		} else if (p.authorid.equals(m.uid)) {
-			return result(null, "thread_rate_member_invalid", "You cannot score your own post");
+			return ForumServer.message(null, "thread_rate_member_invalid", "You cannot score your own post");
 		} else if (p.rates.stream().anyMatch(rate -> rate.uid.equals(m.uid))) {
-			return result(null, "thread_rate_duplicate", "You have scored this post already");
+			return ForumServer.message(null, "thread_rate_duplicate", "You have scored this post already");
 		}
 		return null;
 	}
@@ -244,17 +234,17 @@ class WritingApi implements ForumServer.Api {
 		JSONObject refusal = rateRefusal(m, p);
 		if (refusal != null) {
 			return refusal;
-		} else if (!r.get("formhash").equals(ForumStore.formhash(r.get("oppo_auth")))) {
-			return result(null, "submit_invalid", "The request is not valid");
+		} else if (!ForumStore.formhashOk(r)) {
+			return ForumServer.message(null, "submit_invalid", "The request is not valid");
 		}
 		int[] scores = {ForumServer.intParam(r.params, "score1", 0), ForumServer.intParam(r.params, "score2", 0)};
 		for (int i = 0; i < 2; i++) {
 			if (scores[i] < MIN[i] || scores[i] > MAX[i] || Math.abs(scores[i]) > leftToday(m, i + 1)) {
-				return result(null, "thread_rate_range_invalid", "The score is out of your range");
+				return ForumServer.message(null, "thread_rate_range_invalid", "The score is out of your range");
 			}
 		}
 		if (scores[0] == 0 && scores[1] == 0) {
-			return result(null, "thread_rate_range_invalid", "Give at least one score");
+			return ForumServer.message(null, "thread_rate_range_invalid", "Give at least one score");
 		}
 		ForumStore.Member author = store.members.get(p.authorid);
 		for (int i = 0; i < 2; i++) {
@@ -270,7 +260,7 @@ class WritingApi implements ForumServer.Api {
 		}
 		author.extcredits1 += scores[0];
 		author.extcredits2 += scores[1];
-		return result(null, "thread_rate_succeed", "Scored");
+		return ForumServer.message(null, "thread_rate_succeed", "Scored");
 	}
 
 	/** favthread (id = tid): {id, favid} when added; an empty Variables when the thread is a favourite already. */
@@ -281,15 +271,15 @@ class WritingApi implements ForumServer.Api {
 		if (m == null || t == null) {
 			v.put("id", "0");
 			v.put("favid", "0");
-			return m == null ? result(v, "to_login", "Please log in first")
-					: result(v, "thread_nonexistence", "The thread does not exist");
-		} else if (store.favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid))) {
-			return result(v, "favorite_repeat", "The thread is in your favourites already");
+			return m == null ? ForumServer.message(v, "to_login", "Please log in first")
+					: ForumServer.message(v, "thread_nonexistence", "The thread does not exist");
+		} else if (store.isFavorite(m, t)) {
+			return ForumServer.message(v, "favorite_repeat", "The thread is in your favourites already");
 		}
 		ForumStore.Favorite f = store.addFavorite(m, t, ForumStore.now());
 		v.put("id", t.tid);
 		v.put("favid", f.favid);
-		return result(v, "favorite_do_success", "Added to favourites");
+		return ForumServer.message(v, "favorite_do_success", "Added to favourites");
 	}
 
 	/** post_buglist: a bug report, a thread of a feedback module (status "1", open) with its pictures and files. */
@@ -299,9 +289,9 @@ class WritingApi implements ForumServer.Api {
 		if (m == null) {
 			return notLoggedIn();
 		} else if (f == null || !f.showtype.equals("4") || f.fup.equals("0")) {
-			return result(null, "forum_nonexistence", "The module does not exist");
+			return ForumServer.message(null, "forum_nonexistence", "The module does not exist");
 		} else if (r.get("subject").trim().isEmpty() || r.get("bug_resume").trim().isEmpty()) {
-			return result(null, "post_sm_isnull", "Please enter a title and a summary");
+			return ForumServer.message(null, "post_sm_isnull", "Please enter a title and a summary");
 		}
 		String text = r.get("bug_resume") + (r.get("message").isEmpty() ? "" : "\n" + r.get("message"));
 		ForumStore.Thread t = store.addThread(f.fid, r.get("subject"), text, m, ForumStore.now());
@@ -310,7 +300,7 @@ class WritingApi implements ForumServer.Api {
 			t.bug.put(key, r.get(key));
 		}
 		t.posts.get(0).attachments.addAll(attachments(r, m, r.get("bug_img_attachnew")));
-		return result(ids(t.tid, t.posts.get(0).pid), "post_newthread_succeed", "Posted");
+		return ForumServer.message(ids(t.tid, t.posts.get(0).pid), "post_newthread_succeed", "Posted");
 	}
 
 	/**

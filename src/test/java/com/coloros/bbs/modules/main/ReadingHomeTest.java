@@ -49,7 +49,10 @@ public class ReadingHomeTest extends ForumTestCase {
 		assertEquals(2, requests("module=threadlist&gid=&"));
 		assertEquals(0, requests("gid=null"));
 
-		View row = list.getChildAt(list.getHeaderViewsCount());
+		View row = withText(list, "Freshnews");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
 		row.performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostContentActivity.class.getName(), opened.getComponent().getClassName());
