@@ -99,6 +99,11 @@ public abstract class ForumTestCase {
 		return copy;
 	}
 
+	/** How many requests that the stand-in served hold this text. */
+	protected long requests(String part) {
+		return server.log.stream().filter(r -> r.contains(part)).count();
+	}
+
 	@After
 	public void stopServer() {
 		server.stop();

@@ -21,10 +21,6 @@ import forum.stub.ForumStore;
 
 public class ReadingHomeTest extends ForumTestCase {
 
-	private long requests(String part) {
-		return server.log.stream().filter(r -> r.contains(part)).count();
-	}
-
 	@Test
 	public void theHotListPagesRefreshesAndOpensAThread() throws Exception {
 		MainActivity main = startMain();

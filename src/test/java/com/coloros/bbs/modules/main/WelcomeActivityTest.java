@@ -51,7 +51,7 @@ public class WelcomeActivityTest extends ForumTestCase {
 		// the second start finds the cached navigation and also asks the server
 		WelcomeActivity again = Robolectric.setupActivity(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		waitFor(() -> server.log.stream().filter(r -> r.contains("module=forumindex")).count() == 2);
+		waitFor(() -> requests("module=forumindex") == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		waitFor(() -> again.isFinishing());
 		assertTrue(shadowOf(again).getNextStartedActivity() != null);

@@ -19,10 +19,6 @@ import forum.stub.ForumStore;
 
 public class ReadingSearchTest extends ForumTestCase {
 
-	private long requests(String part) {
-		return server.log.stream().filter(r -> r.contains(part)).count();
-	}
-
 	@Test
 	public void aSearchListsTheMatchingThreadsPageByPageAndIsKept() throws Exception {
 		ForumStore store = server.store;

@@ -19,10 +19,6 @@ import forum.stub.ForumStore;
 
 public class ReadingPostListTest extends ForumTestCase {
 
-	private long requests(String part) {
-		return server.log.stream().filter(r -> r.contains(part)).count();
-	}
-
 	@Test
 	public void aSectionOfTheHomeHeaderListsItsThreadsPageByPage() throws Exception {
 		ForumStore store = server.store;

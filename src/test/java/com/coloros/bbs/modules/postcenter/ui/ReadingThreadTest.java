@@ -43,10 +43,6 @@ import forum.stub.ForumStore;
 
 public class ReadingThreadTest extends ForumTestCase {
 
-	private long requests(String part) {
-		return server.log.stream().filter(r -> r.contains(part)).count();
-	}
-
 	/** A thread of member1 with two pictures, 24 replies (every fourth by member1), 22 comments on the first reply, two scores. */
 	static ForumStore.Thread sunset(ForumStore s) {
 		ForumStore.Member a = s.memberByName("member1"), b = s.memberByName("member2"), c = s.memberByName("member3");
