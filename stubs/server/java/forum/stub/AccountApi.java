@@ -189,13 +189,7 @@ class AccountApi implements ForumServer.Api {
 		} else if (!isImage(data)) {
 			result = "api_uploadavatar_unusable_image";
 		} else {
-			ForumStore.Upload u = new ForumStore.Upload();
-			u.aid = store.nextId();
-			u.uid = m.uid;
-			u.name = r.fileNames.get(part);
-			u.type = "avatar";
-			u.data = data;
-			store.uploads.put(u.aid, u);
+			store.addUpload(m, r.fileNames.get(part), "avatar", data);
 			result = "api_uploadavatar_success";
 		}
 		JSONObject v = new JSONObject(true);

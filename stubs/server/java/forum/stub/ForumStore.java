@@ -498,6 +498,17 @@ public class ForumStore {
 		}
 	}
 
+	public Upload addUpload(Member owner, String name, String type, byte[] data) {
+		Upload u = new Upload();
+		u.aid = nextId();
+		u.uid = owner.uid;
+		u.name = name;
+		u.type = type;
+		u.data = data;
+		uploads.put(u.aid, u);
+		return u;
+	}
+
 	public boolean isFavorite(Member m, Thread t) {
 		return favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid));
 	}
@@ -508,14 +519,7 @@ public class ForumStore {
 
 	/** A picture the member uploaded (a small PNG of one colour); the address where the server serves it. */
 	public String addPicture(Member owner, int rgb) {
-		Upload u = new Upload();
-		u.aid = nextId();
-		u.uid = owner.uid;
-		u.name = "picture" + u.aid + ".png";
-		u.type = "image";
-		u.data = png(rgb);
-		uploads.put(u.aid, u);
-		return WritingApi.url(u);
+		return WritingApi.url(addUpload(owner, "picture.png", "image", png(rgb)));
 	}
 
 	static byte[] png(int rgb) {

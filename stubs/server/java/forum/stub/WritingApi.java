@@ -68,13 +68,7 @@ class WritingApi implements ForumServer.Api {
 		} else if (!r.files.containsKey("Filedata")) {
 			v.put("code", "-2");
 		} else {
-			ForumStore.Upload u = new ForumStore.Upload();
-			u.aid = store.nextId();
-			u.uid = m.uid;
-			u.name = r.fileNames.get("Filedata");
-			u.type = r.get("type");
-			u.data = r.files.get("Filedata");
-			store.uploads.put(u.aid, u);
+			ForumStore.Upload u = store.addUpload(m, r.fileNames.get("Filedata"), r.get("type"), r.files.get("Filedata"));
 			v.put("code", u.aid);
 		}
 		return ForumServer.variables(v);
