@@ -437,6 +437,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
 
     private void registerFinish() {
 
+        sendBroadcast(new Intent("post_newthread_succeed"));
         Intent it = new Intent(RegisterActivity.this, MainActivity.class);
         startActivity(it);
         removeCache();

@@ -146,6 +146,7 @@ public class ModifiyPwdActivity extends BaseActivity implements View.OnClickList
 			handle.ShowToast(getString(R.string.modfiy_success));
 			PreferencesDB.getInstance(ModifiyPwdActivity.this).LogOut();
 			InitApplication.setLogged(false);
+			sendBroadcast(new Intent("post_newthread_succeed"));
 			Intent intent = new Intent(ModifiyPwdActivity.this,MainActivity.class);
 			startActivity(intent);
 			ModifiyPwdActivity.this.finish();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.constant.AppConstants;
@@ -31,6 +32,9 @@ public class RegisterActivityTest extends AccountScreens {
 
 	@Test
 	public void registersANewAccountWithTheCodeSentAndItsAvatar() throws Exception {
+		MainActivity main = startMain();
+		View name = main.findViewById(R.id.menu_login_succes);
+		assertEquals(View.GONE, name.getVisibility());
 		RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
 		reg.findViewById(R.id.reg_show_agreenment).performClick();
 		opened(reg, RegAgreenment.class)
@@ -75,6 +79,9 @@ public class RegisterActivityTest extends AccountScreens {
 		assertEquals(m.uid, server.store.sessions.get(prefs.getValue("auth")));
 		assertTrue(InitApplication.isLogged());
 		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		// the main screen (singleTask) comes back with the new member in its menu
+		assertEquals(View.VISIBLE, name.getVisibility());
+		assertEquals("newbie", ((TextView) name).getText().toString());
 		ForumStore.Upload avatar = server.store.uploads.values().stream()
 				.filter(u -> u.uid.equals(m.uid) && u.type.equals("avatar")).findFirst().orElse(null);
 		assertNotNull(avatar);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.coloros.bbs.R;
@@ -25,6 +26,9 @@ public class ModifiyPwdActivityTest extends AccountScreens {
 	@Test
 	public void checksTheOldPasswordAndTheNewOneLogsIn() throws Exception {
 		loginAs(server, server.store.memberByName("member3"));
+		MainActivity main = startMain();
+		TextView name = (TextView) main.findViewById(R.id.menu_login_succes);
+		assertEquals("member3", name.getText().toString());
 		UserSettingsActivity settings = Robolectric.setupActivity(UserSettingsActivity.class);
 		settings.findViewById(R.id.setting_modfiy_pwd).performClick();
 		ModifiyPwdActivity modify = opened(settings, ModifiyPwdActivity.class);
@@ -44,6 +48,8 @@ public class ModifiyPwdActivityTest extends AccountScreens {
 		assertFalse(InitApplication.isLogged());
 		assertEquals("", PreferencesDB.getInstance(modify).getValue("auth"));
 		assertEquals(MainActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
+		// the main screen (singleTask) comes back with no member in its menu
+		assertEquals(View.GONE, name.getVisibility());
 
 		logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "member3", "brand33");
 		assertTrue(InitApplication.isLogged());
