@@ -1,10 +1,13 @@
 /*
  * Stand-in for the vendor's NearMe statistics SDK (com.oppo.statistics), which no registry
- * serves. Records nothing.
+ * serves. Records nothing; an event is only written to the system log.
  */
 package com.oppo.statistics;
 
 import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
 
 public class NearMeStatistics {
 
@@ -12,5 +15,9 @@ public class NearMeStatistics {
 	}
 
 	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId, Map<String, String> params) {
+		Log.i("NearMeStatistics", "event " + eventId + (params == null ? "" : " " + params));
 	}
 }

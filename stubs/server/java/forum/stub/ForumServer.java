@@ -101,8 +101,10 @@ public class ForumServer {
 		Object answer(Request r);
 	}
 
-	private final List<Api> apis = List.of(new ReadingApi(store), new AccountApi(store), new WritingApi(store),
-			new MemberApi(store), new PhonesApi(store), new UpgradeServer(store));
+	private final List<Api> apis = List.of(new OtherPagesApi(store), new ReadingApi(store), new AccountApi(store), new WritingApi(store),
+			new MemberApi(store), new PhonesApi(store), new UpgradeServer(store), new CreditApi(store),
+			new MessagesApi(store), new MainTabsApi(store),
+			new FeedbackFormApi(store));
 
 	private void handle(HttpExchange ex) {
 		try {

@@ -89,7 +89,7 @@ public class ForumStore {
 	}
 
 	public static class Rate {
-		public String uid, username, score, extcredits;
+		public String uid, username, score, extcredits, reason = "";
 		public long dateline;
 	}
 
@@ -110,6 +110,19 @@ public class ForumStore {
 		public String id, uid, type, tid, note, authorid;
 		public long dateline;
 		public boolean isnew = true;
+	}
+
+	/** A message of the forum to every member; readBy: the uids of the members who opened it. */
+	public static class PublicPm {
+		public String id, message;
+		public long dateline;
+		public final java.util.Set<String> readBy = new java.util.HashSet<>();
+	}
+
+	/** A member's report of a post, with its text. */
+	public static class Report {
+		public String id, uid, tid, pid, message;
+		public long dateline;
 	}
 
 	public static class Upload {
@@ -204,11 +217,18 @@ public class ForumStore {
 	public final List<Favorite> favorites = new ArrayList<>();
 	public final List<Pm> pms = new ArrayList<>();
 	public final List<Note> notes = new ArrayList<>();
+	public final List<PublicPm> publicPms = new ArrayList<>();
+	public final List<Report> reports = new ArrayList<>();
 	public final Map<String, Upload> uploads = new LinkedHashMap<>();
 	/** What the server would have sent by text message or e-mail, newest last; codes: phone or e-mail -> the code sent to it. */
 	public final List<String> outbox = new ArrayList<>();
 	public final Map<String, String> codes = new LinkedHashMap<>();
 	public final List<String[]> ads = new ArrayList<>();
+	/** Who follows whom: {follower's uid, followed member's uid}. */
+	public final List<String[]> follows = new ArrayList<>();
+	/** The credit stand-in (CreditApi): sign-in times (ms) by account id, and the account tokens that it takes as expired. */
+	public final Map<String, List<Long>> creditSignDays = new LinkedHashMap<>();
+	public final List<String> expiredCreditTokens = new ArrayList<>();
 	private int nextId = 1;
 
 	public ForumStore() {
@@ -240,6 +260,7 @@ public class ForumStore {
 		photos.attachments.add(addPicture(members.get(photos.authorid), 0xcc6633));
 		threads.get(2).image = photos.attachments.get(0);
 		ads.add(new String[] {"Welcome to the forum", "1"});
+		addPublicPm("Welcome to the forum: please read its rules before you post", now - 86400);
 		ads.add(new String[] {"Photography week", "3"});
 		seedPhones(now);
 	}
@@ -340,6 +361,15 @@ public class ForumStore {
 		n.dateline = dateline;
 		notes.add(n);
 		return n;
+	}
+
+	public PublicPm addPublicPm(String text, long dateline) {
+		PublicPm p = new PublicPm();
+		p.id = String.valueOf(publicPms.size() + 1);
+		p.message = text;
+		p.dateline = dateline;
+		publicPms.add(p);
+		return p;
 	}
 
 	public Favorite addFavorite(Member m, Thread t, long dateline) {

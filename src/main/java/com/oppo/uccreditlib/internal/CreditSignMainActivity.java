@@ -278,7 +278,7 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 				new TokenHandler(this), Constants.APP_CODE);
 	}
 
-	private void signWithToken(String token) {
+	void signWithToken(String token) {
 		if (!TextUtils.isEmpty(token)) {
 			long timestamp = this.curDate != null ? this.curDate.getTime() : 0L;
 			// sign in

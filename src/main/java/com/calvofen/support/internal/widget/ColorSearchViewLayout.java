@@ -69,8 +69,8 @@ public class ColorSearchViewLayout extends LinearLayout{
                         srcId = R.id.search_src;
                         searchBarHeight = getResources().getDimensionPixelSize(R.dimen.color_search_bar_height);
                         editFrameMargin = getResources().getDimensionPixelSize(R.dimen.color_search_edit_frame_margin);
-                        hintColor = getResources().getColorStateList(R.color_2.color_search_src_text_hint_color);
-                        textColor = getResources().getColor(R.color_2.color_searchview_text_color_normal);
+                        hintColor = getResources().getColorStateList(R.color.color_search_src_text_hint_color);
+                        textColor = getResources().getColor(R.color.color_searchview_text_color_normal);
                         closeButtonPaddingStart = getResources().getDimensionPixelSize(R.dimen.color_close_btn_padding_start);
                         closeButtonPaddingEnd = getResources().getDimensionPixelSize(R.dimen.color_close_btn_padding_end);
                         iconDrawable = getResources().getDrawable(R.drawable.color_searchview_icon);

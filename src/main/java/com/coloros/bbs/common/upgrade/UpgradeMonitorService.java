@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.coloros.bbs.util.Logger;
-import com.oppo.upgrade.a_2;
-import com.oppo.upgrade.b_2;
-import com.oppo.upgrade.c_2;
+import com.oppo.upgrade.ICheckUpgradeListener;
+import com.oppo.upgrade.IUpgradeDownloadListener;
+import com.oppo.upgrade.UpgradeManager;
 
 import java.io.File;
 
@@ -25,11 +25,11 @@ public class UpgradeMonitorService extends IntentService {
      * Static, so each listener is shared by every instance and held until it is replaced.
      */
     static UpgradeProgressListener progressListener;
-    static b_2 upgradeListener;
-    private c_2 upgradeManager;
+    static ICheckUpgradeListener upgradeListener;
+    private UpgradeManager upgradeManager;
     Handler handler = null;
 
-    public static void setUpgradeListener(b_2 listener) {
+    public static void setUpgradeListener(ICheckUpgradeListener listener) {
         upgradeListener = listener;
     }
 
@@ -67,8 +67,8 @@ public class UpgradeMonitorService extends IntentService {
         super.onCreate();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        upgradeManager = c_2.a(getApplicationContext());
-        upgradeManager.a(statusListener);
+        upgradeManager = UpgradeManager.getInstance(getApplicationContext());
+        upgradeManager.setCheckUpgradeListener(statusListener);
         // Check and install runnables are posted here, so they run on the main thread, not the
         // worker.
         handler = new Handler(getMainLooper());
@@ -118,8 +118,8 @@ public class UpgradeMonitorService extends IntentService {
         File file = new File(apkFile);
         if (action == 0) {
             // The download listener is set again before every download request.
-            upgradeManager.a(downloadListener);
-            upgradeManager.a(0, file);
+            upgradeManager.setUpgradeDownloadListener(downloadListener);
+            upgradeManager.checkUpgrade(0, file);
         } else if (action == 1) {
             if (handler != null) {
                 handler.post(new InstallRunnable(this, apkFile));
@@ -130,9 +130,9 @@ public class UpgradeMonitorService extends IntentService {
     /**
      * Field initializers run in the constructor, before onCreate registers statusListener.
      */
-    private a_2 downloadListener = new DownloadProgressListener(this);
+    private IUpgradeDownloadListener downloadListener = new DownloadProgressListener(this);
 
-    private b_2 statusListener = new UpgradeStatusListener(this);
+    private ICheckUpgradeListener statusListener = new UpgradeStatusListener(this);
 
     public interface UpgradeProgressListener {
         public void

@@ -259,6 +259,7 @@ public class DownloadManager {
 			while ((numread = is.read(buf)) != -1) {
 				fos.write(buf, 0, numread);
 				downLoadFileSize += numread;
+				DownloadState.progress(notifiyId, filename, downLoadFileSize, fileSize);
 				if (System.currentTimeMillis() - time > 2500) {
 					time = System.currentTimeMillis();
 					sendMsg(1);
@@ -279,6 +280,7 @@ public class DownloadManager {
 		}
 		// This runs even when the copy loop threw, because that exception is caught above.
 		sendMsg(2);
+		DownloadState.finish(context, notifiyId);
 		if (downloadList != null) {
 			if (downloadList.contains(notifiyId)) {
 				// The cast selects remove(Object), not remove(int index).

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.coloros.bbs.R;
-import com.coloros.bbs.modules.forum.entity.ForumItemEntity;
+import com.coloros.bbs.modules.model.entity.ForumItemEntity;
 
 public class ForumUnSubItemView extends LinearLayout {
 
@@ -42,7 +42,7 @@ public class ForumUnSubItemView extends LinearLayout {
     public void applyStyle() {
         // Same background and colour as the unselected state of ForumSubItemView.
         titleView.setBackground(getResources().getDrawable(R.drawable.forum_selector_subed_button));
-        titleView.setTextColor(getResources().getColor(R.color_2.iflow_sub_unselected_text));
+        titleView.setTextColor(getResources().getColor(R.color.iflow_sub_unselected_text));
     }
 
     public void bindEntity(ForumItemEntity e) {

@@ -52,8 +52,8 @@ public class PointSupportMenuView extends ColorSupportMenuView {
     private void initPaints() {
         numbers = new SparseArray<>();
         rect = new Rect();
-        bgColor = mContext.getResources().getColor(R.color_2.color_hint_red_dot_bg_color);
-        textColor = mContext.getResources().getColor(R.color_2.color_hint_red_dot_text_color);
+        bgColor = mContext.getResources().getColor(R.color.color_hint_red_dot_bg_color);
+        textColor = mContext.getResources().getColor(R.color.color_hint_red_dot_text_color);
 
         textSize = (int) mContext.getResources().getDimension(R.dimen.color_hint_red_dot_text_size);
 

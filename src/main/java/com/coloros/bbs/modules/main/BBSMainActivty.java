@@ -20,8 +20,8 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
 import com.coloros.bbs.base.BaseSearchFragment;
 import com.coloros.bbs.common.api.ApiUrls;
-import com.coloros.bbs.common.network.request.ErrorCallback;
-import com.coloros.bbs.common.network.request.RequestManager;
+import com.coloros.bbs.common.net.request.ErrorCallback;
+import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.upgrade.UpgradeManager;
 import com.coloros.bbs.modules.main.ui.FeedFragment;
 import com.coloros.bbs.modules.main.ui.ForumFragment;
@@ -31,7 +31,7 @@ import com.coloros.bbs.modules.main.ui.TabPageFragment;
 import com.coloros.bbs.modules.menu.ui.WriteEntryActivity;
 import com.coloros.bbs.modules.model.BaseResponse;
 import com.coloros.bbs.modules.model.entity.AdItem;
-import com.coloros.bbs.modules.model.entity.BugForum;
+import com.coloros.bbs.modules.model.entity.ForumEntity;
 import com.coloros.bbs.modules.model.entity.BugInitData;
 import com.coloros.bbs.modules.model.entity.BugOption;
 import com.coloros.bbs.modules.model.entity.CheckAuthResponse;
@@ -99,7 +99,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
      * These are null until initFeedbackData finds bug list data.
      */
     private static List<BugOption> feedbackStatuses;
-    private static List<BugForum> feedbackForums;
+    private static List<ForumEntity> feedbackForums;
     private NotificationCount mNotificationData;
     /* 用于检查通知的定时器 */
     private Timer timer;
@@ -115,11 +115,15 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
         return feedbackStatuses;
     }
 
-    public static List<BugForum> getFeedbackForums() {
+    public static void setFeedbackStatuses(List<BugOption> feedbackStatuses) {
+        BBSMainActivty.feedbackStatuses = feedbackStatuses;
+    }
+
+    public static List<ForumEntity> getFeedbackForums() {
         return feedbackForums;
     }
 
-    public static void setFeedbackForums(List<BugForum> feedbackForums) {
+    public static void setFeedbackForums(List<ForumEntity> feedbackForums) {
         BBSMainActivty.feedbackForums = feedbackForums;
     }
 
@@ -296,6 +300,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
             // 处理登录结果
             case 10:
             case 11:
+            case 12:
                 handleLoginResult(requestCode, resultCode);
                 break;
             case 14:
@@ -344,12 +349,16 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
                 // changes to mRequestData do not reach it.
                 if (mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
+                    // The main HomeFragment also reads the navigation and feedback data that
+                    // WelcomeActivity hands to a main screen, so this screen's extras go on to it.
+                    mHomeFragment.setArguments(getIntent().getExtras() == null ? new Bundle()
+                            : new Bundle(getIntent().getExtras()));
                     if (mRequestData != null) {
                         InitData homeData = mRequestData.getData();
                         if (homeData != null) {
                             List<AdItem> slideData = homeData.getSlide();
                             List<AdItem> tabsData = homeData.getIndexTab();
-                            Bundle args = new Bundle();
+                            Bundle args = mHomeFragment.getArguments();
                             args.putSerializable("home_ad_slide", (Serializable)slideData);
                             args.putSerializable("home_ad_tab", (Serializable)tabsData);
                             mHomeFragment.setArguments(args);
@@ -712,7 +721,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
     }
 
     @Override
-    public void onSuccess(@NonNull BaseResponse baseResponseRx, Object data, int requestCode,
+    public void onRequestSuccess(@NonNull BaseResponse baseResponseRx, Object data, int requestCode,
                   boolean cache) {
         switch (requestCode) {
             case 92:
@@ -742,7 +751,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
     }
 
     @Override
-    public void onError(int requestType, int errorCode, String message, Object data) {
+    public void onRequestError(int errorCode, int requestType, String message, Object data) {
         switch (errorCode) {
             default:
                 // Every error is ignored.

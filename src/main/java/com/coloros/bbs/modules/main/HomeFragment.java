@@ -57,6 +57,7 @@ import com.coloros.bbs.modules.main.ui.ColorOSPagerAdapter;
 import com.coloros.bbs.modules.main.ui.HomeAdView;
 import com.coloros.bbs.modules.main.ui.MobileTabView;
 import com.coloros.bbs.modules.main.ui.PostTabView;
+import com.coloros.bbs.modules.main.ui.TabPageFragment;
 import com.coloros.bbs.modules.postcenter.controller.MobileModeRequest;
 import com.coloros.bbs.modules.postcenter.controller.PostListInfoRequest;
 import com.coloros.bbs.modules.postcenter.ui.PostBlogActivity;
@@ -76,7 +77,7 @@ import java.util.Map;
  * post, mobile or feedback page chosen by its showtype. All network replies come back through
  * RequestCallBack and are routed by msgId.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener,
+public class HomeFragment extends TabPageFragment implements View.OnClickListener,
 		UICallBackInterface, PullToRefreshBase.OnRefreshListener2<ListView>,
 		ColorScrollTabs.ViewPagerListener, PostTabView.GetChildListener,
 		PostTabView.OnReloadPostListener, MobileTabView.OnReloadMobileListener,

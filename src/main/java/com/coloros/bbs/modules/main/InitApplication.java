@@ -2,8 +2,12 @@ package com.coloros.bbs.modules.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.coloros.bbs.R;
+import com.coloros.bbs.db.PreferencesDB;
+import com.coloros.bbs.modules.model.entity.InitResponse;
+import com.oppo.usercenter.sdk.UserCenterSdk;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,12 +21,21 @@ public class InitApplication extends Application {
 	private static InitApplication instance;
 	private static boolean logged = false;
 	private List<Activity> activities = new ArrayList<Activity>();
+	/**
+	 * The init data that BBSMainActivty starts with when its intent carries none. Nothing in this
+	 * version loads it, so it stays null.
+	 */
+	private InitResponse initResponse;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
 		new CrashHandler(this);
+	}
+
+	public InitResponse getInitResponse() {
+		return initResponse;
 	}
 
 	public static InitApplication getInstance() {
@@ -35,6 +48,33 @@ public class InitApplication extends Application {
 
 	public static void setLogged(boolean isLogged) {
 		logged = isLogged;
+	}
+
+	/** The login flag under the names of the screens built on RequestManager. */
+	public static boolean isLoggedIn() {
+		return logged;
+	}
+
+	public static boolean isLogin() {
+		return logged;
+	}
+
+	public static void setLoggedIn(Context context, boolean isLogged) {
+		logged = isLogged;
+	}
+
+	/** Keeps the session that the screens built on RequestManager confirmed. */
+	public static void setAuth(String auth) {
+		PreferencesDB.getInstance(instance).save(PreferencesDB.AUTH, auth);
+	}
+
+	public static void setSaltKey(String saltKey) {
+		PreferencesDB.getInstance(instance).save(PreferencesDB.SALTKEY, saltKey);
+	}
+
+	/** Starts the sign-in SDK. */
+	public static void init(Context context, boolean reset) {
+		UserCenterSdk.init(context);
 	}
 
 	public void addActivity(Activity activity) {

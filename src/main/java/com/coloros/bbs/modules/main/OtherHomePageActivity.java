@@ -38,7 +38,7 @@ import com.coloros.bbs.modules.postcenter.ui.PostAdapter;
 import com.coloros.bbs.modules.postcenter.ui.PostListAdapter;
 import com.coloros.bbs.util.DisplayUtils;
 import com.coloros.bbs.util.Logger;
-import com.coloros.bbs.settings.AppSettings;
+import com.coloros.bbs.storage.AppSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +175,7 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
     }
 
     @Override
-    public void onRequestCallBack(@NonNull BaseResponse response,
+    public void onRequestSuccess(@NonNull BaseResponse response,
                                   Object object1, int requestCode,
                                   boolean isUpdate) {
         switch (requestCode) {
@@ -340,12 +340,18 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
         loadUserInfo();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onLoginResult(requestCode, resultCode);
+    }
+
     /**
      * After a successful login, opens a private chat if already following, otherwise sends a
      * follow request. hasFollow still holds the value from before the reload, since that request
      * completes later.
      */
-    private void onLoginResult(int requestCode, int resultCode) {
+    void onLoginResult(int requestCode, int resultCode) {
 
         if (resultCode == RESULT_OK) {
             loadUserInfo();

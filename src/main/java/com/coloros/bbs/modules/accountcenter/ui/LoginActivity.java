@@ -139,6 +139,8 @@ public class LoginActivity extends BaseActivity implements UICallBackInterface, 
                             }
                             Intent intent = new Intent("post_newthread_succeed");
                             sendBroadcast(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.coloros.action.login"));
+                            setResult(RESULT_OK);
                             finish();
                             overridePendingTransition(R.anim.in_from_left,
                                     R.anim.out_to_right);

@@ -205,6 +205,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 				PreferencesDB.getInstance(this).LogOut();
 				InitApplication.setLogged(false);
 				sendBroadcast();
+				android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.coloros.action.logout"));
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 				MobclickAgent.onProfileSignOff();

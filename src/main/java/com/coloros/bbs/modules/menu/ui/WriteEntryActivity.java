@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
-import com.coloros.bbs.settings.AppSettings;
-import com.coloros.bbs.common.config.ApiUrls;
+import com.coloros.bbs.storage.AppSettings;
+import com.coloros.bbs.common.api.ApiUrls;
 import com.coloros.bbs.common.net.request.ErrorCallback;
 import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.modules.model.BaseResponse;
@@ -343,7 +343,7 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
     }
 
     @Override
-    public void onRequestCallBack(@NonNull BaseResponse baseResponse, Object extra, int msgId, boolean fromNet) {
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object extra, int msgId, boolean fromNet) {
         // Request ids: 23 sign in, 42 post forums, 67 sign-in check, 87 feedback setup.
         switch (msgId) {
             case 23:

@@ -18,7 +18,7 @@ import color.support.v7.internal.widget.ColorSpinner;
 
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
-import com.coloros.bbs.common.config.ApiUrls;
+import com.coloros.bbs.common.api.ApiUrls;
 import com.coloros.bbs.common.net.request.ErrorCallback;
 import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshBase;
@@ -208,7 +208,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
         }
     }
 
-    private void openPostDetail(String tid, String subject) {
+    void openPostDetail(String tid, String subject) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.common_nonet, Toast.LENGTH_SHORT).show();
         } else {
@@ -231,7 +231,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
     }
 
     @Override
-    public void onRequestCallBack(@NonNull BaseResponse baseResponse, Object extra, int msgId,
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object extra, int msgId,
                                   boolean fromNet) {
         Logger.debug("FeedbackActivity",
                 "requestCallBack -- msgId = " + msgId);
@@ -249,6 +249,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
                     return;
                 }
                 List<BugOption> bugStatuses = bugInitData.getStatus();
+                BBSMainActivty.setFeedbackStatuses(bugStatuses);
                 ArrayAdapter<String> statusAdapter = (ArrayAdapter<String>) statusSpinner.getAdapter();
                 int statusSize = bugStatuses.size();
                 for (int i = 0; i < statusSize; i++) {

@@ -63,8 +63,41 @@ public class PostContentView implements View.OnClickListener {
 		initView();
 	}
 
+	/** The other version's thread page (PostDetailActivity): the same view with its score listener. */
+	public PostContentView(Context context, WebViewClient wvClient,
+			WebChromeClient wcClient, OnScoreListener listener) {
+		this(context, wvClient, wcClient);
+		setScoreListener(listener);
+	}
+
 	public View getContentView() {
 		return this.mContentView;
+	}
+
+	public View getView() {
+		return getContentView();
+	}
+
+	public void setPostIds(String tid, String pid) {
+		setTidAndPid(tid, pid);
+	}
+
+	public void loadUrl(String url) {
+		loadContent(url);
+	}
+
+	public void onResume() {
+		webview.onResume();
+	}
+
+	public void onPause() {
+		webview.onPause();
+	}
+
+	/** The thread's rating from its reply list: how many rated it and the candy they gave. */
+	public void updateRate(String rateTimes, String rate) {
+		mCommentSroceListBtn.setVisibility(View.VISIBLE);
+		mShowScore.setText(context.getString(R.string.post_detail_rate, rateTimes, rate));
 	}
 
 	public void setTidAndPid(String tid, String pid) {

@@ -42,30 +42,30 @@ import com.coloros.bbs.common.net.request.RequestCallback;
 import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshBase;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshListView;
-import com.coloros.bbs.common.storage.AppPaths;
+import com.coloros.bbs.common.config.AppPaths;
 import com.coloros.bbs.common.view.EmoteInputView;
 import com.coloros.bbs.common.view.KeyboardRelativeLayout;
 import com.coloros.bbs.common.view.ReloadView;
-import com.coloros.bbs.modules.data.BaseResponse;
+import com.coloros.bbs.modules.model.BaseResponse;
 import com.coloros.bbs.modules.data.FavoriteVariables;
 import com.coloros.bbs.modules.data.ResponseMessage;
-import com.coloros.bbs.modules.data.entity.ApiResponse;
+import com.coloros.bbs.modules.model.response.ApiResponse;
 import com.coloros.bbs.modules.data.entity.CancelFavoriteResponse;
 import com.coloros.bbs.modules.data.entity.CommentEntity;
 import com.coloros.bbs.modules.data.entity.FavoriteResponse;
-import com.coloros.bbs.modules.data.entity.PostResultData;
+import com.coloros.bbs.modules.model.response.PostResultData;
 import com.coloros.bbs.modules.data.entity.ReplyEntity;
 import com.coloros.bbs.modules.data.entity.ReplyListData;
 import com.coloros.bbs.modules.data.entity.ReplyListResponse;
 import com.coloros.bbs.modules.main.BBSMainActivty;
 import com.coloros.bbs.modules.main.InitApplication;
-import com.coloros.bbs.prefs.AppSettings;
+import com.coloros.bbs.storage.AppSettings;
 import com.coloros.bbs.util.ActivityHelper;
 import com.coloros.bbs.util.DialogUtils;
 import com.coloros.bbs.util.DisplayUtils;
 import com.coloros.bbs.util.Logger;
 import com.coloros.bbs.util.NetworkUtils;
-import com.coloros.bbs.util.StringUtils;
+import com.coloros.bbs.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -224,7 +224,7 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
 
-    private void loadComments(boolean toRefresh) {
+    void loadComments(boolean toRefresh) {
         try {
             String loadCommentsUrl = ApiUrls.COMMENT_LIST_URL + "?tid=" + tid + "&uid=" + mMemberUid;
             if (toRefresh) {
@@ -545,8 +545,8 @@ public class PostDetailActivity extends BaseActivity implements
         } else {
             msgStr = messageData.getMessagestr();
         }
-        if (responseData != null && !StringUtils.isEmpty(responseData.getId())
-                && !StringUtils.isEmpty(responseData.getFavid())) {
+        if (responseData != null && !StringUtil.isEmpty(responseData.getId())
+                && !StringUtil.isEmpty(responseData.getFavid())) {
             try {
                 // Success needs both id and favid to be positive. Only then is the local
                 // threadsfav counter raised by one.

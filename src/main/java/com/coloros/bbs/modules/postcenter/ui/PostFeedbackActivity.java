@@ -26,23 +26,23 @@ import color.support.v7.app.AlertDialog;
 
 import com.calvofen.support.preference.ColorActivityDialogPreference;
 import com.coloros.bbs.R;
-import com.coloros.bbs.a.BaseActivity2;
-import com.coloros.bbs.b.AppSettings;
-import com.coloros.bbs.b.DraftStore;
-import com.coloros.bbs.common.a.ApiUrls;
-import com.coloros.bbs.common.b.AppPaths;
-import com.coloros.bbs.common.c.a.ErrorCallback;
-import com.coloros.bbs.common.c.a.RequestManager;
+import com.coloros.bbs.base.BaseActivity2;
+import com.coloros.bbs.storage.AppSettings;
+import com.coloros.bbs.storage.DraftStore;
+import com.coloros.bbs.common.api.ApiUrls;
+import com.coloros.bbs.common.config.AppPaths;
+import com.coloros.bbs.common.net.request.ErrorCallback;
+import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.view.ProgressView;
 import com.coloros.bbs.common.view.ReloadView;
-import com.coloros.bbs.modules.a.BaseResponse;
-import com.coloros.bbs.modules.a.a.BugInitData;
-import com.coloros.bbs.modules.a.a.BugInitResponse;
-import com.coloros.bbs.modules.a.a.BugOption;
-import com.coloros.bbs.modules.a.a.PhoneModel;
-import com.coloros.bbs.modules.a.a.PhoneModelResponse;
-import com.coloros.bbs.modules.a.a.RomVersionResponse;
-import com.coloros.bbs.modules.a.a.VersionInfo;
+import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.entity.BugInitData;
+import com.coloros.bbs.modules.model.entity.BugInitResponse;
+import com.coloros.bbs.modules.model.entity.BugOption;
+import com.coloros.bbs.modules.model.entity.PhoneModel;
+import com.coloros.bbs.modules.model.entity.PhoneModelResponse;
+import com.coloros.bbs.modules.model.entity.RomVersionResponse;
+import com.coloros.bbs.modules.model.entity.VersionInfo;
 import com.coloros.bbs.util.ActivityHelper;
 import com.coloros.bbs.util.DisplayUtils;
 import com.coloros.bbs.util.Logger;
@@ -525,10 +525,10 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onRequestResult(@NonNull BaseResponse baseResponse, Object o, int msgWhat, boolean ok) {
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object o, int msgWhat, boolean ok) {
         Logger.log(TAG, "requestCallBack -- msgId = " + msgWhat + ", msgObj = " + o);
         switch (msgWhat) {
-            // The progress view exists only if request 87 reported progress; it is dismissed
+            // The progress view exists only if request 87 failed before; it is dismissed
             // before the null-data check so it also closes when no options arrive.
             case 87:
                 if (progressView != null) {
@@ -566,11 +566,11 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onRequestProgress(int progress, int msgWhat, String url, Object o) {
+    public void onRequestError(int progress, int msgWhat, String url, Object o) {
         switch (msgWhat) {
             case 87:
-                // Created lazily on the first progress callback for request 87 and reused for
-                // later ones.
+                // Created lazily on the first error of request 87 and reused for later ones; its
+                // reload goes to onReload.
                 if (progressView == null) {
                     progressView = ProgressView.create(this);
                 }
@@ -728,7 +728,7 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
             // reaches three entries.
             if (picturePaths.size() == 3) {
                 chooseImgButton.setClickable(false);
-                chooseImgButton.setTextColor(getResources().getColor(R.color_2.C15));
+                chooseImgButton.setTextColor(getResources().getColor(R.color.C15));
             }
         }
     }
@@ -741,6 +741,8 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
             @Override
             public void onClick(View v) {
                 modified = true;
+                picturePaths.remove(attachedImgList.indexOfChild(view));
+                chooseImgButton.setClickable(true);
                 attachedImgList.removeView(view);
             }
         });
@@ -784,7 +786,7 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
         // files are attached.
         if (filePaths.size() == 3) {
             chooseFileButton.setClickable(false);
-            chooseFileButton.setTextColor(getResources().getColor(R.color_2.C15));
+            chooseFileButton.setTextColor(getResources().getColor(R.color.C15));
         }
     }
 
@@ -796,6 +798,8 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
             @Override
             public void onClick(View v) {
                 modified = true;
+                filePaths.remove(attachedFileList.indexOfChild(view));
+                chooseFileButton.setClickable(true);
                 attachedFileList.removeView(view);
             }
         });

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,10 +19,12 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.common.image.util.ImageLoader;
 import com.coloros.bbs.modules.bean.ImageBean;
 import com.coloros.bbs.modules.bean.PostInfoBean;
+import com.coloros.bbs.modules.model.entity.PageItem;
 import com.coloros.bbs.util.NetworkUtil;
 import com.coloros.bbs.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ import java.util.Map.Entry;
  * 帖子列表adapter
  */
 @SuppressLint("HandlerLeak") 
-public class PostListAdapter extends BaseAdapter {
+public class PostListAdapter extends PostAdapter {
 	public static final int TYPE_VIEW = 0;
 	public static final int TYPE_PROGRESS = 1;
 	public static final int LOAD_MORE = 100; 
@@ -78,6 +79,27 @@ public class PostListAdapter extends BaseAdapter {
 		this.keyword = keyword;
 	}
 	
+	/** A member's threads (OtherHomePageActivity): the same list, so rows appended to it are shown. */
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<PageItem> getItems() {
+		return (List<PageItem>) (List<?>) postLists;
+	}
+
+	@Override
+	public void setItems(List<PageItem> items) {
+		setPostList(new ArrayList<PostInfoBean>(items), "");
+		if (postViewTempMap == null) {
+			setPostTempViewNum(new HashMap<String, Integer>());
+			setPostTempCommNum(new HashMap<String, Integer>());
+		}
+	}
+
+	@Override
+	public void setFinished(boolean finished) {
+		setFlag(!finished);
+	}
+
 	public void setModel(String model){
 		this.model = model;
 	}

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
 import com.coloros.bbs.common.api.ApiUrls;
-import com.coloros.bbs.common.network.request.ErrorCallback;
-import com.coloros.bbs.common.network.request.RequestManager;
+import com.coloros.bbs.common.net.request.ErrorCallback;
+import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.view.ReloadView;
 import com.coloros.bbs.modules.model.BaseResponse;
 import com.coloros.bbs.modules.model.response.SkittlesData;
@@ -137,7 +137,7 @@ public class PostSkittlesActivity extends BaseActivity
                 showContent();
                 String minNum = skittlesData.getExtcredits1Min();
                 String maxNum = skittlesData.getExtcredits1Max();
-                String maxNumCheck = skittlesData.getExtcredits1Max();
+                String maxNumCheck = skittlesData.getExtcredits1Today();
                 // Each value is parsed on its own. A failed parse only logs and leaves that field
                 // unchanged, which is 0 on the first load.
                 try {

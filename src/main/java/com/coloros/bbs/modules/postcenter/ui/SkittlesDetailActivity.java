@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
-import com.coloros.bbs.common.config.ApiUrls;
-import com.coloros.bbs.common.network.request.ErrorCallback;
-import com.coloros.bbs.common.network.request.RequestManager;
+import com.coloros.bbs.common.api.ApiUrls;
+import com.coloros.bbs.common.net.request.ErrorCallback;
+import com.coloros.bbs.common.net.request.RequestManager;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshListView;
 import com.coloros.bbs.common.view.ReloadView;
 import com.coloros.bbs.modules.model.BaseResponse;
@@ -81,7 +81,7 @@ public class SkittlesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRequestFinished(@NonNull BaseResponse data, Object tag,
+	public void onRequestSuccess(@NonNull BaseResponse data, Object tag,
 			int requestType, boolean isAllPageReloaded) {
 		dismissLoading();
 		SkittlesListData responseData = ((SkittlesListResponse) data).getData();
@@ -129,7 +129,7 @@ public class SkittlesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRequestFailed(int failState, int requestType, String message,
+	public void onRequestError(int failState, int requestType, String message,
 			Object tag) {
 		// Only the two list request types show the failure view; other types are ignored.
 		switch (requestType) {

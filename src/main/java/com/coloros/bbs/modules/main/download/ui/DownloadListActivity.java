@@ -232,7 +232,7 @@ public class DownloadListActivity extends BaseActivity implements
     }
 
     /** Launch activity to open download */
-    private void openDownload(DownloadInfo item) {
+    void openDownload(DownloadInfo item) {
         String path = item.path;
         // An empty path does nothing, not even a toast.
         if (!TextUtils.isEmpty(path)) {

@@ -1,0 +1,28 @@
+package com.coloros.bbs.modules.model.response;
+
+import com.coloros.bbs.modules.model.BaseResponse;
+
+/**
+ * Answer of RATE_URL: the member's score limits (GET) or the rating's result (POST), with the
+ * server's message; no data when the member may not rate the post.
+ */
+public class SkittlesResponse extends BaseResponse {
+	private SkittlesData data;
+	private String message;
+
+	public SkittlesData getData() {
+		return data;
+	}
+
+	public void setData(SkittlesData data) {
+		this.data = data;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}
