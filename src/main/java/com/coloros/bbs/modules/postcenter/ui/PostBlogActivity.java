@@ -210,6 +210,10 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
         } else {
             getBeforeData();
         }
+        // The write sheet's forum picker hands the chosen forum over as "fid".
+        if (intent.getStringExtra("fid") != null) {
+            fid = intent.getStringExtra("fid");
+        }
 
         // The forum tree comes from the "navigation" extra. initChooseModel and
         // initSubCategoryOfThisBean both read it.

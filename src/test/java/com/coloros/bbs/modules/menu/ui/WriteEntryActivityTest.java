@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.coloros.bbs.ForumTestCase;
@@ -64,6 +65,14 @@ public class WriteEntryActivityTest extends ForumTestCase {
 		Intent form = shadowOf(sheet).getNextStartedActivity();
 		assertEquals(PostBlogActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("3", form.getStringExtra("fid"));
+
+		// the form posts to the chosen forum
+		PostBlogActivity blog = Robolectric.buildActivity(PostBlogActivity.class, delivered(form)).setup().get();
+		((EditText) blog.findViewById(R.id.edttitle)).setText("Night shots");
+		((EditText) blog.findViewById(R.id.edtContent)).setText("Use a tripod.");
+		blog.findViewById(R.id.post_title_right_textBtn).performClick();
+		waitFor(() -> shadowOf(blog).peekNextStartedActivity() != null);
+		assertEquals("3", server.store.thread(shadowOf(blog).getNextStartedActivity().getStringExtra("tid")).fid);
 	}
 
 	@Test
