@@ -60,7 +60,7 @@ public class CreditManager {
 	}
 
 	/** The text of the answer; an HTTP status other than 200 is an error. */
-	public static String post(String url, String json) throws Exception {
+	private static String post(String url, String json) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(15000);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the status-bar-click helper of the vendor's com.calvofen.support library
  * (obfuscated name kept), which is not in the tree. The vendor's framework reports a tap on the
- * status bar; the platform has no such event, so the listener is held while the screen is
- * resumed and only called through the vendor framework's event, which does not exist here.
+ * status bar; the platform has no such event, so there is nothing to listen for and the
+ * listener's c_() is never called.
  */
 package com.calvofen.support.c;
 
@@ -14,26 +14,18 @@ public class f {
 		void c_();
 	}
 
-	private final Activity activity;
-	private a_2 listener;
-	private boolean resumed;
-
 	public f(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Sets the listener. */
 	public void a(a_2 listener) {
-		this.listener = listener;
 	}
 
-	/** The screen is resumed: taps are reported from now on. */
+	/** The screen is resumed. */
 	public void a() {
-		resumed = !activity.isFinishing();
 	}
 
-	/** The screen is paused: taps are no longer reported. */
+	/** The screen is paused. */
 	public void b() {
-		resumed = false;
 	}
 }

@@ -31,10 +31,6 @@ public class c implements MenuItem {
 		updateView();
 	}
 
-	public TextView getView() {
-		return view;
-	}
-
 	private void updateView() {
 		view.setText(badge > 0 ? item.getTitle() + " \u2022" : item.getTitle());
 		view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);

@@ -35,7 +35,6 @@ public class ColorSplitMenuView extends LinearLayout {
 	private OnItemClickListener itemClickListener;
 	private TabSelectedCallback tabSelectedCallback;
 	private boolean forcePerformItemClick;
-	private int menuUpdateMode;
 	private int selectedPosition = -1;
 
 	public ColorSplitMenuView(Context context, AttributeSet attrs) {
@@ -111,13 +110,8 @@ public class ColorSplitMenuView extends LinearLayout {
 		return items;
 	}
 
-	/** 1 while the menu is rebuilt, 0 otherwise. */
+	/** 1 while the menu is rebuilt, 0 otherwise: these tabs are rebuilt the same way in both. */
 	public void setMenuUpdateMode(int mode) {
-		menuUpdateMode = mode;
-	}
-
-	public int getMenuUpdateMode() {
-		return menuUpdateMode;
 	}
 
 	public void setTabSelectedPosition(int position) {

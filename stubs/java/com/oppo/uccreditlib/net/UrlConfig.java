@@ -5,7 +5,6 @@
 package com.oppo.uccreditlib.net;
 
 public class UrlConfig {
-	public static final int CMD_SIGN_INFO = 90000000;
 	public static final int CMD_SIGN = 90000001;
 
 	public static String getBaseUrl() {

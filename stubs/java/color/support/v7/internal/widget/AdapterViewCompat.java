@@ -25,10 +25,4 @@ public abstract class AdapterViewCompat<T extends Adapter> extends FrameLayout {
 	public AdapterViewCompat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public abstract T getAdapter();
-
-	public abstract void setAdapter(T adapter);
-
-	public abstract void setSelection(int position);
 }

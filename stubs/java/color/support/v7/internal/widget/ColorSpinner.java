@@ -36,17 +36,14 @@ public class ColorSpinner extends AdapterViewCompat<SpinnerAdapter> {
 		});
 	}
 
-	@Override
 	public SpinnerAdapter getAdapter() {
 		return spinner.getAdapter();
 	}
 
-	@Override
 	public void setAdapter(SpinnerAdapter adapter) {
 		spinner.setAdapter(adapter);
 	}
 
-	@Override
 	public void setSelection(int position) {
 		spinner.setSelection(position);
 	}

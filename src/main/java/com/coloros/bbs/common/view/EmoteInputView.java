@@ -232,11 +232,6 @@ public class EmoteInputView extends LinearLayout implements
         }
     }
 
-    /** A picture (its local path as the key) inserted into the text as its thumbnail. */
-    public void insertEmote(String key, Bitmap bitmap) {
-        setBitmapText(key, bitmap);
-    }
-
     public void setEditText(EditText text) {
         this.editText = text;
     }

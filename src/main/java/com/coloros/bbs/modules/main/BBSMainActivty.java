@@ -349,10 +349,8 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
                 // changes to mRequestData do not reach it.
                 if (mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
-                    // The main HomeFragment also reads the navigation and feedback data that
-                    // WelcomeActivity hands to a main screen, so this screen's extras go on to it.
-                    mHomeFragment.setArguments(getIntent().getExtras() == null ? new Bundle()
-                            : new Bundle(getIntent().getExtras()));
+                    // The main HomeFragment reads the extras that WelcomeActivity hands to a main screen.
+                    mHomeFragment.setArguments(getIntent().getExtras());
                     if (mRequestData != null) {
                         InitData homeData = mRequestData.getData();
                         if (homeData != null) {
@@ -751,7 +749,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
     }
 
     @Override
-    public void onRequestError(int errorCode, int requestType, String message, Object data) {
+    public void onRequestError(int requestType, int errorCode, String message, Object data) {
         switch (errorCode) {
             default:
                 // Every error is ignored.

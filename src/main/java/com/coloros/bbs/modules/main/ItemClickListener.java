@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.coloros.bbs.modules.model.entity.PageItem;
-import com.coloros.bbs.modules.postcenter.ui.PostContentActivity;
+import com.coloros.bbs.modules.postcenter.ui.PostDetailActivity;
 
 /**
  * A tap on a thread of a member's page opens the thread; the header and the loading row open
@@ -26,10 +26,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         PageItem item = activity.listAdapter.getItems().get(index);
-        Intent intent = new Intent(activity, PostContentActivity.class);
+        Intent intent = new Intent(activity, PostDetailActivity.class);
         intent.putExtra("tid", item.getTid());
         intent.putExtra("post_subject", item.getSubject());
-        intent.putExtra("post_authorid", item.getAuthorid());
         activity.startActivity(intent);
     }
 }

@@ -203,9 +203,11 @@ public class BBSMainActivtyTest extends AccountScreens {
 	}
 
 	@Test
-	public void aLogoutInTheSettingsTakesTheMeTabBackHome() throws Exception {
-		loginAs(server, server.store.memberByName("member1"));
+	public void aLoginAndALogoutOnOtherScreensReachTheMeTab() throws Exception {
 		BBSMainActivty main = start();
+		assertFalse(meItem(main).isCheckable());
+		logIn(new Intent(main, LoginActivity.class), "member1", "secret1");
+		assertTrue(meItem(main).isCheckable());
 		tab(main, "Me").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(main, BBSMainActivty.TAG_FRAGMENT_ME));
@@ -219,6 +221,9 @@ public class BBSMainActivtyTest extends AccountScreens {
 	@Test
 	public void theStartChecksForANewVersion() throws Exception {
 		PrefUtil.clear(RuntimeEnvironment.getApplication());
+		// an upgrade just declined keeps the hosted home page from asking too (a logged-out start clears it)
+		loginAs(server, server.store.memberByName("member1"));
+		PreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setLastCancel(System.currentTimeMillis());
 		server.store.addApk(2, "2.0", "Faster", new byte[1024]);
 		BBSMainActivty main = start();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && main.getString(R.string.upgrade_notify_upgrade_label)

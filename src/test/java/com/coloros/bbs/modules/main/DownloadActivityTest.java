@@ -39,7 +39,9 @@ public class DownloadActivityTest extends ForumTestCase {
 		waitFor(() -> app.getSharedPreferences(DownloadState.PREFS_NAME, 0).getAll().size() == 1);
 
 		new DownloadManager(app, ForumStore.BBS + "/rom/" + rom.id + "/" + rom.fileName(phone)).start();
-		while (DownloadState.downloading.isEmpty() && app.getSharedPreferences(DownloadState.PREFS_NAME, 0).getAll().size() == 1) {
+		long end = System.currentTimeMillis() + 20000;
+		while (DownloadState.downloading.isEmpty() && app.getSharedPreferences(DownloadState.PREFS_NAME, 0).getAll().size() == 1
+				&& System.currentTimeMillis() < end) {
 			Thread.onSpinWait();
 		}
 		DownloadActivity records;

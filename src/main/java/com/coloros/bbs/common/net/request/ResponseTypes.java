@@ -1,80 +1,85 @@
 package com.coloros.bbs.common.net.request;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.data.entity.CancelFavoriteResponse;
+import com.coloros.bbs.modules.data.entity.FavoriteResponse;
+import com.coloros.bbs.modules.data.entity.ReplyListResponse;
+import com.coloros.bbs.modules.data.model.ListPageResponse;
+import com.coloros.bbs.modules.data.model.PublicMessageResponse;
+import com.coloros.bbs.modules.model.bean.SkittlesListResponse;
+import com.coloros.bbs.modules.model.entity.BugInitResponse;
+import com.coloros.bbs.modules.model.entity.CheckAuthResponse;
+import com.coloros.bbs.modules.model.entity.CheckResponse;
+import com.coloros.bbs.modules.model.entity.FeedbackResponse;
+import com.coloros.bbs.modules.model.entity.FollowResponse;
+import com.coloros.bbs.modules.model.entity.ForumListResponse;
+import com.coloros.bbs.modules.model.entity.NotificationCountResponse;
+import com.coloros.bbs.modules.model.entity.PageResponse;
+import com.coloros.bbs.modules.model.entity.PhoneModelResponse;
+import com.coloros.bbs.modules.model.entity.RomVersionResponse;
+import com.coloros.bbs.modules.model.entity.SignInResponse;
+import com.coloros.bbs.modules.model.entity.UserInfoResponse;
+import com.coloros.bbs.modules.model.response.ApiResponse;
+import com.coloros.bbs.modules.model.response.SkittlesResponse;
 
 /**
- * The answer class of each request id, as the screens read the answers. Named, not referenced, so
- * that a screen's answer class is loaded only when its request is made. Null: no answer class.
+ * The answer class of each request id, as the screens read the answers. Null: no answer class.
  */
 public class ResponseTypes {
 
 	public static Class<?> get(int requestId) {
-		String name = name(requestId);
-		if (name == null) {
-			return null;
-		}
-		try {
-			Class<?> type = Class.forName("com.coloros.bbs.modules." + name);
-			return BaseResponse.class.isAssignableFrom(type) ? type : null;
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
-	}
-
-	private static String name(int requestId) {
 		switch (requestId) {
 			case 92:
-				return "model.entity.CheckAuthResponse";
+				return CheckAuthResponse.class;
 			case 85:
-				return "model.entity.NotificationCountResponse";
+				return NotificationCountResponse.class;
 			case 45:
-				return "model.entity.UserInfoResponse";
+				return UserInfoResponse.class;
 			case 48:
 			case 49:
-				return "model.entity.PageResponse";
+				return PageResponse.class;
 			case 78:
-				return "model.entity.FollowResponse";
+				return FollowResponse.class;
 			case 67:
-				return "model.entity.CheckResponse";
+				return CheckResponse.class;
 			case 42:
-				return "model.entity.ForumListResponse";
+				return ForumListResponse.class;
 			case 87:
-				return "model.entity.BugInitResponse";
+				return BugInitResponse.class;
 			case 23:
-				return "model.entity.SignInResponse";
+				return SignInResponse.class;
 			case 76:
 			case 77:
-				return "model.entity.FeedbackResponse";
+				return FeedbackResponse.class;
 			case 9:
 			case 11:
 			case 12:
-				return "model.response.ApiResponse";
+				return ApiResponse.class;
 			case 19:
-				return "data.entity.FavoriteResponse";
+				return FavoriteResponse.class;
 			case 86:
-				return "data.entity.CancelFavoriteResponse";
+				return CancelFavoriteResponse.class;
 			case 74:
 			case 75:
-				return "data.entity.ReplyListResponse";
+				return ReplyListResponse.class;
 			case 0:
 			case 31:
-				return "model.response.SkittlesResponse";
+				return SkittlesResponse.class;
 			case 81:
 			case 82:
-				return "model.bean.SkittlesListResponse";
+				return SkittlesListResponse.class;
 			case 55:
 			case 56:
 			case 57:
 			case 58:
 			case 59:
 			case 60:
-				return "data.model.ListPageResponse";
+				return ListPageResponse.class;
 			case 61:
-				return "data.model.PublicMessageResponse";
+				return PublicMessageResponse.class;
 			case 88:
-				return "model.entity.PhoneModelResponse";
+				return PhoneModelResponse.class;
 			case 89:
-				return "model.entity.RomVersionResponse";
+				return RomVersionResponse.class;
 			default:
 				return null;
 		}

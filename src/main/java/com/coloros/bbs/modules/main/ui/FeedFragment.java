@@ -17,8 +17,8 @@ import com.coloros.bbs.modules.bean.FeedbackNavVariables;
 import com.coloros.bbs.modules.bean.FeedbackResponse;
 import com.coloros.bbs.modules.bean.JavaBean;
 import com.coloros.bbs.modules.main.BBSMainActivty;
-import com.coloros.bbs.modules.model.entity.BugForum;
 import com.coloros.bbs.modules.model.entity.BugOption;
+import com.coloros.bbs.modules.model.entity.ForumEntity;
 import com.coloros.bbs.modules.postcenter.controller.PostListInfoRequest;
 import com.coloros.bbs.modules.postcenter.ui.BuglistAdapter;
 import com.coloros.bbs.util.NetworkUtil;
@@ -72,7 +72,7 @@ public class FeedFragment extends TabPageFragment implements UICallBackInterface
 	private FeedbackNavVariables getFeedbackNavData() {
 		ArrayList<FeedbackModuleBean> forums = new ArrayList<FeedbackModuleBean>();
 		if (BBSMainActivty.getFeedbackForums() != null) {
-			for (BugForum forum : BBSMainActivty.getFeedbackForums()) {
+			for (ForumEntity forum : BBSMainActivty.getFeedbackForums()) {
 				FeedbackModuleBean module = new FeedbackModuleBean();
 				module.setFid(forum.getFid());
 				module.setName(forum.getName());

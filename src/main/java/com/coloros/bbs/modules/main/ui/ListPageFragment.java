@@ -222,8 +222,8 @@ public abstract class ListPageFragment<T> extends Fragment
 		}
 
 		/**
-		 * Opens the fragment in the activity (MutualFragmentActivity's extras, the id as "extra_id",
-		 * params as pairs of extra name and value), for a result when the request code is not negative.
+		 * Opens the fragment in the activity (MutualFragmentActivity's extras, the id as "extra_id"),
+		 * for a result when the request code is not negative.
 		 */
 		protected void startDetailActivity(Class<?> activity, String backTitle, String fragment, String title, String id,
 				int requestCode, String... params) {
@@ -232,9 +232,6 @@ public abstract class ListPageFragment<T> extends Fragment
 			intent.putExtra("title", title);
 			intent.putExtra("back_title", backTitle);
 			intent.putExtra("extra_id", id);
-			for (int i = 0; i + 1 < params.length; i += 2) {
-				intent.putExtra(params[i], params[i + 1]);
-			}
 			if (requestCode >= 0 && context instanceof Activity) {
 				((Activity) context).startActivityForResult(intent, requestCode);
 			} else {

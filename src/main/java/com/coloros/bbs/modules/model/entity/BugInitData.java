@@ -25,12 +25,7 @@ public class BugInitData implements Serializable {
 		this.status = status;
 	}
 
-	/**
-	 * Raw, because the screens keep it as a list of BugForum or of ForumEntity; the items are
-	 * ForumEntity, which is both.
-	 */
-	@SuppressWarnings("rawtypes")
-	public List getForum() {
+	public List<ForumEntity> getForum() {
 		return forum;
 	}
 

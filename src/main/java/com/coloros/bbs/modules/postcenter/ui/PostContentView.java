@@ -63,27 +63,8 @@ public class PostContentView implements View.OnClickListener {
 		initView();
 	}
 
-	/** The other version's thread page (PostDetailActivity): the same view with its score listener. */
-	public PostContentView(Context context, WebViewClient wvClient,
-			WebChromeClient wcClient, OnScoreListener listener) {
-		this(context, wvClient, wcClient);
-		setScoreListener(listener);
-	}
-
 	public View getContentView() {
 		return this.mContentView;
-	}
-
-	public View getView() {
-		return getContentView();
-	}
-
-	public void setPostIds(String tid, String pid) {
-		setTidAndPid(tid, pid);
-	}
-
-	public void loadUrl(String url) {
-		loadContent(url);
 	}
 
 	public void onResume() {

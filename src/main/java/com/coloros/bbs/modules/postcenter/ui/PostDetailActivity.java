@@ -160,7 +160,8 @@ public class PostDetailActivity extends BaseActivity implements
         saltKey = prefs.getString("saltkey");
         mMemberUid = prefs.getString("member_uid");
         mMemberUsername = prefs.getString("member_username");
-        postContent = new PostContentView(this, webViewClient, null, new ContentCallback(this));
+        postContent = new PostContentView(this, webViewClient, null);
+        postContent.setScoreListener(new ContentCallback(this));
 
         File file = new File(AppPaths.CAMERA_DIR);
         if (!file.exists()) {
@@ -185,7 +186,7 @@ public class PostDetailActivity extends BaseActivity implements
 
     private void initViews() {
         lv_post_detail = (PullToRefreshListView) findViewById(R.id.post_content_lv);
-        ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(postContent.getView());
+        ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(postContent.getContentView());
         ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(createAllCommentsTip());
         ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(createNoCommentView());
         lv_post_detail.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -217,7 +218,7 @@ public class PostDetailActivity extends BaseActivity implements
             } else {
                 postDetailUrl += "&thumb_image_width=" + 200;
             }
-            postContent.loadUrl(postDetailUrl);
+            postContent.loadContent(postDetailUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,7 +500,7 @@ public class PostDetailActivity extends BaseActivity implements
                         adapter.setBugList(Boolean.parseBoolean(responseData.getIsBugList()));
 
                         pid = responseData.getFirstPid();
-                        postContent.setPostIds(tid, pid);
+                        postContent.setTidAndPid(tid, pid);
                         Logger.debug(TAG, "updateCommentList -- set WebView mTid = " + tid + ", mPid = " + this.pid);
                     }
                 }
@@ -1096,7 +1097,7 @@ public class PostDetailActivity extends BaseActivity implements
 
         // The key decides uniqueness, so adding the same path twice keeps one entry.
         picMap.put(pictureLocalUrl, pictureLocalUrl);
-        emoteInputView.insertEmote(pictureLocalUrl, DisplayUtils.createThumbnail(file, true, ACTIVE_VIEW_EMOTION_WIDTH));
+        emoteInputView.setBitmapText(pictureLocalUrl, DisplayUtils.createThumbnail(file, true, ACTIVE_VIEW_EMOTION_WIDTH));
     }
 
     private int findCommentIndex(String pid) {

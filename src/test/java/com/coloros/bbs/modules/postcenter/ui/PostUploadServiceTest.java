@@ -40,4 +40,20 @@ public class PostUploadServiceTest extends ForumTestCase {
 		assertEquals("Seen tonight\n[attach]" + aid + "[/attach]", t.posts.get(0).message);
 		assertEquals("sky.png", server.store.uploads.get(aid).name);
 	}
+
+	@Test
+	public void aPictureThatTheForumRefusesShowsTheMessageForItsCodeAndNothingIsPosted() throws Exception {
+		File picture = WritingPages.picture("sky.png");
+		HashMap<String, String> params = new HashMap<>();
+		params.put("fid", "2");
+		params.put("subject", "Evening sky");
+		params.put("message", picture.getPath());
+		int threads = server.store.threads.size();
+		Intent intent = new Intent().putExtra("post_type", 0).putExtra("post_params", params)
+				.putStringArrayListExtra("picture_list", new ArrayList<>(List.of(picture.getPath())));
+		Robolectric.buildService(PostUploadService.class, delivered(intent)).create().startCommand(0, 1);
+
+		waitFor(() -> "Upload failed (error -1)".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(threads, server.store.threads.size());
+	}
 }
