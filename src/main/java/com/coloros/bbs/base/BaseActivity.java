@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.coloros.bbs.common.view.ReloadView;
 
@@ -130,10 +129,10 @@ public abstract class BaseActivity extends com.coloros.bbs.base.activity.BaseAct
 	}
 
 	public void showMessage(String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+		ShowToast(message);
 	}
 
 	public void showToast(String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+		ShowToast(message);
 	}
 }

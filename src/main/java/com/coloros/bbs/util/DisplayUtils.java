@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.a.a.b.c_2;
 import com.coloros.bbs.R;
+import com.coloros.bbs.common.image.util.ImageLoader;
 import com.coloros.bbs.common.view.ProgressView;
 import com.coloros.bbs.modules.accountcenter.ui.LoginActivity;
 import com.coloros.bbs.modules.main.InitApplication;
@@ -27,7 +23,6 @@ import com.coloros.bbs.modules.model.TextRange;
 import com.coloros.bbs.modules.postcenter.ui.PostContentActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -100,26 +95,7 @@ public class DisplayUtils {
 
 	/** Saves the bitmap as a JPEG file name in dir. */
 	public static boolean saveBitmap(String dir, String name, Bitmap bitmap) {
-		if (bitmap == null) {
-			return false;
-		}
-		new File(dir).mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, name));
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return bitmap != null && ImageLoader.saveBitmap(dir, name, bitmap, 90);
 	}
 
 	public static Bitmap createThumbnail(File file, boolean exact, int width) {
@@ -152,16 +128,7 @@ public class DisplayUtils {
 	}
 
 	public static Bitmap roundCorners(Bitmap bitmap, float radius) {
-		if (bitmap == null) {
-			return null;
-		}
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, 0, 0, paint);
-		return output;
+		return bitmap == null ? null : ImageLoader.roundCorners(bitmap, radius);
 	}
 
 	/** The list footer: hidden while the list has items, "no data" when it is empty. */

@@ -16,7 +16,7 @@ public class NetworkUtil {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	private static NetworkInfo getActiveInfo(Context context) {
+	static NetworkInfo getActiveInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm == null ? null : cm.getActiveNetworkInfo();
 	}

@@ -3,6 +3,7 @@ package com.coloros.bbs.util;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -121,14 +122,7 @@ public class Utils {
 	}
 
 	public static String createCommaString(ArrayList<String> list) {
-		StringBuilder sb = new StringBuilder();
-		for (String s : list) {
-			if (sb.length() > 0) {
-				sb.append(',');
-			}
-			sb.append(s);
-		}
-		return sb.toString();
+		return TextUtils.join(",", list);
 	}
 
 	/**

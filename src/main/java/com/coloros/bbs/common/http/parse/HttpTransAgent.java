@@ -132,24 +132,9 @@ public class HttpTransAgent implements HttpListener {
 
 	@Override
 	public void httpClientCallBack(final Response response) {
-		if (response.resultCode != HttpURLConnection.HTTP_OK) {
-			error(4, mContext.getString(R.string.common_request_error));
-			return;
-		}
 		JavaBean bean = BeanFactory.getInstance().productionBean(response.msgId);
-		if (bean == null) {
-			error(3, mContext.getString(R.string.common_param_error));
-			return;
-		}
-		final JavaBean result;
-		try {
-			result = JSON.parseObject(response.data, bean.getClass());
-		} catch (Exception e) {
-			error(4, mContext.getString(R.string.common_request_error));
-			return;
-		}
+		final JavaBean result = (JavaBean) parse(response, bean == null ? null : bean.getClass());
 		if (result == null) {
-			error(4, mContext.getString(R.string.common_request_error));
 			return;
 		}
 		if (response.modelName != null) {
@@ -164,12 +149,37 @@ public class HttpTransAgent implements HttpListener {
 		});
 	}
 
+	/**
+	 * The answer parsed into type; null after error() has been told why (flag 4 for a failed
+	 * request or an unreadable answer, 3 when there is no type).
+	 */
+	protected Object parse(Response response, Class<?> type) {
+		if (response.resultCode != HttpURLConnection.HTTP_OK) {
+			error(4, mContext.getString(R.string.common_request_error));
+			return null;
+		}
+		if (type == null) {
+			error(3, mContext.getString(R.string.common_param_error));
+			return null;
+		}
+		Object result;
+		try {
+			result = JSON.parseObject(response.data, type);
+		} catch (Exception e) {
+			result = null;
+		}
+		if (result == null) {
+			error(4, mContext.getString(R.string.common_request_error));
+		}
+		return result;
+	}
+
 	@Override
 	public void httpClientError(int msgId, String url, String error) {
 		error(2, mContext.getString(R.string.common_cannot_connect));
 	}
 
-	private void error(final int flag, final String message) {
+	protected void error(final int flag, final String message) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (afterRequest() && mCallBack != null) {

@@ -236,6 +236,13 @@ public class ImageLoader {
 	 * Writes the bitmap as a JPEG of quality IMG_QUALITY to dir + fileName.
 	 */
 	public void saveBitmap(String dir, String fileName, Bitmap bitmap) {
+		saveBitmap(dir, fileName, bitmap, AppConstants.IMG_QUALITY);
+	}
+
+	/**
+	 * Writes the bitmap as a JPEG of the quality to dir + fileName; false when it was not written.
+	 */
+	public static boolean saveBitmap(String dir, String fileName, Bitmap bitmap, int quality) {
 		File folder = new File(dir);
 		if (!folder.exists()) {
 			folder.mkdirs();
@@ -243,9 +250,10 @@ public class ImageLoader {
 		OutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(folder, fileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, AppConstants.IMG_QUALITY, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			FileCache.close(out);
 		}

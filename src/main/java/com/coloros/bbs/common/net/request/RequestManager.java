@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.http.Response;
 import com.coloros.bbs.common.http.parse.HttpTransAgent;
@@ -14,7 +13,6 @@ import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.model.BaseResponse;
 import com.coloros.bbs.util.Utility;
 
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,7 +84,7 @@ public class RequestManager {
 	 * kind of upload.
 	 */
 	public void upload(String url, int requestId, Map<String, String> params, Object tag, String group) {
-		new Call(requestId, tag, true).sendRequstMap(withSession(url, null), requestId, params);
+		upload(url, requestId, params, tag, group, false);
 	}
 
 	public void upload(String url, int requestId, Map<String, String> params, Object tag, Object group,
@@ -181,24 +179,8 @@ public class RequestManager {
 		@Override
 		public void httpClientCallBack(Response response) {
 			closeProgress();
-			if (response.resultCode != HttpURLConnection.HTTP_OK) {
-				error(4, context.getString(R.string.common_request_error));
-				return;
-			}
-			Class<?> type = ResponseTypes.get(requestId);
-			if (type == null) {
-				error(3, context.getString(R.string.common_param_error));
-				return;
-			}
-			final BaseResponse result;
-			try {
-				result = (BaseResponse) JSON.parseObject(response.data, type);
-			} catch (Exception e) {
-				error(4, context.getString(R.string.common_request_error));
-				return;
-			}
+			final BaseResponse result = (BaseResponse) parse(response, ResponseTypes.get(requestId));
 			if (result == null) {
-				error(4, context.getString(R.string.common_request_error));
 				return;
 			}
 			handler.post(new Runnable() {
@@ -216,10 +198,11 @@ public class RequestManager {
 		@Override
 		public void httpClientError(int msgId, String url, String message) {
 			closeProgress();
-			error(2, context.getString(R.string.common_cannot_connect));
+			super.httpClientError(msgId, url, message);
 		}
 
-		private void error(final int errorCode, final String message) {
+		@Override
+		protected void error(final int errorCode, final String message) {
 			handler.post(new Runnable() {
 				public void run() {
 					if (callback != null) {
