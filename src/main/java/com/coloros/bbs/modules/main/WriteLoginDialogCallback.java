@@ -1,20 +1,12 @@
 package com.coloros.bbs.modules.main;
 
-import android.content.DialogInterface;
-
 /**
  * The write tab's login prompt: once it is gone (cancelled, or the login screen opened), the next
- * tap on write prompts again.
+ * tap on write prompts again, as the me tab's prompt does.
  */
-class WriteLoginDialogCallback implements DialogInterface.OnDismissListener {
-	private final BBSMainActivty activity;
+class WriteLoginDialogCallback extends MeLoginDialogCallback {
 
 	WriteLoginDialogCallback(BBSMainActivty activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onDismiss(DialogInterface dialog) {
-		activity.mPromptDialog = null;
+		super(activity);
 	}
 }

@@ -116,18 +116,14 @@ public abstract class ListPageFragment<T> extends Fragment
 		page = loadingPage;
 		adapter.finished = "1".equals(extraData) || resultCount < pageConfig.pageSize;
 		adapter.notifyDataSetChanged();
-		if (emptyView != null) {
-			emptyView.setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
-		}
+		emptyView.setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void onRequestError(int errorCode, int requestId, String message, Object tag) {
 		if (requestId == pageConfig.firstId || requestId == pageConfig.moreId) {
 			loadingPage = 0;
-			if (context != null) {
-				Toast.makeText(context, R.string.common_request_error, Toast.LENGTH_SHORT).show();
-			}
+			Toast.makeText(context, R.string.common_request_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
