@@ -1,25 +1,11 @@
 package com.coloros.bbs.modules.data;
 
+import com.coloros.bbs.modules.bean.CollectPostVariables;
+
 /**
- * The favourite that FAVORITE_URL added: the thread id and the favourite's id (both above 0 when added).
+ * The favourite that FAVORITE_URL added: the thread id and the favourite's id (both above 0 when added),
+ * the variables of the main version's favthread answer.
  */
-public class FavoriteVariables {
-	private String id;
-	private String favid;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getFavid() {
-		return favid;
-	}
-
-	public void setFavid(String favid) {
-		this.favid = favid;
-	}
+public class FavoriteVariables extends CollectPostVariables {
+	private static final long serialVersionUID = 1L;
 }

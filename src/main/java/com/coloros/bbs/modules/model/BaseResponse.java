@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Base of the answers that the request layer (common.net.request.RequestManager) parses. It has no
- * fields of its own: each answer declares its own data and message, whose types differ.
+ * fields of its own: the data of each answer has its own type (DataResponse), and its message, where
+ * it has one, is its own.
  */
 public class BaseResponse implements Serializable {
 

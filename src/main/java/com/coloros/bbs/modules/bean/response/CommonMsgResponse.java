@@ -4,7 +4,8 @@ import com.coloros.bbs.modules.bean.JavaBean;
 import com.coloros.bbs.modules.bean.MessageBean;
 
 /**
- * Answer read only for its Message (dsu_sign, delfavthread).
+ * Answer read only for its Message (dsu_sign, delfavthread); the answers with Variables add them
+ * to it.
  */
 public class CommonMsgResponse extends JavaBean {
 

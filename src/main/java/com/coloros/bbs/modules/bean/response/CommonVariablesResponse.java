@@ -1,17 +1,15 @@
 package com.coloros.bbs.modules.bean.response;
 
 import com.coloros.bbs.modules.bean.JavaBean;
-import com.coloros.bbs.modules.bean.MessageBean;
 
 /**
  * Answer of commentlist and of the register / find password steps.
  */
-public class CommonVariablesResponse extends JavaBean {
+public class CommonVariablesResponse extends CommonMsgResponse {
 
 	private static final long serialVersionUID = 2034404130238717907L;
 
 	private CommonVariables Variables;
-	private MessageBean Message;
 
 	public CommonVariables getVariables() {
 		return Variables;
@@ -19,14 +17,6 @@ public class CommonVariablesResponse extends JavaBean {
 
 	public void setVariables(CommonVariables variables) {
 		Variables = variables;
-	}
-
-	public MessageBean getMessage() {
-		return Message;
-	}
-
-	public void setMessage(MessageBean message) {
-		Message = message;
 	}
 
 	/**

@@ -1,25 +1,10 @@
 package com.coloros.bbs.modules.data.entity;
 
+import com.coloros.bbs.modules.bean.CommentBean;
+
 /**
- * A comment on a reply: its text and author.
+ * A comment on a reply: its text and author, as a comment of the main version.
  */
-public class CommentEntity {
-	private String comment;
-	private String author;
-
-	public String getComment() {
-		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
-	}
-
-	public String getAuthor() {
-		return author;
-	}
-
-	public void setAuthor(String author) {
-		this.author = author;
-	}
+public class CommentEntity extends CommentBean {
+	private static final long serialVersionUID = 1L;
 }

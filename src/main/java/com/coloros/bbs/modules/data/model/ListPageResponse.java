@@ -1,22 +1,13 @@
 package com.coloros.bbs.modules.data.model;
 
 import com.alibaba.fastjson.JSONArray;
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * Answer of a ListPageFragment's page (PRIVATE_MESSAGES, PUBLIC_MESSAGES, NOTIFICATION_MESSAGES):
  * the page's rows, read as the fragment's item bean, and isFinal "1" on the last page.
  */
-public class ListPageResponse extends BaseResponse {
-	private ListPageData data;
-
-	public ListPageData getData() {
-		return data;
-	}
-
-	public void setData(ListPageData data) {
-		this.data = data;
-	}
+public class ListPageResponse extends DataResponse<ListPageResponse.ListPageData> {
 
 	public static class ListPageData {
 		private JSONArray list;

@@ -1,18 +1,9 @@
 package com.coloros.bbs.modules.model.bean;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * Answer of POST_SCORE_LIST_URL.
  */
-public class SkittlesListResponse extends BaseResponse {
-	private SkittlesListData data;
-
-	public SkittlesListData getData() {
-		return data;
-	}
-
-	public void setData(SkittlesListData data) {
-		this.data = data;
-	}
+public class SkittlesListResponse extends DataResponse<SkittlesListData> {
 }

@@ -1,21 +1,11 @@
 package com.coloros.bbs.modules.model.entity;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * The answer of the feedback settings request.
  */
-public class BugInitResponse extends BaseResponse {
+public class BugInitResponse extends DataResponse<BugInitData> {
 
 	private static final long serialVersionUID = 1L;
-
-	private BugInitData data;
-
-	public BugInitData getData() {
-		return data;
-	}
-
-	public void setData(BugInitData data) {
-		this.data = data;
-	}
 }

@@ -1,19 +1,9 @@
 package com.coloros.bbs.modules.model.entity;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * The session check: data is true while the session that the request carries is valid.
  */
-public class CheckAuthResponse extends BaseResponse {
-
-	private Boolean data;
-
-	public Boolean getData() {
-		return data;
-	}
-
-	public void setData(Boolean data) {
-		this.data = data;
-	}
+public class CheckAuthResponse extends DataResponse<Boolean> {
 }

@@ -1,30 +1,12 @@
 package com.coloros.bbs.modules.model.entity;
 
-import java.io.Serializable;
+import com.coloros.bbs.modules.bean.FeedbackChildModuleBean;
 
 /**
- * A forum that takes feedback, as the forum pickers list it: its id and name.
+ * A forum that takes feedback, as the forum pickers list it: its id and name, the fields of a
+ * feedback module of the main version.
  */
-public class ForumEntity implements Serializable {
+public class ForumEntity extends FeedbackChildModuleBean {
 
 	private static final long serialVersionUID = 1L;
-
-	private String fid;
-	private String name;
-
-	public String getFid() {
-		return fid;
-	}
-
-	public void setFid(String fid) {
-		this.fid = fid;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -1,18 +1,9 @@
 package com.coloros.bbs.modules.model.entity;
 
-import java.util.List;
-
 /**
- * The forums that threads can be posted in.
+ * The forums that threads can be posted in ({ list: [ForumItemEntity] }, as PostForumData).
  */
-public class ForumListData {
-	private List<ForumItemEntity> list;
+public class ForumListData extends PostForumData {
 
-	public List<ForumItemEntity> getList() {
-		return list;
-	}
-
-	public void setList(List<ForumItemEntity> list) {
-		this.list = list;
-	}
+	private static final long serialVersionUID = 1L;
 }

@@ -1,18 +1,9 @@
 package com.coloros.bbs.modules.model.entity;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * Answer of POST_FORUMS_URL.
  */
-public class ForumListResponse extends BaseResponse {
-	private ForumListData data;
-
-	public ForumListData getData() {
-		return data;
-	}
-
-	public void setData(ForumListData data) {
-		this.data = data;
-	}
+public class ForumListResponse extends DataResponse<ForumListData> {
 }

@@ -1,16 +1,6 @@
 package com.coloros.bbs.modules.model.entity;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
-public class NotificationCountResponse extends BaseResponse {
-
-	private NotificationCount data;
-
-	public NotificationCount getData() {
-		return data;
-	}
-
-	public void setData(NotificationCount data) {
-		this.data = data;
-	}
+public class NotificationCountResponse extends DataResponse<NotificationCount> {
 }

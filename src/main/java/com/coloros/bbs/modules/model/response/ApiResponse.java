@@ -1,24 +1,15 @@
 package com.coloros.bbs.modules.model.response;
 
-import com.coloros.bbs.modules.model.BaseResponse;
+import com.coloros.bbs.modules.model.DataResponse;
 
 /**
  * The answer of a post, reply, report or upload.
  */
-public class ApiResponse extends BaseResponse {
+public class ApiResponse extends DataResponse<PostResultData> {
 
 	private static final long serialVersionUID = 1L;
 
-	private PostResultData data;
 	private String message;
-
-	public PostResultData getData() {
-		return data;
-	}
-
-	public void setData(PostResultData data) {
-		this.data = data;
-	}
 
 	public String getMessage() {
 		return message;

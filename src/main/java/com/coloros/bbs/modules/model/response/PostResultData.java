@@ -1,35 +1,17 @@
 package com.coloros.bbs.modules.model.response;
 
-import java.io.Serializable;
+import com.coloros.bbs.modules.bean.ChatResultVarBean;
 
 /**
- * What a post, reply, report or upload returns: the thread, the post, the attachment id and the
- * result code.
+ * What a post, reply, report or upload returns: the thread and the post (as the main version's
+ * post answers), the attachment id and the result code.
  */
-public class PostResultData implements Serializable {
+public class PostResultData extends ChatResultVarBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private String tid;
-	private String pid;
 	private String attachid;
 	private String code;
-
-	public String getTid() {
-		return tid;
-	}
-
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
-	public String getPid() {
-		return pid;
-	}
-
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
 
 	public String getAttachid() {
 		return attachid;

@@ -226,7 +226,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
             // that initChooseModel drops as it drops the home tab.
             tabs = new ArrayList<ForumNavBean>();
             tabs.add(new ForumNavBean());
-            ForumNavResponse nav = JSON.parseObject(FileCache.getCachePostList("model_navigation"), ForumNavResponse.class);
+            ForumNavResponse nav = JSON.parseObject(FileCache.getCachePostList(AppConstants.MODE_NAVIGATION), ForumNavResponse.class);
             if (nav != null) {
                 tabs.addAll(nav.getVariables().getCatlist());
             }
