@@ -175,6 +175,14 @@ public class ForumServer {
 		return v;
 	}
 
+	/** The other versions' page of a list: {list, isFinal "1" on the last page}. */
+	static JSONObject listPage(List<JSONObject> items, int page, int size) {
+		JSONObject v = new JSONObject(true);
+		v.put("list", items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size)));
+		v.put("isFinal", page * size >= items.size() ? "1" : "0");
+		return v;
+	}
+
 	/** An answer with Variables (may be null) and Message {messageval, messagestr}. */
 	static JSONObject message(Object variables, String messageval, String messagestr) {
 		JSONObject o = variables(variables);
@@ -195,6 +203,14 @@ public class ForumServer {
 		o.put("Version", "5");
 		o.put("Charset", "UTF-8");
 		o.put("Variables", variables);
+		return o;
+	}
+
+	/** The other versions' answer: {data, message}; fastjson leaves a null message out. */
+	static JSONObject data(Object data, String message) {
+		JSONObject o = new JSONObject(true);
+		o.put("data", data);
+		o.put("message", message);
 		return o;
 	}
 

@@ -338,6 +338,28 @@ public class ForumStore {
 		return p;
 	}
 
+	public Comment addComment(Post p, Member author, String text, long dateline) {
+		Comment c = new Comment();
+		c.author = author.username;
+		c.authorid = author.uid;
+		c.comment = text;
+		c.dateline = dateline;
+		p.comments.add(c);
+		return c;
+	}
+
+	/** A score of credit 1 (candy) or 2 (coins), score with its sign ("+3"). */
+	public Rate addRate(Post p, Member m, String score, String credit, long dateline) {
+		Rate rate = new Rate();
+		rate.uid = m.uid;
+		rate.username = m.username;
+		rate.score = score;
+		rate.extcredits = credit;
+		rate.dateline = dateline;
+		p.rates.add(rate);
+		return rate;
+	}
+
 	public Pm addPm(Member from, String touid, String text, long dateline) {
 		Pm p = new Pm();
 		p.id = nextId();
@@ -539,6 +561,16 @@ public class ForumStore {
 		return u;
 	}
 
+	/** An upload request (multipart part Filedata, of the request's type): the kept file's attachment id, "-1" without a member, "-2" without the file. */
+	public String upload(Member m, ForumServer.Request r) {
+		if (m == null) {
+			return "-1";
+		} else if (!r.files.containsKey("Filedata")) {
+			return "-2";
+		}
+		return addUpload(m, r.fileNames.get("Filedata"), r.get("type"), r.files.get("Filedata")).aid;
+	}
+
 	public boolean isFavorite(Member m, Thread t) {
 		return favorites.stream().anyMatch(f -> f.uid.equals(m.uid) && f.tid.equals(t.tid));
 	}
@@ -571,6 +603,12 @@ public class ForumStore {
 	/** Private messages to the member not read yet (the login's newpm). */
 	public int newPmCount(Member m) {
 		return (int) pms.stream().filter(p -> p.isnew && p.touid.equals(m.uid)).count();
+	}
+
+	/** The member's notes of the type, newest first. */
+	public List<Note> notesOf(Member m, String type) {
+		return notes.stream().filter(n -> m != null && n.uid.equals(m.uid) && n.type.equals(type))
+				.sorted(Comparator.comparingLong((Note n) -> n.dateline).reversed()).collect(Collectors.toList());
 	}
 
 	/** Notes of the type ("post" or "pcomment") for the member not read yet (newprompt_post, newprompt_pcomment). */

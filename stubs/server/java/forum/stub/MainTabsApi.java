@@ -19,9 +19,9 @@ class MainTabsApi implements ForumServer.Api {
 		switch (r.get("module")) {
 			case "checkauth":
 				// valid while the request carries a session of the store
-				return data(m != null);
+				return ForumServer.data(m != null, null);
 			case "notificationcount":
-				return data(m == null ? null : count(m));
+				return ForumServer.data(m == null ? null : count(m), null);
 			default:
 				return null;
 		}
@@ -31,12 +31,6 @@ class MainTabsApi implements ForumServer.Api {
 	private JSONObject count(ForumStore.Member m) {
 		JSONObject o = new JSONObject(true);
 		o.put("total", String.valueOf(store.newPmCount(m) + store.newNoteCount(m, "post") + store.newNoteCount(m, "pcomment")));
-		return o;
-	}
-
-	private static JSONObject data(Object data) {
-		JSONObject o = new JSONObject(true);
-		o.put("data", data);
 		return o;
 	}
 }

@@ -188,8 +188,7 @@ class MemberApi implements ForumServer.Api {
 
 	/** mynotelist: the member's notes of the type, newest first, keyed by id; the page sent is now read. */
 	private JSONObject notes(ForumStore.Member m, String type, int page) {
-		List<ForumStore.Note> notes = store.notes.stream().filter(n -> m != null && n.uid.equals(m.uid) && n.type.equals(type))
-				.sorted(Comparator.comparingLong((ForumStore.Note n) -> n.dateline).reversed()).collect(Collectors.toList());
+		List<ForumStore.Note> notes = store.notesOf(m, type);
 		JSONObject v = counted(new ArrayList<>(), page);
 		JSONObject list = new JSONObject(true);
 		for (ForumStore.Note n : notes.subList(Math.min(notes.size(), (page - 1) * ForumServer.PAGE_SIZE),

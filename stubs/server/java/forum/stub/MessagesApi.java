@@ -49,24 +49,14 @@ class MessagesApi implements ForumServer.Api {
 		}
 	}
 
-	static JSONObject answer(Object data, String message) {
-		JSONObject o = new JSONObject(true);
-		o.put("data", data);
-		o.put("message", message);
-		return o;
-	}
-
 	private static JSONObject notLoggedIn() {
-		return answer(null, "Please log in first");
+		return ForumServer.data(null, "Please log in first");
 	}
 
 	/** One page (page, pagesize) of the list, isFinal "1" on the last. */
 	private static JSONObject page(List<JSONObject> items, ForumServer.Request r) {
 		int size = Math.max(1, r.getInt("pagesize", ForumServer.PAGE_SIZE)), page = Math.max(1, r.getInt("page", 1));
-		JSONObject data = new JSONObject(true);
-		data.put("list", items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size)));
-		data.put("isFinal", page * size >= items.size() ? "1" : "0");
-		return answer(data, "");
+		return ForumServer.data(ForumServer.listPage(items, page, size), "");
 	}
 
 	/** The member's conversations, the newest first: one row for the other member of each, with its last message. */
@@ -106,16 +96,15 @@ class MessagesApi implements ForumServer.Api {
 			if (p.id.equals(gpmid)) {
 				JSONObject o = publicJson(p, m);
 				p.readBy.add(m.uid);
-				return answer(o, "");
+				return ForumServer.data(o, "");
 			}
 		}
-		return answer(null, "No such message");
+		return ForumServer.data(null, "No such message");
 	}
 
 	/** The member's notes of the type (system, post, pcomment or at), the newest first; those sent are now read. */
 	private Object notifications(ForumStore.Member m, ForumServer.Request r) {
-		List<ForumStore.Note> notes = store.notes.stream().filter(n -> n.uid.equals(m.uid) && n.type.equals(r.get("type")))
-				.sorted(Comparator.comparingLong((ForumStore.Note n) -> n.dateline).reversed()).collect(Collectors.toList());
+		List<ForumStore.Note> notes = store.notesOf(m, r.get("type"));
 		JSONObject answer = page(notes.stream().map(n -> {
 			JSONObject o = new JSONObject(true);
 			o.put("note", n.note);
@@ -140,14 +129,14 @@ class MessagesApi implements ForumServer.Api {
 	private Object rateLimits(ForumServer.Request r) {
 		JSONObject answer = (JSONObject) sendrate(r, false);
 		if (answer.containsKey("Message")) {
-			return answer(null, answer.getJSONObject("Message").getString("messagestr"));
+			return ForumServer.data(null, answer.getJSONObject("Message").getString("messagestr"));
 		}
 		JSONObject limits = JSON.parseObject(answer.getString("Variables"));
 		JSONObject data = new JSONObject(true);
 		data.put("extcredits1Min", limits.getString("extcredits1_min"));
 		data.put("extcredits1Max", limits.getString("extcredits1_max"));
 		data.put("extcredits1Today", limits.getString("extcredits1_today"));
-		return answer(data, "");
+		return ForumServer.data(data, "");
 	}
 
 	/** rate with ratesubmit: the score1 and reason go to the post; rateresult 1 when taken, else 0 with the reason. */
@@ -160,14 +149,14 @@ class MessagesApi implements ForumServer.Api {
 		}
 		JSONObject data = new JSONObject(true);
 		data.put("rateresult", taken ? "1" : "0");
-		return answer(data, message.getString("messagestr"));
+		return ForumServer.data(data, message.getString("messagestr"));
 	}
 
 	/** ratelist (pid, page, limit): the post's ratings of credit 1, in the order given. */
 	private Object rateList(ForumServer.Request r) {
 		ForumStore.Post p = store.post(r.get("pid"));
 		if (p == null) {
-			return answer(null, "The post does not exist");
+			return ForumServer.data(null, "The post does not exist");
 		}
 		List<JSONObject> items = p.rates.stream().filter(rate -> rate.extcredits.equals("1")).map(rate -> {
 			JSONObject o = new JSONObject(true);
@@ -185,11 +174,11 @@ class MessagesApi implements ForumServer.Api {
 	private Object report(ForumStore.Member m, ForumServer.Request r) {
 		ForumStore.Post p = store.post(r.get("rid"));
 		if (!ForumStore.formhashOk(r)) {
-			return answer(null, "The request is not valid");
+			return ForumServer.data(null, "The request is not valid");
 		} else if (p == null || !p.tid.equals(r.get("tid"))) {
-			return answer(null, "The post does not exist");
+			return ForumServer.data(null, "The post does not exist");
 		} else if (r.get("message").trim().isEmpty()) {
-			return answer(null, "Please say what is wrong with the post");
+			return ForumServer.data(null, "Please say what is wrong with the post");
 		}
 		ForumStore.Report report = new ForumStore.Report();
 		report.id = String.valueOf(store.reports.size() + 1);
@@ -199,6 +188,6 @@ class MessagesApi implements ForumServer.Api {
 		report.message = r.get("message");
 		report.dateline = ForumStore.now();
 		store.reports.add(report);
-		return answer(null, REPORT_SUCCESS);
+		return ForumServer.data(null, REPORT_SUCCESS);
 	}
 }

@@ -13,25 +13,23 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 class OtherPagesApi implements ForumServer.Api {
-	private static final Pattern ATTACHNEW = Pattern.compile("attachnew\\[(\\d+)\\]\\[decription\\]");
-	private static final Pattern ATTACH = Pattern.compile("\\[attach\\](\\d+)\\[/attach\\]");
 	/** The feedback statuses (as the buglist navigation names them) and the form's options. */
 	private static final String[] STATUS_VALUES = {"0", "1", "2"}, STATUS_NAMES = {"All", "Open", "Fixed"};
-	private static final String[] STATUS_COLOR = {"#888888", "#d9534f", "#5cb85c"};
 	private static final String[] TYPES = {"Bug", "Suggestion"}, FREQUENCIES = {"Always", "Sometimes", "Once"},
 			LEVELS = {"Serious", "Normal", "Minor"};
 	/** Comments shown under a reply in the thread page. */
 	private static final int COMMENT_PREVIEW = 3;
 
 	private final ForumStore store;
+	/** The main version's writing calls, whose attachments, notes and feedback rows these answers share. */
+	private final WritingApi writing;
 
 	OtherPagesApi(ForumStore store) {
 		this.store = store;
+		writing = new WritingApi(store);
 	}
 
 	@Override
@@ -42,21 +40,21 @@ class OtherPagesApi implements ForumServer.Api {
 		ForumStore.Member m = store.member(r);
 		switch (r.get("module")) {
 			case "userhome":
-				return data(userHome(m, store.members.get(r.get("uid"))), null);
+				return ForumServer.data(userHome(m, store.members.get(r.get("uid"))), null);
 			case "userthreads":
-				return data(userThreads(r), null);
+				return ForumServer.data(userThreads(r), null);
 			case "addfollow":
 				return follow(m, store.members.get(r.get("uid")));
 			case "issignin":
-				return data(m != null && today().equals(m.lastSign), null);
+				return ForumServer.data(m != null && today().equals(m.lastSign), null);
 			case "signin":
 				return signIn(m, r);
 			case "postforums":
-				return data(postForums(), null);
+				return ForumServer.data(postForums(), null);
 			case "buginit":
-				return data(bugInit(), null);
+				return ForumServer.data(bugInit(), null);
 			case "feedbacklist":
-				return data(feedbackList(r), null);
+				return ForumServer.data(feedbackList(r), null);
 			case "postreply":
 				return reply(m, r);
 			case "postcomment":
@@ -64,17 +62,10 @@ class OtherPagesApi implements ForumServer.Api {
 			case "picupload":
 				return upload(m, r);
 			case "cancelfavorite":
-				return data(cancelFavorite(m, r.get("tid")), null);
+				return ForumServer.data(cancelFavorite(m, r.get("tid")), null);
 			default:
 				return null;
 		}
-	}
-
-	private static JSONObject data(Object data, String message) {
-		JSONObject o = new JSONObject(true);
-		o.put("data", data);
-		o.put("message", message);
-		return o;
 	}
 
 	private static String today() {
@@ -100,15 +91,6 @@ class OtherPagesApi implements ForumServer.Api {
 		return o;
 	}
 
-	/** A page (list, isFinal "1" on the last) of rows. */
-	private static JSONObject page(List<JSONObject> rows, int page) {
-		JSONObject v = ForumServer.page(rows, page, "list");
-		JSONObject o = new JSONObject(true);
-		o.put("list", v.get("list"));
-		o.put("isFinal", page >= v.getIntValue("totalpage") ? "1" : "0");
-		return o;
-	}
-
 	/** userthreads (uid, page): the member's threads, newest first. */
 	private JSONObject userThreads(ForumServer.Request r) {
 		ForumStore.Member reader = store.member(r);
@@ -118,31 +100,31 @@ class OtherPagesApi implements ForumServer.Api {
 					o.put("has_favorite", reader != null && store.isFavorite(reader, t) ? "1" : "0");
 					return o;
 				}).collect(Collectors.toList());
-		return page(rows, r.getInt("page", 1));
+		return ForumServer.listPage(rows, r.getInt("page", 1), ForumServer.PAGE_SIZE);
 	}
 
 	/** addfollow (uid): the reader follows the member. */
 	private JSONObject follow(ForumStore.Member reader, ForumStore.Member m) {
 		if (reader == null) {
-			return data(false, "Please log in first");
+			return ForumServer.data(false, "Please log in first");
 		} else if (m == null || m == reader) {
-			return data(false, "You cannot follow this member");
+			return ForumServer.data(false, "You cannot follow this member");
 		} else if (follows(reader, m)) {
-			return data(false, "You follow this member already");
+			return ForumServer.data(false, "You follow this member already");
 		}
 		store.follows.add(new String[] {reader.uid, m.uid});
-		return data(true, "Followed");
+		return ForumServer.data(true, "Followed");
 	}
 
 	/** signin (formhash, ...): the daily sign-in, once a day; "success" or why not. */
 	private JSONObject signIn(ForumStore.Member m, ForumServer.Request r) {
 		if (m == null || !ForumStore.formhashOk(r)) {
-			return data(null, "Please log in first");
+			return ForumServer.data(null, "Please log in first");
 		} else if (today().equals(m.lastSign)) {
-			return data(null, "You have already signed in today");
+			return ForumServer.data(null, "You have already signed in today");
 		}
 		m.lastSign = today();
-		return data(null, "success");
+		return ForumServer.data(null, "success");
 	}
 
 	private List<JSONObject> forums(java.util.function.Predicate<ForumStore.Forum> which) {
@@ -180,23 +162,7 @@ class OtherPagesApi implements ForumServer.Api {
 
 	/** feedbacklist (fid, status, page): the reports of the module (all of them without fid), of one status unless 0. */
 	private JSONObject feedbackList(ForumServer.Request r) {
-		String fid = r.get("fid").isEmpty() ? "305" : r.get("fid");
-		String status = r.get("status");
-		List<JSONObject> rows = store.threadsOf(fid).stream().filter(t -> store.forum(t.fid).showtype.equals("4"))
-				.filter(t -> status.isEmpty() || status.equals("0") || status.equals(t.status))
-				.sorted(Comparator.comparingLong((ForumStore.Thread t) -> t.dateline).reversed()).map(t -> {
-					int s = List.of(STATUS_VALUES).indexOf(t.status);
-					JSONObject o = new JSONObject(true);
-					o.put("tid", t.tid);
-					o.put("subject", t.subject);
-					o.put("replies", String.valueOf(t.replies()));
-					o.put("author", t.author);
-					o.put("dateline", ForumStore.date(t.dateline));
-					o.put("status", STATUS_NAMES[s]);
-					o.put("status_color", STATUS_COLOR[s]);
-					return o;
-				}).collect(Collectors.toList());
-		return page(rows, r.getInt("page", 1));
+		return ForumServer.listPage(writing.bugRows(r.get("fid"), r.get("status")), r.getInt("page", 1), ForumServer.PAGE_SIZE);
 	}
 
 	/** The sum of a post's candy scores and how many scored it. */
@@ -215,7 +181,7 @@ class OtherPagesApi implements ForumServer.Api {
 	private Object replies(ForumServer.Request r) {
 		ForumStore.Thread t = store.thread(r.get("tid"));
 		if (t == null) {
-			return data(null, "The thread does not exist");
+			return ForumServer.data(null, "The thread does not exist");
 		}
 		List<JSONObject> rows = new ArrayList<>();
 		for (ForumStore.Post p : t.posts.subList(1, t.posts.size())) {
@@ -223,10 +189,11 @@ class OtherPagesApi implements ForumServer.Api {
 			o.put("pid", p.pid);
 			o.put("author", p.author);
 			o.put("dateline", ForumStore.date(p.dateline));
-			o.put("message", ATTACH.matcher(p.message).replaceAll("").trim());
+			o.put("message", ReadingApi.text(p));
 			o.put("commentNumber", String.valueOf(p.comments.size()));
-			o.put("rate", rate(p)[0]);
-			o.put("rateTimes", rate(p)[1]);
+			String[] rate = rate(p);
+			o.put("rate", rate[0]);
+			o.put("rateTimes", rate[1]);
 			List<JSONObject> comments = new ArrayList<>();
 			for (ForumStore.Comment c : p.comments.subList(Math.max(0, p.comments.size() - COMMENT_PREVIEW), p.comments.size())) {
 				JSONObject comment = new JSONObject(true);
@@ -237,85 +204,56 @@ class OtherPagesApi implements ForumServer.Api {
 			o.put("comments", comments);
 			rows.add(o);
 		}
-		JSONObject v = page(rows, r.getInt("page", 1));
+		JSONObject v = ForumServer.listPage(rows, r.getInt("page", 1), ForumServer.PAGE_SIZE);
 		ForumStore.Member reader = store.members.get(r.get("uid"));
 		ForumStore.Post first = t.posts.get(0);
 		v.put("fid", t.fid);
 		v.put("hasFavorite", reader != null && store.isFavorite(reader, t) ? "1" : "0");
-		v.put("rate", rate(first)[0]);
-		v.put("rateTimes", rate(first)[1]);
+		String[] rate = rate(first);
+		v.put("rate", rate[0]);
+		v.put("rateTimes", rate[1]);
 		v.put("isBugList", String.valueOf(store.forum(t.fid).showtype.equals("4")));
 		v.put("firstPid", first.pid);
-		return data(v, null);
-	}
-
-	private static JSONObject ids(String tid, String pid) {
-		JSONObject o = new JSONObject(true);
-		o.put("tid", tid);
-		o.put("pid", pid);
-		return o;
+		return ForumServer.data(v, null);
 	}
 
 	/** postreply (tid, message, phone_type, attachnew[aid][decription]): a reply; pid "0" with the reason when refused. */
 	private JSONObject reply(ForumStore.Member m, ForumServer.Request r) {
 		ForumStore.Thread t = store.thread(r.get("tid"));
 		if (m == null) {
-			return data(null, "Please log in first");
+			return ForumServer.data(null, "Please log in first");
 		} else if (t == null) {
-			return data(null, "The thread does not exist");
+			return ForumServer.data(null, "The thread does not exist");
 		} else if (r.get("message").trim().isEmpty()) {
-			return data(ids(t.tid, "0"), "Please enter the content");
+			return ForumServer.data(WritingApi.ids(t.tid, "0"), "Please enter the content");
 		}
 		ForumStore.Post p = store.addPost(t, r.get("message"), m, ForumStore.now());
 		p.from = r.get("phone_type");
-		for (String key : r.params.keySet()) {
-			Matcher matcher = ATTACHNEW.matcher(key);
-			ForumStore.Upload u = matcher.matches() ? store.uploads.get(matcher.group(1)) : null;
-			if (u != null && u.uid.equals(m.uid)) {
-				p.attachments.add(WritingApi.url(u));
-			}
-		}
-		if (!t.authorid.equals(m.uid)) {
-			store.addNote(m, "post", t, m.username + " replied to your thread " + t.subject, ForumStore.now());
-		}
-		return data(ids(t.tid, p.pid), "Reply posted");
+		p.attachments.addAll(writing.attachments(r, m, ""));
+		writing.note(t, m, "post", "replied to your thread");
+		return ForumServer.data(WritingApi.ids(t.tid, p.pid), "Reply posted");
 	}
 
 	/** postcomment (tid, pid, message): a comment on a reply. */
 	private JSONObject comment(ForumStore.Member m, ForumServer.Request r) {
 		ForumStore.Post p = store.post(r.get("pid"));
 		if (m == null) {
-			return data(null, "Please log in first");
+			return ForumServer.data(null, "Please log in first");
 		} else if (p == null || !p.tid.equals(r.get("tid"))) {
-			return data(null, "The post does not exist");
+			return ForumServer.data(null, "The post does not exist");
 		} else if (r.get("message").trim().isEmpty()) {
-			return data(null, "Please enter the comment");
+			return ForumServer.data(null, "Please enter the comment");
 		}
-		ForumStore.Comment c = new ForumStore.Comment();
-		c.author = m.username;
-		c.authorid = m.uid;
-		c.comment = r.get("message");
-		c.dateline = ForumStore.now();
-		p.comments.add(c);
-		ForumStore.Thread t = store.thread(p.tid);
-		if (!t.authorid.equals(m.uid)) {
-			store.addNote(m, "pcomment", t, m.username + " commented in your thread " + t.subject, ForumStore.now());
-		}
-		return data(ids(p.tid, p.pid), "Comment posted");
+		store.addComment(p, m, r.get("message"), ForumStore.now());
+		writing.note(store.thread(p.tid), m, "pcomment", "commented in your thread");
+		return ForumServer.data(WritingApi.ids(p.tid, p.pid), "Comment posted");
 	}
 
-	/** picupload (multipart, one file): keeps the picture; code = its attachment id, or below 0 when refused. */
+	/** picupload (multipart Filedata, type "image"): keeps the picture; code = its attachment id, or below 0 when refused. */
 	private JSONObject upload(ForumStore.Member m, ForumServer.Request r) {
 		JSONObject v = new JSONObject(true);
-		if (m == null) {
-			v.put("code", "-1");
-		} else if (r.files.isEmpty()) {
-			v.put("code", "-2");
-		} else {
-			String part = r.files.keySet().iterator().next();
-			v.put("code", store.addUpload(m, r.fileNames.get(part), "image", r.files.get(part)).aid);
-		}
-		return data(v, null);
+		v.put("code", store.upload(m, r));
+		return ForumServer.data(v, null);
 	}
 
 	/** cancelfavorite (tid): the reader's favourite of the thread removed. */

@@ -131,7 +131,7 @@ class ReadingApi implements ForumServer.Api {
 		ForumStore.Member author = store.members.get(p.authorid);
 		o.put("avatar", author == null ? "" : author.avatar);
 		o.put("dateline", ForumStore.date(p.dateline));
-		o.put("message", ATTACH.matcher(p.message).replaceAll("").trim());
+		o.put("message", text(p));
 		o.put("quote", "");
 		o.put("from", p.from);
 		JSONArray attachments = new JSONArray();
@@ -142,6 +142,11 @@ class ReadingApi implements ForumServer.Api {
 		}
 		o.put("attachments", attachments);
 		return o;
+	}
+
+	/** The post's text without its [attach] tags. */
+	static String text(ForumStore.Post p) {
+		return ATTACH.matcher(p.message).replaceAll("").trim();
 	}
 
 	/** The post's pictures: its attachments and the uploads its text names with [attach]aid[/attach]. */
@@ -200,7 +205,7 @@ class ReadingApi implements ForumServer.Api {
 				+ "window.coloros.viewImage(JSON.stringify({curr:i,imgList:l}));}</script></head><body>");
 		html.append("<h1>").append(ForumServer.escape(t.subject)).append("</h1><p class=\"author\">").append(ForumServer.escape(t.author))
 				.append(" ").append(ForumStore.date(t.dateline)).append("</p><div class=\"message\">")
-				.append(ForumServer.escape(ATTACH.matcher(first.message).replaceAll("").trim())).append("</div>");
+				.append(ForumServer.escape(text(first))).append("</div>");
 		List<String> pictures = pictures(first);
 		for (int i = 0; i < pictures.size(); i++) {
 			html.append("<img src=\"").append(ForumServer.escape(pictures.get(i))).append("\" onclick=\"viewImage(").append(i).append(")\">");

@@ -52,7 +52,7 @@ class WritingApi implements ForumServer.Api {
 		}
 	}
 
-	private static JSONObject ids(String tid, String pid) {
+	static JSONObject ids(String tid, String pid) {
 		JSONObject v = new JSONObject(true);
 		v.put("tid", tid);
 		v.put("pid", pid);
@@ -61,16 +61,8 @@ class WritingApi implements ForumServer.Api {
 
 	/** forumupload, buglistupload: keeps the file (multipart part Filedata) and answers its attachment code, or a code below 0. */
 	private Object upload(ForumServer.Request r) {
-		ForumStore.Member m = store.member(r);
 		JSONObject v = new JSONObject(true);
-		if (m == null) {
-			v.put("code", "-1");
-		} else if (!r.files.containsKey("Filedata")) {
-			v.put("code", "-2");
-		} else {
-			ForumStore.Upload u = store.addUpload(m, r.fileNames.get("Filedata"), r.get("type"), r.files.get("Filedata"));
-			v.put("code", u.aid);
-		}
+		v.put("code", store.upload(store.member(r), r));
 		return ForumServer.variables(v);
 	}
 
@@ -85,7 +77,7 @@ class WritingApi implements ForumServer.Api {
 	}
 
 	/** The member's own uploads named by attachnew[aid][decription] (or listed in codes) go to the post as attachment URLs. */
-	private List<String> attachments(ForumServer.Request r, ForumStore.Member m, String codes) {
+	List<String> attachments(ForumServer.Request r, ForumStore.Member m, String codes) {
 		List<String> aids = new ArrayList<>(List.of(codes.isEmpty() ? new String[0] : codes.split(",")));
 		for (String key : r.params.keySet()) {
 			Matcher matcher = ATTACHNEW.matcher(key);
@@ -129,7 +121,7 @@ class WritingApi implements ForumServer.Api {
 	}
 
 	/** A note for the thread's author when another member replies (type "post") or comments ("pcomment"). */
-	private void note(ForumStore.Thread t, ForumStore.Member m, String type, String text) {
+	void note(ForumStore.Thread t, ForumStore.Member m, String type, String text) {
 		if (!t.authorid.equals(m.uid)) {
 			store.addNote(m, type, t, m.username + " " + text + " " + t.subject, ForumStore.now());
 		}
@@ -164,12 +156,7 @@ class WritingApi implements ForumServer.Api {
 		} else if (r.get("message").trim().isEmpty()) {
 			return ForumServer.message(null, "post_sm_isnull", "Please enter the comment");
 		}
-		ForumStore.Comment c = new ForumStore.Comment();
-		c.author = m.username;
-		c.authorid = m.uid;
-		c.comment = r.get("message");
-		c.dateline = ForumStore.now();
-		p.comments.add(c);
+		store.addComment(p, m, r.get("message"), ForumStore.now());
 		note(store.thread(p.tid), m, "pcomment", "commented in your thread");
 		return ForumServer.message(ids(p.tid, p.pid), "comment_add_succeed", "Comment posted");
 	}
@@ -243,13 +230,7 @@ class WritingApi implements ForumServer.Api {
 		ForumStore.Member author = store.members.get(p.authorid);
 		for (int i = 0; i < 2; i++) {
 			if (scores[i] != 0) {
-				ForumStore.Rate rate = new ForumStore.Rate();
-				rate.uid = m.uid;
-				rate.username = m.username;
-				rate.score = (scores[i] > 0 ? "+" : "") + scores[i];
-				rate.extcredits = String.valueOf(i + 1);
-				rate.dateline = ForumStore.now();
-				p.rates.add(rate);
+				store.addRate(p, m, (scores[i] > 0 ? "+" : "") + scores[i], String.valueOf(i + 1), ForumStore.now());
 			}
 		}
 		author.extcredits1 += scores[0];
@@ -302,12 +283,15 @@ class WritingApi implements ForumServer.Api {
 	 * as the app's own default), of one status unless proccess_status is 0, a page of them.
 	 */
 	private Object bugList(ForumServer.Request r) {
+		return ForumServer.variables(ForumServer.page(bugRows(r.get("fid"), r.get("proccess_status")), r.getInt("page", 1), "search_data"));
+	}
+
+	/** The rows of buglist (and of the other version's feedbacklist), newest first. */
+	List<JSONObject> bugRows(String fid, String status) {
 		JSONObject nav = store.navigation().getJSONObject("buglist");
 		JSONArray statuses = nav.getJSONArray("bug_status");
 		JSONArray names = nav.getJSONArray("bug_status_name");
-		String fid = r.get("fid").isEmpty() ? "305" : r.get("fid");
-		String status = r.get("proccess_status");
-		List<JSONObject> rows = store.threadsOf(fid).stream().filter(t -> store.forum(t.fid).showtype.equals("4"))
+		return store.threadsOf(fid.isEmpty() ? "305" : fid).stream().filter(t -> store.forum(t.fid).showtype.equals("4"))
 				.filter(t -> status.isEmpty() || status.equals("0") || status.equals(t.status))
 				.sorted((a, b) -> Long.compare(b.dateline, a.dateline))
 				.map(t -> {
@@ -322,6 +306,5 @@ class WritingApi implements ForumServer.Api {
 					o.put("status_color", STATUS_COLOR[s]);
 					return o;
 				}).collect(Collectors.toList());
-		return ForumServer.variables(ForumServer.page(rows, r.getInt("page", 1), "search_data"));
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.coloros.bbs.common.image.util.FileCache;
@@ -99,6 +100,10 @@ public abstract class ForumTestCase {
 		return copy;
 	}
 
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
 	/** How many requests that the stand-in served hold this text. */
 	protected long requests(String part) {
 		return server.log.stream().filter(r -> r.contains(part)).count();
@@ -138,7 +143,7 @@ public abstract class ForumTestCase {
 	}
 
 	/** The first visible TextView under the view that shows the text, or null. */
-	protected static TextView withText(View view, String text) {
+	public static TextView withText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

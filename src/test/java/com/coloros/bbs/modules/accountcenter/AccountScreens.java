@@ -1,9 +1,7 @@
 package com.coloros.bbs.modules.accountcenter;
 
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
@@ -18,10 +16,6 @@ import javax.imageio.ImageIO;
 
 /** Drives the account screens in tests the way the program reaches them. */
 public abstract class AccountScreens extends ForumTestCase {
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	/** Logs in on the login screen that the intent starts, and waits until it closes. */
 	protected static LoginActivity logIn(Intent intent, String username, String password) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
@@ -19,6 +18,7 @@ import com.coloros.bbs.modules.bean.MobileInfoBean;
 import com.coloros.bbs.modules.main.MainActivity;
 import com.coloros.bbs.modules.postcenter.ui.PostListActivity;
 import com.coloros.bbs.modules.postcenter.ui.RomDownloadActivity;
+import com.coloros.bbs.modules.postcenter.ui.WritingPages;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,14 +47,14 @@ public class MobileTabViewTest extends ForumTestCase {
 
 		brands.getChildAt(0).findViewById(R.id.mobile_brand_icon).performClick();
 		waitFor(() -> texts(screen).contains("Phone A1"));
-		row(screen, "Phone A1").findViewById(R.id.mobile_to_form).performClick();
+		WritingPages.row(screen, "Phone A1").findViewById(R.id.mobile_to_form).performClick();
 		Intent forum = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostListActivity.class.getName(), forum.getComponent().getClassName());
 		Activity list = Robolectric.buildActivity(PostListActivity.class, forum).setup().get();
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("Battery"));
 		assertTrue(texts(list.getWindow().getDecorView()).contains("Phone A1"));
 
-		row(screen, "Phone A1").findViewById(R.id.mobile_dowload_rom).performClick();
+		WritingPages.row(screen, "Phone A1").findViewById(R.id.mobile_dowload_rom).performClick();
 		Intent rom = shadowOf(main).getNextStartedActivity();
 		assertEquals(RomDownloadActivity.class.getName(), rom.getComponent().getClassName());
 		assertEquals(a1.id, ((MobileInfoBean) rom.getSerializableExtra("model_flag")).getId());
@@ -67,7 +67,7 @@ public class MobileTabViewTest extends ForumTestCase {
 		View screen = main.getWindow().getDecorView();
 		((View) withText(screen, "Phones").getParent()).performClick();
 		waitFor(() -> texts(screen).contains("Phone A1"));
-		row(screen, "Phone A1").findViewById(R.id.mobile_to_form).performClick();
+		WritingPages.row(screen, "Phone A1").findViewById(R.id.mobile_to_form).performClick();
 		Activity list = opened(main, PostListActivity.class);
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("Battery"));
 
@@ -77,14 +77,5 @@ public class MobileTabViewTest extends ForumTestCase {
 		View again = offline.getWindow().getDecorView();
 		((View) withText(again, "Phones").getParent()).performClick();
 		waitFor(() -> texts(again).contains("Phone A1"));
-	}
-
-	/** The row of a list that shows the text. */
-	public static View row(View screen, String text) {
-		View v = withText(screen, text);
-		while (!(v.getParent() instanceof ListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 }

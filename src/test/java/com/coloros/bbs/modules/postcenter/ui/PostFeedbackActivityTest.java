@@ -75,10 +75,6 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void fill(Activity form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
-	}
-
 	/** Hands the form the file that the picker that its button opened returns. */
 	private static void attach(Activity form, int button, File file) {
 		form.findViewById(button).performClick();
@@ -91,10 +87,10 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 		loginAs(server, server.store.memberByName("member1"));
 		PostFeedbackActivity form = form("309");
 		choose(form, R.string.bug_level, "Minor");
-		fill(form, R.id.feedback_subject, "Badge stays");
-		fill(form, R.id.feedback_description, "The badge stays after reading");
-		fill(form, R.id.feedback_operation, "Read a message");
-		fill(form, R.id.qq_number, "12345");
+		type(form, R.id.feedback_subject, "Badge stays");
+		type(form, R.id.feedback_description, "The badge stays after reading");
+		type(form, R.id.feedback_operation, "Read a message");
+		type(form, R.id.qq_number, "12345");
 		attach(form, R.id.choose_img_btn, WritingPages.picture("shot.png"));
 		attach(form, R.id.choose_img_btn, WritingPages.picture("gone.png"));
 		((ViewGroup) form.findViewById(R.id.attached_img_list_view)).getChildAt(1).findViewById(R.id.bugpost_picture_delete).performClick();
@@ -130,7 +126,7 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 	@Test
 	public void theFormKeepsItsDraftWhenLeftWithSave() throws Exception {
 		PostFeedbackActivity form = form("309");
-		fill(form, R.id.feedback_subject, "Half written");
+		type(form, R.id.feedback_subject, "Half written");
 		form.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,7 +145,7 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 		assertEquals("Only rar, zip, txt and mp4 files can be added", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewGroup) form.findViewById(R.id.attached_file_list_view)).getChildCount());
 
-		fill(form, R.id.feedback_subject, "Blurry");
+		type(form, R.id.feedback_subject, "Blurry");
 		shadowOf(form).clickMenuItem(R.id.send);
 		assertEquals("Please enter a description", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedService());

@@ -49,13 +49,7 @@ public class PostSkittlesActivityTest extends ForumTestCase {
 	public void aScoreAboveWhatIsLeftTodayIsNotSent() throws Exception {
 		ForumStore.Member me = server.store.memberByName("member3");
 		for (int i = 1; i <= 4; i++) {
-			ForumStore.Rate given = new ForumStore.Rate();
-			given.uid = me.uid;
-			given.username = me.username;
-			given.score = i % 2 == 0 ? "-4" : "+4";
-			given.extcredits = "1";
-			given.dateline = ForumStore.now();
-			server.store.threads.get(i).posts.get(0).rates.add(given);
+			server.store.addRate(server.store.threads.get(i).posts.get(0), me, i % 2 == 0 ? "-4" : "+4", "1", ForumStore.now());
 		}
 		ForumStore.Post post = server.store.threads.get(0).posts.get(0);
 		PostSkittlesActivity form = rate(post, "You can give 4 more today; a score from -5 to 5");

@@ -57,26 +57,11 @@ public class ReadingThreadTest extends ForumTestCase {
 		ForumStore.Post reply = t.posts.get(1);
 		reply.attachments.add(s.addPicture(c, 0x22aa22));
 		for (int i = 1; i <= 22; i++) {
-			ForumStore.Comment comment = new ForumStore.Comment();
-			comment.author = b.username;
-			comment.authorid = b.uid;
-			comment.comment = "Comment " + i;
-			comment.dateline = t0 + 5000 + i;
-			reply.comments.add(comment);
+			s.addComment(reply, b, "Comment " + i, t0 + 5000 + i);
 		}
-		rate(first, b, "+3", "1");
-		rate(first, c, "+1", "2");
+		s.addRate(first, b, "+3", "1", ForumStore.now());
+		s.addRate(first, c, "+1", "2", ForumStore.now());
 		return t;
-	}
-
-	static void rate(ForumStore.Post p, ForumStore.Member m, String score, String credit) {
-		ForumStore.Rate rate = new ForumStore.Rate();
-		rate.uid = m.uid;
-		rate.username = m.username;
-		rate.score = score;
-		rate.extcredits = credit;
-		rate.dateline = ForumStore.now();
-		p.rates.add(rate);
 	}
 
 	/** Opens the thread page as a thread row does; the WebView gets the page from the stand-in, then tells the screen it is done. */

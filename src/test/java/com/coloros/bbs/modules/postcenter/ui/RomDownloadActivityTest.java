@@ -17,7 +17,6 @@ import com.coloros.bbs.R;
 import com.coloros.bbs.common.constant.AppConstants;
 import com.coloros.bbs.modules.bean.MobileInfoBean;
 import com.coloros.bbs.modules.main.BrowserActivity;
-import com.coloros.bbs.modules.main.ui.MobileTabViewTest;
 import com.coloros.bbs.modules.menu.ui.UserSettingsActivity;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class RomDownloadActivityTest extends ForumTestCase {
 		waitFor(() -> texts(screen).containsAll(List.of("Version: 1.3.0 beta2", "Version: 1.3.0 beta1", "Size: 80 KB")));
 		screen.findViewById(R.id.rom_add_list_btn).performClick();
 		waitFor(() -> texts(screen).contains("Version: 1.3.0 beta1 to beta2"));
-		MobileTabViewTest.row(screen, "Version: 1.3.0 beta1 to beta2").findViewById(R.id.rom_download).performClick();
+		WritingPages.row(screen, "Version: 1.3.0 beta1 to beta2").findViewById(R.id.rom_download).performClick();
 		Intent browser = shadowOf(rom).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
 		ForumStore.Rom increment = phone.roms.get(3);

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,10 +37,6 @@ public class WritingBugReportTest extends ForumTestCase {
 		return WritingPages.publish(main, PostBugActivity.class);
 	}
 
-	private static void fill(Activity form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void aBugReportWithPicturesAndAFileOpensItsThreadAndIsInTheFeedbackList() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
@@ -54,11 +49,11 @@ public class WritingBugReportTest extends ForumTestCase {
 		assertEquals("Notifications", ((TextView) form.findViewById(R.id.buglist_bug_module_text)).getText().toString());
 		((Spinner) form.findViewById(R.id.buglist_bug_type_spinner)).setSelection(1); // Suggestion
 		shadowOf(Looper.getMainLooper()).idle();
-		fill(form, R.id.buglist_bug_title_edit, "Badge stays");
-		fill(form, R.id.buglist_bug_profile_edit, "The badge stays after reading");
-		fill(form, R.id.buglist_additional_remarks_edit, "Since the update");
-		fill(form, R.id.buglist_bug_phone, "5550100");
-		fill(form, R.id.buglist_bug_qq, "12345");
+		type(form, R.id.buglist_bug_title_edit, "Badge stays");
+		type(form, R.id.buglist_bug_profile_edit, "The badge stays after reading");
+		type(form, R.id.buglist_additional_remarks_edit, "Since the update");
+		type(form, R.id.buglist_bug_phone, "5550100");
+		type(form, R.id.buglist_bug_qq, "12345");
 
 		// three pictures; the first and the last are removed again
 		for (int i = 0; i < 3; i++) {
@@ -105,12 +100,12 @@ public class WritingBugReportTest extends ForumTestCase {
 		WritingPages.pickInPopup(1, 0); // Camera feedback / Photos
 		form.findViewById(R.id.buglist_submit).performClick();
 		assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
-		fill(form, R.id.buglist_bug_title_edit, "Blurry");
+		type(form, R.id.buglist_bug_title_edit, "Blurry");
 		form.findViewById(R.id.buglist_submit).performClick();
 		assertEquals("Please enter a summary", ShadowToast.getTextOfLatestToast());
 		assertEquals(requests, server.log.size());
 
-		fill(form, R.id.buglist_bug_profile_edit, "Photos are blurry");
+		type(form, R.id.buglist_bug_profile_edit, "Photos are blurry");
 		server.store.sessions.clear(); // the session ended on the server
 		form.findViewById(R.id.buglist_submit).performClick();
 		waitFor(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));

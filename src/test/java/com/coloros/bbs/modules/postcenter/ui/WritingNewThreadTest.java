@@ -34,6 +34,13 @@ import forum.stub.ForumStore;
 
 public class WritingNewThreadTest extends ForumTestCase {
 
+	/** Sends the new thread; the thread that the thread page it opens shows. */
+	private ForumStore.Thread sent(PostBlogActivity blog) throws Exception {
+		blog.findViewById(R.id.post_title_right_textBtn).performClick();
+		waitFor(() -> shadowOf(blog).peekNextStartedActivity() != null);
+		return server.store.thread(shadowOf(blog).getNextStartedActivity().getStringExtra("tid"));
+	}
+
 	@Test
 	public void aNewThreadWithAPictureIsPostedAndShownInItsForum() throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
@@ -96,9 +103,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 		WritingPages.pickInPopup(0, 1); // Discussion / Photography
 		blog.findViewById(R.id.publish_post_second_text).performClick();
 		WritingPages.pickInPopup(0, 1); // Wallpapers / Portrait
-		blog.findViewById(R.id.post_title_right_textBtn).performClick();
-		waitFor(() -> shadowOf(blog).peekNextStartedActivity() != null);
-		ForumStore.Thread t = server.store.thread(shadowOf(blog).getNextStartedActivity().getStringExtra("tid"));
+		ForumStore.Thread t = sent(blog);
 		assertEquals("5", t.fid);
 		assertEquals("2", t.typeid);
 		assertEquals("Taken at the lake", t.posts.get(0).message);
@@ -121,9 +126,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 		PostBlogActivity again = WritingPages.publish(main, PostBlogActivity.class);
 		assertEquals("Photography", ((TextView) again.findViewById(R.id.publish_post_model)).getText().toString());
 		assertEquals("Night shots", ((EditText) again.findViewById(R.id.edttitle)).getText().toString());
-		again.findViewById(R.id.post_title_right_textBtn).performClick();
-		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-		ForumStore.Thread t = server.store.thread(shadowOf(again).getNextStartedActivity().getStringExtra("tid"));
+		ForumStore.Thread t = sent(again);
 		assertEquals("3", t.fid);
 		assertEquals("Use a tripod", t.posts.get(0).message);
 	}
@@ -150,9 +153,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 		assertEquals("At most 5 pictures", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(blog).getNextStartedActivity());
 
-		blog.findViewById(R.id.post_title_right_textBtn).performClick();
-		waitFor(() -> shadowOf(blog).peekNextStartedActivity() != null);
-		ForumStore.Post first = server.store.thread(shadowOf(blog).getNextStartedActivity().getStringExtra("tid")).posts.get(0);
+		ForumStore.Post first = sent(blog).posts.get(0);
 		assertEquals(5, first.attachments.size());
 		for (String url : first.attachments) {
 			assertTrue(first.message.contains("[attach]" + url.replaceAll(".*/", "") + "[/attach]"));
@@ -174,9 +175,7 @@ public class WritingNewThreadTest extends ForumTestCase {
 		shared.findViewById(R.id.publish_post_model).performClick();
 		WritingPages.pickInPopup(0, 0); // Discussion / System
 		((EditText) shared.findViewById(R.id.edttitle)).setText("Shared");
-		shared.findViewById(R.id.post_title_right_textBtn).performClick();
-		waitFor(() -> shadowOf(shared).peekNextStartedActivity() != null);
-		ForumStore.Post first = server.store.thread(shadowOf(shared).getNextStartedActivity().getStringExtra("tid")).posts.get(0);
+		ForumStore.Post first = sent(shared).posts.get(0);
 		assertEquals(1, first.attachments.size());
 		assertTrue(first.message.startsWith("Shared a picture"));
 	}

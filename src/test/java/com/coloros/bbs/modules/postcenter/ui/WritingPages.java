@@ -12,14 +12,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
+import com.coloros.bbs.ReadingPages;
 import com.coloros.bbs.common.view.PopupWindowManager;
 import com.coloros.bbs.modules.main.MainActivity;
 
@@ -54,7 +53,7 @@ public class WritingPages {
 
 	/** The list row (a child of the list) that shows the text. */
 	public static View row(View root, String text) {
-		View v = find(root, text);
+		View v = ForumTestCase.withText(root, text);
 		while (!(v.getParent() instanceof AbsListView)) {
 			v = (View) v.getParent();
 		}
@@ -63,7 +62,7 @@ public class WritingPages {
 
 	/** Taps the home screen's tab with this name. */
 	public static void openTab(MainActivity main, String name) {
-		clickText(main.getWindow().getDecorView(), name);
+		ReadingPages.tab(main, name);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -75,29 +74,11 @@ public class WritingPages {
 
 	/** Taps the first visible view showing the text (or the nearest parent that takes clicks). */
 	public static void clickText(View root, String text) {
-		View v = find(root, text);
+		View v = ForumTestCase.withText(root, text);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Picks child row `child` of group `group` in the open module or forum popup. */
