@@ -6,9 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.coloros.bbs.common.view.ReloadView;
+import com.coloros.bbs.common.view.ProgressView;
 
 import color.support.v7.app.a_2;
 
@@ -19,7 +18,7 @@ import color.support.v7.app.a_2;
  */
 public abstract class BaseActivity extends com.coloros.bbs.base.activity.BaseActivity {
 	private a_2 colorActionBar;
-	private ReloadView reloadView;
+	private ProgressView reloadView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,19 +87,14 @@ public abstract class BaseActivity extends com.coloros.bbs.base.activity.BaseAct
 	/** Lays the reload view for the error over the content. */
 	public void showReloadView(int errorCode) {
 		if (reloadView == null) {
-			reloadView = new ReloadView(this);
-			if (this instanceof ReloadView.OnReloadListener) {
-				reloadView.setOnReloadListener((ReloadView.OnReloadListener) this);
-			}
-			((ViewGroup) findViewById(android.R.id.content)).addView(reloadView,
-					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			reloadView = ProgressView.create(this);
 		}
-		reloadView.show(errorCode);
+		reloadView.setProgress(errorCode);
 	}
 
 	public void hideReloadView() {
 		if (reloadView != null) {
-			reloadView.hide();
+			reloadView.dismiss();
 		}
 	}
 
