@@ -476,6 +476,7 @@ public class DownloadListActivity extends BaseActivity implements
                 }
             }
             // One full refresh is sent after the whole batch, not one per entry.
+            groupAdapter.notifyDataSetChanged();
             uiHandler.sendEmptyMessage(1);
         }
     }
@@ -562,6 +563,7 @@ public class DownloadListActivity extends BaseActivity implements
             }
             
             if (hasRemoved) {
+                groupAdapter.notifyDataSetChanged();
                 uiHandler.sendEmptyMessage(1);
             }
         }
@@ -605,6 +607,7 @@ public class DownloadListActivity extends BaseActivity implements
 
                 }
             }
+            groupAdapter.notifyDataSetChanged();
             uiHandler.sendEmptyMessage(1);
         }
     }

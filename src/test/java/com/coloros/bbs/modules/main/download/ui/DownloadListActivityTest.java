@@ -95,12 +95,7 @@ public class DownloadListActivityTest extends ForumTestCase {
 
 	@Test
 	public void aDownloadIsDeletedAfterTheChoiceInTheDeleteDialogAndAllInProgressFromTheGroupDialog() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		long notes = downloads.enqueue(file("notes.txt", "Release notes"), "notes.txt");
-		waitFor(() -> downloads.get(notes).J == 8);
-		network(null);
-		long rom = downloads.enqueue(file("rom.zip", 100000), "rom.zip");
-		waitFor(() -> downloads.get(rom).J == 4);
+		long notes = finishedNotesAndWaitingRom()[0];
 		File notesFile = new File(downloads.get(notes).O);
 		DownloadListActivity screen = open();
 
@@ -132,6 +127,42 @@ public class DownloadListActivityTest extends ForumTestCase {
 		assertEquals(1, shown.size());
 		assertEquals("missing.zip", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Download failed", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aDownloadThatFinishesOrIsDeletedWhileTheListIsLaidOutMovesToItsGroup() throws Exception {
+		long[] ids = finishedNotesAndWaitingRom();
+		DownloadListActivity screen = open();
+
+		// the manager's reports, each followed by a layout pass before the list's queued redraw
+		com.android.providers.downloads.f finished = downloads.get(ids[1]);
+		finished.J = 8;
+		finished.total = 100000;
+		screen.b(List.of(finished));
+		layOut(screen.getListView());
+		waitFor(() -> shown(screen).contains("Finished (2)"));
+		assertEquals(List.of("In progress (0)", "Finished (2)", "rom.zip", "100 kB", "notes.txt", "13 B"), shown(screen));
+		screen.c(List.of(downloads.get(ids[0])));
+		layOut(screen.getListView());
+		waitFor(() -> shown(screen).contains("Finished (1)"));
+		assertEquals(List.of("In progress (0)", "Finished (1)", "rom.zip", "100 kB"), shown(screen));
+	}
+
+	/** A layout pass of the list in a parent that wraps it: it asks the adapter for every row. */
+	private static void layOut(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+	}
+
+	/** Notes downloaded over Wi-Fi, then a ROM waiting for the network: their ids. */
+	private long[] finishedNotesAndWaitingRom() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		long notes = downloads.enqueue(file("notes.txt", "Release notes"), "notes.txt");
+		waitFor(() -> downloads.get(notes).J == 8);
+		network(null);
+		long rom = downloads.enqueue(file("rom.zip", 100000), "rom.zip");
+		waitFor(() -> downloads.get(rom).J == 4);
+		return new long[] {notes, rom};
 	}
 
 	/** The screen as the system starts it, once it shows the downloads that it loaded. */
