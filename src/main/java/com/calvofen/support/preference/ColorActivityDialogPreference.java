@@ -150,9 +150,10 @@ public class ColorActivityDialogPreference extends ListPreference {
         // entry values.
         if (positiveResult && (selectedIndex >= 0) && (getEntryValues() != null)) {
             String value = getEntryValues()[selectedIndex].toString();
-            // The change listener can veto; only an accepted value is stored.
+            // The change listener can veto; only an accepted value is stored, and its entry is shown.
             if (callChangeListener(value)) {
                 setValue(value);
+                setStatusText1(getEntries()[selectedIndex]);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -659,12 +658,11 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
         romVersionPref.setEntries(versionArray);
         romVersionPref.setEntryValues(versionArray);
 
-        // When a status text was restored, it is used as the key into the preference's
-        // SharedPreferences, falling back to the first version when that key is absent.
+        // A restored status text that names a listed version becomes the value; otherwise the
+        // first version is chosen and shown.
         CharSequence statusText = romVersionPref.getStatusText1();
-        if (!TextUtils.isEmpty(statusText)) {
-            SharedPreferences sp = romVersionPref.getSharedPreferences();
-            String value = sp.getString(statusText.toString(), versionArray[0]);
+        if (!TextUtils.isEmpty(statusText) && romVersionPref.findIndexOfValue(statusText.toString()) >= 0) {
+            String value = statusText.toString();
             romVersionPref.setValue(value);
             Logger.log(TAG, "initRomVersionData -- statusText = " + statusText +
                     ", value = " + value);
@@ -694,9 +692,8 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
         phoneModelPref.setEntryValues(modelArray);
 
         CharSequence statusText = phoneModelPref.getStatusText1();
-        if (!TextUtils.isEmpty(statusText)) {
-            String value = phoneModelPref.getSharedPreferences().getString(statusText.toString(), modelArray[0]);
-            phoneModelPref.setValue(value);
+        if (!TextUtils.isEmpty(statusText) && phoneModelPref.findIndexOfValue(statusText.toString()) >= 0) {
+            phoneModelPref.setValue(statusText.toString());
         } else {
             phoneModelPref.setValue(modelArray[0]);
             phoneModelPref.setStatusText1(modelArray[0]);

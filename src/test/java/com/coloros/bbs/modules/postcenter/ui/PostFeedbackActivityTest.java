@@ -1,6 +1,7 @@
 package com.coloros.bbs.modules.postcenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,16 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends the filled form: the fields that it hands the upload service. */
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, String> send(PostFeedbackActivity form) {
+		type(form, R.id.feedback_subject, "Blurry");
+		type(form, R.id.feedback_description, "Photos are blurry");
+		type(form, R.id.feedback_operation, "Take a photo");
+		shadowOf(form).clickMenuItem(R.id.send);
+		return (java.util.Map<String, String>) shadowOf(form).getNextStartedService().getSerializableExtra("post_params");
+	}
+
 	/** Hands the form the file that the picker that its button opened returns. */
 	private static void attach(Activity form, int button, File file) {
 		form.findViewById(button).performClick();
@@ -134,6 +145,27 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 
 		PostFeedbackActivity again = form("309");
 		assertEquals("Half written", ((EditText) again.findViewById(R.id.feedback_subject)).getText().toString());
+	}
+
+	@Test
+	public void aChoiceInItsDialogIsShownInTheRowAndSent() throws Exception {
+		PostFeedbackActivity form = form("310");
+		choose(form, R.string.bug_phone_model, "A2001");
+		assertTrue(texts(form.getListView()).contains("A2001"));
+		assertFalse(texts(form.getListView()).contains("A1001"));
+		assertEquals("A2001", send(form).get("phone_type"));
+	}
+
+	@Test
+	public void aDraftsModelAndRomAreShownAndSent() throws Exception {
+		server.store.addRom(server.store.phones.get(1), "official", "2.0.0", 1024, System.currentTimeMillis() / 1000 - 30 * 86400);
+		DraftStore.getInstance(RuntimeEnvironment.getApplication()).saveDraft(new java.util.HashMap<>(java.util.Map.of("fid", "311",
+				"phone_type", "A2001", "rom_version", "2.0.0", "feedback_pic", "", "feedback_files", "")));
+		PostFeedbackActivity form = form("311");
+		assertTrue(texts(form.getListView()).containsAll(java.util.List.of("A2001", "2.0.0")));
+		java.util.Map<String, String> sent = send(form);
+		assertEquals("A2001", sent.get("phone_type"));
+		assertEquals("2.0.0", sent.get("rom"));
 	}
 
 	@Test
