@@ -35,6 +35,7 @@ import com.coloros.bbs.modules.main.BBSMainActivty;
 import com.coloros.bbs.util.Logger;
 import com.coloros.bbs.util.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -295,9 +296,13 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
             return;
         }
         List infoListItems = feedbackData.getList();
-        // An empty page marks loading finished without touching the items or pageNumber.
+        // An empty page marks loading finished without touching pageNumber; an empty first load
+        // also empties the list.
         if (infoListItems == null || infoListItems.size() == 0) {
             Logger.debug("FeedbackActivity", "updateBugListView -- listItems is null");
+            if (isLoadFirst) {
+                feedbackAdapter.setItems(new ArrayList());
+            }
             feedbackAdapter.setLoadFinished(true);
             feedbackAdapter.notifyDataSetChanged();
             return;
