@@ -1,6 +1,6 @@
 /*
- * Part of the forum stand-in (see ForumServer): the phones, ROM and phone_info requests, and the ROM
- * files, change logs and flashing guides that their answers link to.
+ * Part of the forum stand-in (see ForumServer): the phones, ROM and phone_info requests, and the phone
+ * pictures, ROM files, change logs and flashing guides that their answers link to.
  */
 package forum.stub;
 
@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 class PhonesApi implements ForumServer.Api {
+	private static final String PICTURE_PATH = "/data/phone/";
 	private final ForumStore store;
 
 	PhonesApi(ForumStore store) {
@@ -28,6 +29,11 @@ class PhonesApi implements ForumServer.Api {
 	public Object answer(ForumServer.Request r) {
 		if ("bbs.forum.example".equals(r.host) && r.path.startsWith("/rom/")) {
 			return file(r.path.split("/"));
+		}
+		if (r.path.startsWith(PICTURE_PATH)) {
+			// each phone's picture (product_img): a plain placeholder
+			return phone(r.path.substring(PICTURE_PATH.length()).replace(".png", "")) == null ? null
+					: new ForumServer.Reply(200, "image/png", ForumStore.png(0x264653));
 		}
 		switch (r.get("module")) {
 			case "phones":
@@ -149,7 +155,7 @@ class PhonesApi implements ForumServer.Api {
 		o.put("fid", p.fid);
 		o.put("name", p.name);
 		o.put("phone_type", p.model);
-		o.put("product_img", ForumStore.BBS + "/data/phone/" + p.id + ".png");
+		o.put("product_img", ForumStore.BBS + PICTURE_PATH + p.id + ".png");
 		o.put("forum_url", ForumStore.BBS + "/forum.php?mod=forumdisplay&fid=" + p.fid);
 		o.put("course_url", ForumStore.BBS + "/rom/" + p.id + "/guide.txt");
 		o.put("thread_count_today", String.valueOf(threads.stream().filter(t -> t.dateline >= today).count()));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
@@ -39,6 +41,9 @@ public class MobileTabViewTest extends ForumTestCase {
 		waitFor(() -> texts(screen).contains("Phone A1"));
 		assertTrue(texts(screen).containsAll(List.of("Phone A1", "Today: 1  Total: 1", "Phone A2")));
 		assertFalse(texts(screen).contains("Phone B1"));
+		// the phone's picture from the stand-in (64 x 48) replaces the default one (48 x 48)
+		ImageView picture = WritingPages.row(screen, "Phone A1").findViewById(R.id.mobile_icon);
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 
 		ViewGroup brands = screen.findViewById(R.id.mobile_brand_layout);
 		brands.getChildAt(1).findViewById(R.id.mobile_brand_icon).performClick();
