@@ -37,6 +37,11 @@ public class ColorActionBarUpContainerLayout extends LinearLayout {
                         // Runs on every layout pass. A field keeps the view found earlier if no
                         // child with that id is present now.
                         assignChildViews();
+                        // Children are placed in this view's own coordinates.
+                        r -= l;
+                        b -= t;
+                        l = 0;
+                        t = 0;
                         layoutStartAligned(homeView, l, t, r, b);
                         layoutStartAligned(expandedHomeView, l, t, r, b);
                         if (null != titleLayout) {
