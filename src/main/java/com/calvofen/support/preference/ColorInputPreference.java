@@ -142,8 +142,8 @@ public class ColorInputPreference extends ColorPreference {
 
             if (this.button != null) {
                 this.button.setOnClickListener(new ClickListener(this));
+                this.button.setVisibility(View.INVISIBLE);
             }
-            this.button.setVisibility(View.INVISIBLE);
 
             CharSequence text = getContent();
             if (!TextUtils.isEmpty(text)) {
@@ -217,8 +217,8 @@ public class ColorInputPreference extends ColorPreference {
         }
 
         final SavedState myState = new SavedState(superState);
-        // Requires non-null content.
-        myState.content = getContent().toString();
+        // Null content is saved as null.
+        myState.content = getContent() == null ? null : getContent().toString();
         return myState;
     }
 
