@@ -180,14 +180,18 @@ public class ColorSecurityAlertDialog {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     // The click's which value is passed through unchanged as the
                                     // state.
-                                    dialog.mOnSelectedListener.onSelected(which, mIsChecked);
+                                    if (dialog.mOnSelectedListener != null) {
+                                        dialog.mOnSelectedListener.onSelected(which, mIsChecked);
+                                    }
                                 }
                             })
                     .b(mButtonNegativeString != null ? mButtonNegativeString : mContext.getString(R.string.color_reject_text),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    dialog.mOnSelectedListener.onSelected(which, mIsChecked);
+                                    if (dialog.mOnSelectedListener != null) {
+                                        dialog.mOnSelectedListener.onSelected(which, mIsChecked);
+                                    }
                                 }
                             })
                     .a(false)
@@ -206,7 +210,9 @@ public class ColorSecurityAlertDialog {
                     	// Reports the back key as a negative choice with the current checkbox
                     	// state, then dismisses. The isShowing check means key repeats arriving
                     	// after dismissal report nothing more.
-                    	Builder.this.dialog.mOnSelectedListener.onSelected(DialogInterface.BUTTON_NEGATIVE, mIsChecked);
+                    	if (Builder.this.dialog.mOnSelectedListener != null) {
+                    		Builder.this.dialog.mOnSelectedListener.onSelected(DialogInterface.BUTTON_NEGATIVE, mIsChecked);
+                    	}
                     	Builder.this.dialog.mAlertDialog.dismiss();
                     }
                 }
