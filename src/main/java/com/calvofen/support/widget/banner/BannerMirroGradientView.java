@@ -73,11 +73,15 @@ public class BannerMirroGradientView extends View {
         mScaleMatrix.setScale(sx, sy);
         mScaleMatrix.postTranslate(Math.round(dx), Math.round(dy));
 
-        // setimage and a layout pass must come first, because the bitmap and all four sizes start
-        // unset (null and -1).
+        // Nothing is drawn until setimage has supplied a bitmap, because the bitmap and all four
+        // sizes start unset (null and -1).
+        if (mBannerImage == null) {
+            return;
+        }
         canvas.drawBitmap(mBannerImage, mScaleMatrix, mPaint);
         //mirro
         mScaleMatrix.postScale(1, -1);
+        mScaleMatrix.postTranslate(0, 2 * bannerImageHeight);
 
         // The flip plus MIRROR tiling in y puts an upside-down copy of the banner below it. CLAMP
         // in x repeats the edge columns wherever the scaled bitmap is narrower than the view.
