@@ -17,7 +17,7 @@ public class ScrollContentView extends StickScrollView {
     private static final String TAG = "ScrollContentView";
 
     /**
-     * Once true, every event goes to the pager and is consumed until ACTION_UP.
+     * Once true, every event goes to the pager and is consumed until ACTION_UP or ACTION_CANCEL.
      */
     boolean isPagerIntercept = false;
     private BannerHeaderPager mBannerHeaderPage = null;
@@ -124,6 +124,7 @@ public class ScrollContentView extends StickScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mTabStripHeight = mScrollContentListMenu.getMeasuredHeight();
 
         //
         // Re-measure the size of child view when the height measure specification
@@ -205,8 +206,8 @@ public class ScrollContentView extends StickScrollView {
         }
         if(isPagerIntercept){
             mBannerHeaderPage.onTouchEvent(ev);
-            // Only ACTION_UP clears the flag and hands later events back to the scroll view.
-            if(ev.getAction() == MotionEvent.ACTION_UP )
+            // ACTION_UP or ACTION_CANCEL clears the flag and hands later events back to the scroll view.
+            if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
                 isPagerIntercept = false;
             return true;
         }
