@@ -107,8 +107,11 @@ public class HttpTransAgent implements HttpListener {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			FileCache.copyStream(in, out);
-			in.close();
+			try {
+				FileCache.copyStream(in, out);
+			} finally {
+				in.close();
+			}
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
