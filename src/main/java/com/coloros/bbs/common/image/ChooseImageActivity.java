@@ -142,8 +142,15 @@ public class ChooseImageActivity extends BaseActivity implements OnClickListener
 			Log.i(TAG, "返回主界面");
 			back();
 		} else if (mNoFileLayout.getVisibility() == View.VISIBLE) {
-			Log.i(TAG, "没有文件，返回主界面");
-			back();
+			if (folderList != null && folderList.size() > 0) {// 空文件夹，返回到文件夹列表
+				mNoFileLayout.setVisibility(View.GONE);
+				mFolderLayout.setVisibility(View.VISIBLE);
+				mMarqueeText.setText(R.string.choose_pic_floder);
+				Log.i(TAG, "返回到文件夹列表");
+			} else {
+				Log.i(TAG, "没有文件，返回主界面");
+				back();
+			}
 		}
 	}
 
