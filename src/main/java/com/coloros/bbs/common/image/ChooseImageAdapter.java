@@ -105,6 +105,7 @@ public class ChooseImageAdapter extends BaseAdapter {
     }
     // Reset for recycled cells: FIT_XY until a real bitmap is shown, then CENTER_CROP.
     holder.mImage.setScaleType(ScaleType.FIT_XY);
+    holder.mImage.setTag(key);
     bitmap = cache.getImage(key);
     if (bitmap != null) {// 缓存里面有
       holder.mImage.setScaleType(ScaleType.CENTER_CROP);
@@ -138,7 +139,7 @@ public class ChooseImageAdapter extends BaseAdapter {
           ImageView view = (ImageView) image.getParam();
           Bitmap imgBitmap = image.getBitmap();
           // 若为空默认图片
-          if (view != null) {
+          if (view != null && view.getTag() != null && view.getTag().equals(image.getUri())) {
             if (imgBitmap != null) {
               view.setScaleType(ScaleType.CENTER_CROP);
             } else {
