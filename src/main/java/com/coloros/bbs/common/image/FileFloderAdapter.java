@@ -81,7 +81,7 @@ public class FileFloderAdapter extends BaseAdapter {
 					ImageView view = (ImageView) image.getParam();
 					Bitmap imgBitmap = image.getBitmap();
 					// 若为空默认图片
-					if (view != null) {
+					if (view != null && view.getTag() != null && view.getTag().equals(image.getUri())) {
 						if (imgBitmap != null) {
 							view.setScaleType(ScaleType.CENTER_CROP);
 						} else {
@@ -141,14 +141,18 @@ public class FileFloderAdapter extends BaseAdapter {
 			holder.mFloderThum.setImageBitmap(bitmap);
 		} else {
 			// 缓存或异步读取
+			holder.mFloderThum.setImageResource(R.drawable.folder_default_icion);
 			String thums = getThums(path);
+			holder.mFloderThum.setTag(thums);
 			// No image in the folder: no thumbnail is requested.
 			if (thums != null) {
 				bitmap = cache.getImage(thums);
 				if (bitmap != null) {
 					holder.mFloderThum.setScaleType(ScaleType.CENTER_CROP);
 					holder.mFloderThum.setImageBitmap(bitmap);
-					folder_thumbs.add(bitmap);
+					if (folder_thumbs.size() == position) {
+						folder_thumbs.add(bitmap);
+					}
 				} else {
 					// Async results go only to the cache, not to folder_thumbs, so later binds of
 					// this row go through the cache.
@@ -190,7 +194,7 @@ public class FileFloderAdapter extends BaseAdapter {
 				// matches gif, png, bmp, jpg or jpeg, ignoring case.
 				for (int i = files.length - 1; i >= 0; i--) {
 					if (files[i].isDirectory())
-						getThums(files[i].getAbsolutePath());
+						thumsPath = getThums(files[i].getAbsolutePath());
 					else {
 						fileName = files[i].getAbsolutePath();
 						extension = ImageUtil.getExtension(fileName);
