@@ -81,7 +81,7 @@ public class ImageGalleryActivity extends BaseActivity {
             public boolean onLongClick(View view) {
                 AlertDialog dlg = createDialog();
                 dlg.show();
-                return false;
+                return true;
             }
         });
         pagerAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener() {
@@ -190,9 +190,12 @@ public class ImageGalleryActivity extends BaseActivity {
         try {
             myCaptureFile.createNewFile();
             OutputStream outStream = new FileOutputStream(myCaptureFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
 
             return myCaptureFile.getPath();
         } catch (FileNotFoundException e) {
