@@ -22,7 +22,9 @@ import com.coloros.bbs.common.image.gallery.ImageGallery;
 import com.coloros.bbs.common.view.MarqueeText;
 import com.coloros.bbs.db.PreferencesDB;
 import com.coloros.bbs.modules.postcenter.ui.PostBlogActivity;
+import com.coloros.bbs.util.DisplayUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -61,7 +63,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         imgLists = (List<String>) intent.getSerializableExtra("pic_list");
         // The position arrives as a string. parseInt throws if it is missing or not numeric.
         position = Integer.parseInt(intent.getStringExtra("pic_position"));
-        Bitmap bmp = BitmapFactory.decodeFile(imgLists.get(position));
+        Bitmap bmp = DisplayUtils.decodeScaledBitmap(new File(imgLists.get(position)), false,
+                getResources().getDisplayMetrics().widthPixels);
         // If the file is missing or cannot be decoded, the default picture is shown instead.
         if (bmp == null) {
             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_default);
@@ -88,10 +91,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Only checking is stored; unchecking leaves the saved preference as it was.
-            if (isChecked) {
-                PreferencesDB.getInstance(PreviewImageActivity.this).uploadPicOriginal(isChecked);
-            }
+            // Both checking and unchecking are stored in the saved preference.
+            PreferencesDB.getInstance(PreviewImageActivity.this).uploadPicOriginal(isChecked);
         }
     };
 
