@@ -20,6 +20,7 @@ public class GalleryAdapter extends BaseAdapter {
     private Context context;
     private List<String> imgList;
     private int location = 0;
+    private Gallery gallery;
 
     public GalleryAdapter(Context context, List<String> imgLists) {
         this.context = context;
@@ -43,9 +44,12 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // location holds the last position requested by getView. getCurrentItem returns that
-        // entry, which may be a neighbour being laid out rather than the one on screen.
+        // location holds the last position requested by getView. getCurrentItem prefers the
+        // Gallery's selected position and falls back to location only when none is available.
         location = position;
+        if (parent instanceof Gallery) {
+            gallery = (Gallery) parent;
+        }
 
         Bitmap bmp = BitmapFactory.decodeFile(imgList.get(position));
         if (bmp == null) {
@@ -62,6 +66,12 @@ public class GalleryAdapter extends BaseAdapter {
 
 
     public String getCurrentItem() {
+        if (gallery != null) {
+            int selected = gallery.getSelectedItemPosition();
+            if (selected >= 0 && selected < imgList.size()) {
+                return imgList.get(selected);
+            }
+        }
         return imgList.get(location);
     }
 
