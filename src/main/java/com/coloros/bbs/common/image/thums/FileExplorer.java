@@ -52,8 +52,11 @@ public class FileExplorer implements IFileExplorer {
             x.printStackTrace();
         }
         if (fileCursor != null) {
-            load(fileCursor, extenrnalColumn);
-            fileCursor.close();
+            try {
+                load(fileCursor, extenrnalColumn);
+            } finally {
+                fileCursor.close();
+            }
         }
 
         ArrayList<IFEHandle> list = new ArrayList<IFEHandle>();
