@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -173,15 +172,13 @@ public class DownloadManager {
 		new Thread() {
 			@Override
 			public void run() {
-				// down_file shows Toasts directly from this thread, and those need a Looper here.
-				// loop() blocks, so the thread stays alive after the download ends.
-				Looper.prepare();
+				// down_file hands its Toasts to the main-looper handler, so this thread needs no
+				// Looper and ends after the download.
 				try {
 					down_file();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
 			}
 		}.start();
 	}
@@ -190,9 +187,11 @@ public class DownloadManager {
 	private void down_file() throws IOException {
 		// An id already in the list means the same URL is being downloaded. In that case it
 		// returns before any network access.
-		if (downloadList.contains(notifiyId)) {
-			Toast.makeText(context, "该文件正在下载中...", Toast.LENGTH_SHORT).show();
-			return;
+		synchronized (DownloadManager.class) {
+			if (downloadList.contains(notifiyId)) {
+				sendError("该文件正在下载中...");
+				return;
+			}
 		}
 		URL myURL = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
@@ -208,19 +207,22 @@ public class DownloadManager {
 		// A missing Content-Length gives -1, so downloads of unknown size are refused here.
 		if (fileSize <= 0) {
 			Log.i(TAG, url);
-			Toast.makeText(context, "无法获知文件大小", Toast.LENGTH_SHORT).show();
+			conn.disconnect();
+			sendError("无法获知文件大小");
 			return;
 		}
 		InputStream is = null;
 		try {
 			is = conn.getInputStream();
 			if (is == null) {
-				Toast.makeText(context, "文件流无法读取", Toast.LENGTH_SHORT).show();
+				conn.disconnect();
+				sendError("文件流无法读取");
 				return;
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			Toast.makeText(context, "文件流无法读取", Toast.LENGTH_SHORT).show();
+			conn.disconnect();
+			sendError("文件流无法读取");
 			return;
 		}
 		conn.getResponseCode();
@@ -245,8 +247,17 @@ public class DownloadManager {
 		filename = baseName(filename);
 		// The id is registered only after every early return, so those paths never leave a stale
 		// entry.
-		downloadList.add(notifiyId);
+		synchronized (DownloadManager.class) {
+			if (downloadList.contains(notifiyId)) {
+				is.close();
+				conn.disconnect();
+				sendError("该文件正在下载中...");
+				return;
+			}
+			downloadList.add(notifiyId);
+		}
 		FileOutputStream fos = null;
+		boolean failed = false;
 		try {
 			fos = new FileOutputStream(AppConstants.SAVE_DIR + filename);
 			byte[] buf = new byte[1024];
@@ -267,6 +278,7 @@ public class DownloadManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -278,13 +290,21 @@ public class DownloadManager {
 				conn.disconnect();
 			}
 		}
-		// This runs even when the copy loop threw, because that exception is caught above.
-		sendMsg(2);
-		DownloadState.finish(context, notifiyId);
-		if (downloadList != null) {
-			if (downloadList.contains(notifiyId)) {
-				// The cast selects remove(Object), not remove(int index).
-				downloadList.remove((Integer) notifiyId);
+		// This runs even when the copy loop threw, because that exception is caught above; only a
+		// finished copy is reported as complete.
+		if (failed) {
+			sendError("下载失败");
+			DownloadState.downloading.remove(notifiyId);
+		} else {
+			sendMsg(2);
+			DownloadState.finish(context, notifiyId);
+		}
+		synchronized (DownloadManager.class) {
+			if (downloadList != null) {
+				if (downloadList.contains(notifiyId)) {
+					// The cast selects remove(Object), not remove(int index).
+					downloadList.remove((Integer) notifiyId);
+				}
 			}
 		}
 	}
@@ -304,6 +324,14 @@ public class DownloadManager {
 	private void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
+		handler.sendMessage(msg);
+	}
+
+	//	发送错误提示，由handler在主线程弹出
+	private void sendError(String error) {
+		Message msg = new Message();
+		msg.what = -1;
+		msg.getData().putString("error", error);
 		handler.sendMessage(msg);
 	}
 
