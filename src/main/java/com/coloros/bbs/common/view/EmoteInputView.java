@@ -116,10 +116,11 @@ public class EmoteInputView extends LinearLayout implements
                         // Nothing is deleted when the caret is at position 0 or there is no
                         // selection.
                         if (beginIndex > 0) {
+                            origin = origin.substring(0, beginIndex);
                             // On the default tab, text ending in one of these markers, including a
                             // bare ":", is treated as ending in an emote, and the whole range from
-                            // findLastEmoteRange is removed. The check looks at the end of the
-                            // whole text, not at the caret.
+                            // findLastEmoteRange is removed. The check looks at the text before
+                            // the caret.
                             if (defaultTab.isChecked()) {
 
                                 if (origin.endsWith(":)") || origin.endsWith(":(") || origin.endsWith(":@") || origin.endsWith(":o") || origin.endsWith(":P")
@@ -188,8 +189,10 @@ public class EmoteInputView extends LinearLayout implements
             String emojiStr = keys.get(position);
             SpannableString spannableString = new SpannableString(emojiStr);
             spannableString.setSpan(imageSpan, 0, emojiStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Appended at the end of the text, while the fallback below inserts at the caret.
-            editText.append(spannableString);
+            // Inserted at the caret, or appended when there is no selection, like the fallback below.
+            Editable editable = editText.getText();
+            int caret = editText.getSelectionStart();
+            editable.insert(caret < 0 ? editable.length() : caret, spannableString);
         } else {
             String origin = editText.getText().toString();
             int index = editText.getSelectionStart();
