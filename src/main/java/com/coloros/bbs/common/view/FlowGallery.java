@@ -115,5 +115,6 @@ public class FlowGallery extends Gallery {
 
     public void cancelTimer() {
         timer.cancel();
+        running = false;
     }
 }
