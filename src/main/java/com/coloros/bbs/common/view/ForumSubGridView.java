@@ -727,6 +727,15 @@ public class ForumSubGridView extends ViewGroup implements View.OnClickListener,
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && clickBlocked) {
+            clickBlocked = false;
+            setEnabled(true);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (clickListener != null && !clickBlocked) {
             if (v instanceof ForumSubItemView) {
@@ -1240,10 +1249,8 @@ public class ForumSubGridView extends ViewGroup implements View.OnClickListener,
         }
 
         public void updatePixels() {
-            this.pixelX = ForumSubGridView.this.leftOffset + cellX * ForumSubGridView.this
-                .cellWidth;
-            this.pixelY = ForumSubGridView.this.topOffset + cellY * ForumSubGridView.this
-                .cellHeight;
+            this.pixelX = ForumSubGridView.this.cellLeft(this);
+            this.pixelY = ForumSubGridView.this.cellTop(this);
         }
 
         public boolean sameCell(CellLayoutParams other) {
@@ -1467,6 +1474,8 @@ public class ForumSubGridView extends ViewGroup implements View.OnClickListener,
         // 1: snap the view back to its cell when cancelled
         private int pendingState = 0;
 
+        private boolean finished = false;
+
         protected Animator animator;
 
         public ItemAnimator(View view) {
@@ -1507,7 +1516,7 @@ public class ForumSubGridView extends ViewGroup implements View.OnClickListener,
         }
 
         /**
-         * Android also calls onAnimationEnd after a cancel, so onAnimationFinished can run twice
+         * Android also calls onAnimationEnd after a cancel, so onAnimationFinished runs only once
          * for one animator. The subclasses clear their field only while it still points to this
          * instance.
          */
@@ -1518,13 +1527,19 @@ public class ForumSubGridView extends ViewGroup implements View.OnClickListener,
                 snapToCell(this.view);
             }
 
-            onAnimationFinished();
+            if (!finished) {
+                finished = true;
+                onAnimationFinished();
+            }
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            onAnimationFinished();
+            if (!finished) {
+                finished = true;
+                onAnimationFinished();
+            }
         }
 
         protected void onAnimationFinished() {
