@@ -277,7 +277,10 @@ public class ForumSubViewContainer extends LinearLayout implements View.OnClickL
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        canvas.clipRect(getLeft(), getTop(), getRight(), getBottom());
+        canvas.clipRect(0, 0, getWidth(), getHeight());
+        if (!clipRect.isEmpty()) {
+            canvas.clipRect(clipRect);
+        }
         super.dispatchDraw(canvas);
     }
 }
