@@ -114,17 +114,18 @@ public class PopupWindowManager {
             } else {
                 mPageNext.setClickable(true);
             }
-            // The seek bar is only made visible for more than 3 pages, and nothing here hides it
-            // again.
+            // The seek bar is only made visible for more than 3 pages, and is hidden otherwise.
             if(totalPages>3){
                 mPageSeekBar.setVisibility(View.VISIBLE);
+            } else {
+                mPageSeekBar.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     /**
      * context must be an Activity, because of the cast below. A new list is inflated on every
-     * call, but the window keeps the content view from the call that created it.
+     * call and set as the window's content view before it is shown.
      */
     public static void showChildView(View view, Context context, List<PostListActivity.ChildItemBean> items,
             AdapterView.OnItemClickListener itemclick, int offset) {
@@ -150,6 +151,7 @@ public class PopupWindowManager {
         if (mChildPopupWindow.isShowing()) {
             mChildPopupWindow.dismiss();
         } else {
+            mChildPopupWindow.setContentView(mChildView);
             // The popup is half the screen wide and shifted right by a quarter. On a 1080 px
             // screen it is 540 wide at x offset 270, which centres it when the anchor starts at
             // the left edge.
@@ -180,8 +182,8 @@ public class PopupWindowManager {
         }
         mSharedBtn.setOnClickListener(listener);
         mLouzhuBtn.setOnClickListener(listener);
-        // The full-screen window with a transparent background is built once and keeps the view
-        // from that first call.
+        // The full-screen window with a transparent background is built once and gets the view
+        // from the current call before it is shown.
         if (mFavShareWindow == null) {
             mFavShareWindow = new PopupWindow(
                     mFavShareView, Utils.getScreenWidth(context),
@@ -195,6 +197,7 @@ public class PopupWindowManager {
         if (mFavShareWindow.isShowing()) {
             mFavShareWindow.dismiss();
         } else {
+            mFavShareWindow.setContentView(mFavShareView);
             mFavShareWindow.showAsDropDown(view, 0, 0);
         }
     }
@@ -206,7 +209,7 @@ public class PopupWindowManager {
         LinearLayout mBrowserBtn = (LinearLayout) popView.findViewById(R.id.collect_browser); 
         mBrowserBtn.setOnClickListener(listener);
         // Built once like the fav/share window, full screen and with a transparent background. The
-        // view inflated on later calls is not attached.
+        // view inflated on each call is attached before showing.
         if(mBrowserWindow==null){
             mBrowserWindow = new PopupWindow(
                     popView, Utils.getScreenWidth(context),
@@ -219,6 +222,7 @@ public class PopupWindowManager {
         if(mBrowserWindow.isShowing()){
             mBrowserWindow.dismiss();
         }else{
+            mBrowserWindow.setContentView(popView);
             mBrowserWindow.showAsDropDown(view, 0, 0);
         }
     }
