@@ -33,6 +33,8 @@ import com.oppo.statistics.NearMeStatistics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -266,7 +268,7 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 			break;
 		case 1:
 			intent = new Intent(Intent.ACTION_PICK);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 1);
@@ -293,7 +295,7 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 					uploadImagFile();
 				}
 			}
-		} else if (requestCode == 101) {
+		} else if (requestCode == 101 && resultCode == RESULT_OK) {
 			crop(pick_pic);
 		}
 	}
@@ -330,11 +332,20 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
