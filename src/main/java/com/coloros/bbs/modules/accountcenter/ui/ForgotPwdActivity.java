@@ -172,6 +172,9 @@ public class ForgotPwdActivity extends BaseActivity implements
         mCheckCode.setFocusable(true);
         mCheckCode.setFocusableInTouchMode(true);
         mCheckCode.requestFocus();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         if (currentCheckType == 1) {
             mCheckTips.setText(getString(R.string.common_mobile_code_tips, mCheckMobileOrEmail.getText().toString()));
             timeCount = new TimeCount(millisInFuture, countDownInterval);
