@@ -156,7 +156,8 @@ public class LoginActivity extends BaseActivity implements UICallBackInterface, 
                         shared.removeLoginVariables();
                         InitApplication.setLogged(false);
                     }
-                    if (!StringUtil.isEmpty(loginResponse.getVariables().getMsg())) {
+                    if (loginResponse != null && loginResponse.getVariables() != null
+                            && !StringUtil.isEmpty(loginResponse.getVariables().getMsg())) {
                         showToast(loginResponse.getVariables().getMsg());
                     }
                     break;
@@ -204,8 +205,10 @@ public class LoginActivity extends BaseActivity implements UICallBackInterface, 
                 "login_save_pwd");
         String username = PreferencesDB.getInstance(this).getPassword(
                 "login_save_username");
-        mPassWord.setText(password);
-        mUserName.setText(username);
+        if (mUserName.length() == 0 && mPassWord.length() == 0) {
+            mPassWord.setText(password);
+            mUserName.setText(username);
+        }
         NearMeStatistics.onResume(this);
     }
 
