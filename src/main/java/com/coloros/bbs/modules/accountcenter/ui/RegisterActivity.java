@@ -43,6 +43,8 @@ import com.oppo.statistics.NearMeStatistics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -269,6 +271,9 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
         mActivationCode.setFocusable(true);
         mActivationCode.setFocusableInTouchMode(true);
         mActivationCode.requestFocus();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         // 设置提示信息,显示用户输入的手机号码或邮箱地址
         if (currentCheckType == 1) {
             mCheckTips.setText(getString(R.string.common_mobile_code_tips, mCheckType.getText().toString()));
@@ -541,7 +546,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                 break;
             case 1:// 调用系统的相册功能
                 Intent intent = new Intent("android.intent.action.PICK");
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1); // 输出是X方向的比例
                 intent.putExtra("aspectY", 1);
@@ -559,7 +564,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (pick_pic != null) {
+        if (resultCode == RESULT_OK && pick_pic != null) {
             isUploadAvatar = true;
             Bitmap bitmap = decodeUriAsBitmap(pick_pic);
             mAvatar.setImageBitmap(ImageLoader.roundCorners(bitmap, 100f));
@@ -574,12 +579,22 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // 读取uri所在的图片   
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }

@@ -57,6 +57,11 @@ public class RegisterActivityTest extends AccountScreens {
 		reg.findViewById(R.id.reg_step2_next).performClick();
 		waitFor(() -> reg.findViewById(R.id.reg_step3_layout).getVisibility() == View.VISIBLE);
 
+		// a gallery left without a choice changes nothing
+		reg.findViewById(R.id.reg_user_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
 		// an avatar from the gallery
 		reg.findViewById(R.id.reg_user_avatar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
