@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -239,7 +240,9 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 	
 	public void onBackPressed() {
 		if (webview != null && webview.canGoBack() ) {
-			webview_url = previous_url;
+			WebBackForwardList history = webview.copyBackForwardList();
+			webview_url = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
+			previous_url = webview_url;
 			webview.goBack();
 		}else{
 			finish();
