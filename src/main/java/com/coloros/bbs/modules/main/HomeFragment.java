@@ -573,7 +573,7 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 		int msgId;
 		// Child-section and main-section pages both use msgId 32. The hot list uses 39, matching
 		// its first-page request.
-		if (isChildModel) {
+		if (isChildModel && !isHotModel) {
 			from = "child_model";
 			msgId = 32;
 		} else if (isHotModel) {
