@@ -231,8 +231,12 @@ public class MyFavorFragment extends Fragment implements UICallBackInterface,
       mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
     } else {
       mHttpAgent.isShowProgress = false;
-      // currentPage and totalPage stay null until the first list reply, and parsing them before
-      // then throws.
+      // currentPage and totalPage stay null until the first list reply; until then the refresh bar
+      // is just closed.
+      if (currentPage == null || totalPage == null) {
+        mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
+        return;
+      }
       String pageNum = String.valueOf(Integer.parseInt(currentPage) + 1);
       // Past the last page, no request is sent; the list shows its last-page text and the refresh
       // bar is closed.
@@ -291,6 +295,8 @@ public class MyFavorFragment extends Fragment implements UICallBackInterface,
         }
         break;
       case R.id.relaod_btn:
+        postList.clear();
+        mAdapter.notifyDataSetChanged();
         requestMyFavPost(1);
         break;
       default:

@@ -30,6 +30,9 @@ public class MyFavorFragmentTest extends ForumTestCase {
 		loginAs(server, me);
 		MainActivity main = startMain();
 		main.findViewById(R.id.menu_mycollect_btn).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		// a pull before the first page has come only closes the bar
+		((MyFavorFragment) main.getFragmentManager().findFragmentById(R.id.content_layout)).onPullUpToRefresh(null);
 		View content = main.findViewById(R.id.content_layout);
 		waitFor(() -> texts(content).contains("Topic 21"));
 		ListView list = lists(content).get(0);
