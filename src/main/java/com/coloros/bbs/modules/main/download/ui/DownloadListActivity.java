@@ -225,6 +225,7 @@ public class DownloadListActivity extends BaseActivity implements
 
         // Dropping the empty view lets a later empty state inflate and show a new one.
         emptyView = null;
+        scrollAnimator = null;
     }
 
     public com.oppo.c.a.a_2 getDownloadManager() {
@@ -601,7 +602,7 @@ public class DownloadListActivity extends BaseActivity implements
                             downloadedInfos.remove(index);
                         } else {
                             /* the id is in neither group */
-                            return;
+                            continue;
                         }
                     }
 
@@ -704,8 +705,8 @@ public class DownloadListActivity extends BaseActivity implements
             if (groupAdapter != null) {
                 groupAdapter.closeOpenItem(true);
             }
-            // The animator is created on the first click with the list view current at that time,
-            // and reused afterwards.
+            // The animator is created on the first click after each list view is built, and
+            // reused afterwards.
             if (scrollAnimator == null) {
                 scrollAnimator = new ScrollAnimator(expandableListView,
                         10,
