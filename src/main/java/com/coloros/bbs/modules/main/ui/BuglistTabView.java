@@ -200,6 +200,10 @@ public class BuglistTabView implements View.OnClickListener {
      * @param response
      */
     public void initBugListView(FeedbackResponse response) {
+        if (mPostListView.getVisibility () == View.GONE) {
+            mPostListView.setVisibility (View.VISIBLE);
+            mReloadBtn.setVisibility (View.GONE);
+        }
 
         // parseInt throws NumberFormatException if page or totalpage is null or not a number.
         currentPage = Integer.parseInt (response.getVariables ().getPage ());
