@@ -67,7 +67,7 @@ public class FlowGalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return ads.get (position);
+        return ads.get (position % ads.size ());
     }
 
     @Override
