@@ -302,6 +302,9 @@ public class MobileTabView implements View.OnClickListener {
     private void createBrandPoint(int isize) {
         LinearLayout pointLinear = (LinearLayout) mMobileBrandView
                 .findViewById(R.id.child_point_linear);
+        pointLinear.removeAllViews();
+        positon = 0;
+        location_x = 0;
         int size = isize + (isize - 1);
         for (int i = 0; i < size; i++) {
             ImageView pointView = new ImageView(mContext);
