@@ -83,4 +83,18 @@ public class NewsFragmentTest extends ForumTestCase {
 		assertTrue(texts(messages).containsAll(List.of("friend21", "No more")));
 		assertEquals(1 + 22 + 1, messages.getCount());
 	}
+
+	@Test
+	public void aConversationThatTheMemberAnsweredLastShowsTheMemberToTheOther() throws Exception {
+		ForumStore.Member me = server.store.memberByName("member1");
+		ForumStore.Member other = server.store.memberByName("member2");
+		server.store.addPm(other, me.uid, "Hi", ForumStore.now() - 60);
+		server.store.addPm(me, other.uid, "See you", ForumStore.now());
+		loginAs(server, me);
+		MainActivity main = startMain();
+		main.findViewById(R.id.menu_news_btn).performClick();
+		View content = main.findViewById(R.id.content_layout);
+		waitFor(() -> texts(content).contains("Seeyou"));
+		assertTrue(texts(lists(content).get(0)).containsAll(List.of("Me", "to member2")));
+	}
 }

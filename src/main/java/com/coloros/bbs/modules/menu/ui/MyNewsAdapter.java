@@ -139,7 +139,7 @@ public class MyNewsAdapter extends BaseAdapter {
 
                 String touser;
                 if (newsList.get(position).getTousername().equals(username)
-                        || !newsList.get(position).getMsgtoid().equals(authorid)) {
+                        || !newsList.get(position).getLastauthorid().equals(authorid)) {
                     touser = context.getString(R.string.news_to_you);
                 } else {
                     touser = newsList.get(position).getTousername();
@@ -149,13 +149,12 @@ public class MyNewsAdapter extends BaseAdapter {
                 holderView.mMsgTo.setText(context.getString(R.string.news_from_to, touser));
                 String message = newsList.get(position).getMessage();
                 // A null or empty message falls back to the subject. Otherwise img tags are
-                // stripped. The patterns are greedy, so everything from the first "<img" to the
-                // last "/>" on a line goes, surrounding text included. If nothing is left, the
-                // subject is shown.
+                // stripped, each tag on its own, keeping the text between tags. If nothing is
+                // left, the subject is shown.
                 if (message != null && !message.equals("")) {
                     // 进行过滤
-                    message = StringUtil.replaceChart(message).replaceAll("<img.*>.*</img>", "")
-                            .replaceAll("<img.*/>", "");
+                    message = StringUtil.replaceChart(message).replaceAll("<img[^>]*>.*?</img>", "")
+                            .replaceAll("<img[^>]*/>", "");
                     if (message.equals("")) {
                         message = StringUtil.replaceChart(newsList.get(position).getSubject());
                     }
