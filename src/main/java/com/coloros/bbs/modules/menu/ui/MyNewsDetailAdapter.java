@@ -79,12 +79,12 @@ public class MyNewsDetailAdapter extends BaseAdapter {
 
         holderView.mMsgFrom.setText(fromuser);
         String message = nb.getMessage();
-        // A null or empty message falls back to the subject. Otherwise img tags are stripped with
-        // greedy patterns that remove everything from the first "<img" to the last "/>". A message
+        // A null or empty message falls back to the subject. Otherwise each img tag is stripped on
+        // its own, keeping the text between tags. A message
         // left empty falls back to the subject without replaceChart.
         if (message != null && !message.equals("")) {
             // 进行过滤
-            message = message.replaceAll("<img.*>.*</img>", "").replaceAll("<img.*/>", "");
+            message = message.replaceAll("<img[^>]*>.*?</img>", "").replaceAll("<img[^>]*/>", "");
             if (message.equals("")) {
                 message = newsList.get(position).getSubject();
             }
