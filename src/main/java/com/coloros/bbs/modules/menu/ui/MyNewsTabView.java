@@ -74,12 +74,12 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
 
             long ltime = Long.parseLong(lhs.getDateline());
             long rtime = Long.parseLong(rhs.getDateline());
-            if (ltime >= rtime) {
+            if (ltime > rtime) {
                 return -1;
             }
             
             
-            return 1;
+            return ltime == rtime ? 0 : 1;
         }
         
     };
