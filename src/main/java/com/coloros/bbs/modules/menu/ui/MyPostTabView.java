@@ -136,7 +136,10 @@ public class MyPostTabView implements AdapterView.OnItemClickListener, View.OnCl
      */
     private void initMyReplyPostList(JavaBean bean, int postState, int flag) {
         MyReplyPostResponse response = (MyReplyPostResponse) bean;
-        List<MyReplyBean> tempList = response.getVariables().getList();
+        List<MyReplyBean> tempList = new ArrayList<MyReplyBean>();
+        if (response != null && response.getVariables() != null) {
+            tempList = response.getVariables().getList();
+        }
         switch (postState) {
             case 1:
                 myReplyList.clear();
