@@ -72,8 +72,9 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     private NewsRequest request;
 
     /**
-     * Set when a next-page request is sent for a tab. Once true, that tab's responses are passed
-     * as POST_PAGE_ALL and appended. isCommonPage belongs to tab 2 and isReplyPage to tab 3.
+     * Set when a next-page request is sent for a tab and cleared when reload fetches page 1. While
+     * true, that tab's responses are passed as POST_PAGE_ALL and appended. isCommonPage belongs to
+     * tab 2 and isReplyPage to tab 3.
      */
     private boolean isNewsPage;
     private boolean isCommonPage;
@@ -84,6 +85,9 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
 
     //default is the news center view
     private int currentTab = 1;
+
+    // Tab that sent the latest note-list request.
+    private int noteListTab = 2;
 
     public static final int POST_ALL = 1;
     public static final int POST_PAGE_ALL = 2;
@@ -139,6 +143,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
      * Tab 2 asks for "post" notes and tab 3 for "pcomment". On tab 1 this does nothing.
      */
     private void requestNoteList(int page) {
+        noteListTab = currentTab;
         switch (currentTab) {
             case 2:
                 request.getNoteListRequest(handle, auth, saltkey, "post", page);
@@ -289,20 +294,21 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     }
 
     /**
-     * Note-list responses (20) go to whichever tab is current when they arrive. The news badge and
+     * Note-list responses (20) go to the tab that sent the latest note-list request. The news badge and
      * its stored count are cleared only once a news response (29) is handled.
      */
     @Override
     public void RequestCallBack(JavaBean data, int msgId, boolean success) {
         switch (msgId) {
             case 20:
-                if (currentTab == 2) {
+                if (noteListTab == 2) {
                     int postState = isCommonPage ? POST_PAGE_ALL : POST_ALL;
                     tabReplyManager.initTabView(data, msgId, postState, 2);
-                } else if (currentTab == 3) {
+                } else if (noteListTab == 3) {
                     int postState = isReplyPage ? POST_PAGE_ALL : POST_ALL;
                     tabCommentManager.initTabView(data, msgId, postState, 3);
                 }
+                mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
                 break;
             case 29:
                 int postState = isNewsPage ? POST_PAGE_ALL : POST_ALL;
@@ -312,6 +318,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
                     PreferencesDB.getInstance(NewsActivity.this).save("newpm", "0");
                     menuView.updateNewsTips();
                 }
+                mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
                 break;
             default:
                 break;
@@ -335,10 +342,15 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     public void reload() {
         switch (currentTab) {
             case 1:
+                isNewsPage = false;
                 requestNews(1);
                 break;
             case 2:
+                isCommonPage = false;
+                requestNoteList(1);
+                break;
             case 3:
+                isReplyPage = false;
                 requestNoteList(1);
                 break;
         }
