@@ -175,6 +175,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		// Instance 29 delivers a page of messages and is handled whether or not it succeeded.
 		// Instance 36 is acted on only on success.
 		case 29:
+			mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
 			initNewsList(javaBean);
 			break;
 		case 36:
@@ -195,6 +196,9 @@ public class NewsDetailActivity extends BaseActivity implements
 		newMessage.setMsgfrom(shared.getValue("member_username"));
 		newMessage.setMessage(mReplyMessage);
 		// The sent reply is appended locally, so it shows without reloading the thread.
+		if (myNewsList == null) {
+			myNewsList = new ArrayList<NewsBean>();
+		}
 		myNewsList.add(newMessage);
 		if(myNewsAdapter!=null){
 			myNewsAdapter.notifyDataSetChanged();
@@ -216,6 +220,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			mReloadLayout.setVisibility(View.VISIBLE);
 			mReloadBtn.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
+			mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
 		}
 	}
 
@@ -233,8 +238,12 @@ public class NewsDetailActivity extends BaseActivity implements
 		} else {
 			// Paging loads run without the progress dialog.
 			handle.isShowProgress = false;
-			// currentPage and totalPage are numeric strings set by initNewsList, so at least one
-			// page must have loaded first.
+			// currentPage and totalPage are numeric strings set by initNewsList; until a page has
+			// loaded the refresh bar is just closed.
+			if (currentPage == null || totalPage == null) {
+				mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
+				return;
+			}
 			String pageNum = String.valueOf((Integer.parseInt(currentPage) + 1));
 			// Past the last page no request is sent; the end text is shown and the bar is closed.
 			if (Integer.parseInt(pageNum) > Integer.parseInt(totalPage)) {
@@ -285,6 +294,11 @@ public class NewsDetailActivity extends BaseActivity implements
 					Integer.parseInt(info.getVariables().getPerpage()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (currentPage == null || totalPage == null) {
+				mReloadLayout.setVisibility(View.VISIBLE);
+				mReloadBtn.setVisibility(View.VISIBLE);
+				mListView.setVisibility(View.GONE);
+			}
 		}
 
 	}
