@@ -279,6 +279,7 @@ public class RectLayout extends RelativeLayout {
                 currentY = startY + (endY - startY) * interpolatedTime;
             }
             final Matrix matrix = transformation.getMatrix();
+            matrix.postRotate(degrees, itemWidth / 2f, itemHeight / 2f);
             // Posts the translation onto the transformation matrix.
             matrix.postTranslate(currentX, currentY);
         }
