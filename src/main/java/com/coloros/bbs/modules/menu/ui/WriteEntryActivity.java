@@ -253,6 +253,7 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
                 }
                 entryLayout.setVisibility(View.VISIBLE);
                 controlHintView.setVisibility(View.VISIBLE);
+                selectionMode = 0;
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -397,6 +398,11 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
                 }
                 // Stored globally so FeedbackActivity and later picker calls reuse these forums.
                 BBSMainActivty.setFeedbackForums(bugInitData.getForum());
+                List<ForumEntity> storedForums = BBSMainActivty.getFeedbackForums();
+                if (storedForums == null || storedForums.size() == 0) {
+                    Logger.debug("WriteEntryActivity", "requestCallBack, feedback forum list is null");
+                    return;
+                }
                 showFeedbackForumSelection();
                 break;
             default:
