@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,6 +58,9 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
     private String forumId = null;
     private String statusId = null;
     private int pageNumber = 1;
+    // Filters in effect when the last next-page request was sent.
+    private String pageForumId = null;
+    private String pageStatusId = null;
     /**
      * Passed to the list adapter. Message 0 is sent after every list response.
      */
@@ -269,7 +273,10 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
             case 77:
                 hideLoadingView();
                 handler.sendMessage(handler.obtainMessage(0));
-                updateFeedbackList((FeedbackResponse) baseResponse, msgId == 77);
+                if (msgId == 77 || (TextUtils.equals(pageForumId, forumId)
+                        && TextUtils.equals(pageStatusId, statusId))) {
+                    updateFeedbackList((FeedbackResponse) baseResponse, msgId == 77);
+                }
                 switchViewMode(0);
                 break;
             default:
@@ -342,6 +349,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Asks for pageNumber + 1; pageNumber moves only when that response is appended.
+        pageForumId = forumId;
+        pageStatusId = statusId;
         loadFeedbackList(forumId, statusId, pageNumber + 1, 76);
     }
 
