@@ -162,6 +162,9 @@ public class ModuleFilterAdapter extends BaseExpandableListAdapter {
 					handler.sendEmptyMessage(13);
 				}
 			});
+		} else {
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 		
 		return view;
