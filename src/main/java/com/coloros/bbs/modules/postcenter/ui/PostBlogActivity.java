@@ -567,7 +567,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                     edtInput.setText("");
                     deletePicture();
                     dbHand.delPostContent(SAVE_EDITE_CONTENT);
-                } else {
+                } else if (resMsg != null) {
                     handRequest.ShowToast(resMsg.getMessagestr());
                 }
                 break;
@@ -719,9 +719,11 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             picPath = Utility.getPicPathFromUri(imageUri, this);
-            edtInput.setText(getString(R.string.share_pic));
-            edtInput.setSelection(edtInput.getText().toString().length());
-            enablePicture();
+            if (!TextUtils.isEmpty(picPath)) {
+                edtInput.setText(getString(R.string.share_pic));
+                edtInput.setSelection(edtInput.getText().toString().length());
+                enablePicture();
+            }
         }
     }
 
@@ -879,17 +881,22 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
             case 0:
 
                 try {
+                    if (cameraFile == null) {
+                        cameraFile = new File(AppConstants.TEMP_FILE, AppConstants.TEMP_CAMERA_PIC_NAME + AppConstants.TEMP_PIC_EXIT);
+                    }
                     FileInputStream fis = new FileInputStream(cameraFile);
                     // An empty file means no photo was taken, for example after a cancel, so
                     // nothing is added.
-                    if (fis.available() > 0) {
-                        picPath = cameraFile.getPath();
-                        imageFileUri = Uri.fromFile(cameraFile);
+                    try {
+                        if (fis.available() > 0) {
+                            picPath = cameraFile.getPath();
+                            imageFileUri = Uri.fromFile(cameraFile);
 
-                        enablePicture();
+                            enablePicture();
+                        }
+                    } finally {
+                        fis.close();
                     }
-
-                    fis.close();
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getMessage());
                 }
@@ -897,6 +904,9 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
 
             // 被调用的是照片选择程序
             case 1:
+                if (intent == null) {
+                    break;
+                }
                 imageFileUri = intent.getData();
                 picPath = Utility.getPicPathFromUri(imageFileUri, this);
 
