@@ -493,7 +493,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			ChatResultVarBean varbean = result.getVariables();
 			MessageBean resMsg = result.getMessage();
 
-			Log.e(TAG, "The result of post bug : " + resMsg.getMessageval());
+			Log.e(TAG, "The result of post bug : " + (resMsg != null ? resMsg.getMessageval() : null));
 			// Only the message value "post_newthread_succeed" counts as success. Anything else is
 			// shown to the user as the error text.
 			if(resMsg != null && "post_newthread_succeed".equals(resMsg.getMessageval())){
@@ -521,7 +521,8 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			}else
 			{
 				mHttpAgent.closeUploadProgress();
-				mHttpAgent.ShowToast(resMsg.getMessagestr());
+				if(resMsg != null)
+					mHttpAgent.ShowToast(resMsg.getMessagestr());
 			}
 			
 			break;
@@ -623,6 +624,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			tips = getString(R.string.upload_pic_tips9);
 			break;
 		}
+		mHttpAgent.closeUploadProgress();
 		Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
 	}
 
