@@ -48,6 +48,7 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 	 * response, so the handler cannot ask for page 2 before then.
 	 */
 	private int currentPage = 1, totalPage = 0;
+	private boolean isLoading = false;
 
 	private ChatItemBean post;
 
@@ -121,6 +122,7 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 		CommonVariablesResponse response = (CommonVariablesResponse) result;
 		switch (msgFlag) {
 		case -1:// 请求点评列表
+			isLoading = false;
 			List<CommentBean> list = JSONObject.parseArray(response.getVariables().getData(), CommentBean.class);
 			totalPage = Integer.valueOf(response.getVariables().getTotal_page());
 			MessageBean messageBean = response.getMessage();
@@ -178,7 +180,8 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 			case 100:
 				// Requests stop once currentPage reaches totalPage, so extra messages past the
 				// last page do nothing.
-				if (currentPage < totalPage){
+				if (!isLoading && currentPage < totalPage){
+					isLoading = true;
 					currentPage++;
 					getCommentList(currentPage);
 				}
