@@ -688,11 +688,11 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 intent.putExtra("tid", tid);
                 sendBroadcast(intent);
                 hander.ShowToast(getString(R.string.post_comment_success));
-                isNeedToRefreshComment = true;
-                viewManager.reloadContent();
                 if (currentPage == 1 || currentPage == totalPage) {
+                    isNeedToRefreshComment = true;
                     isRefreshComment = true;
                 }
+                viewManager.reloadContent();
             } else if ("comment_add_succeed".equals(resMsg.getMessageval())) {
                 imm.hideSoftInputFromWindow(mReplyEdit.getWindowToken(), 0);
                 mInputView.setVisibility(View.GONE);
@@ -1059,14 +1059,19 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
             switch (requestCode) {
                 case 0:
                     try {
-
-                        FileInputStream fis = new FileInputStream(cameraFile);
-                        if (fis.available() > 0) {
-                            picPath = cameraFile.getPath();
-                            imageFileUri = Uri.fromFile(cameraFile);
-                            enablePicture();
+                        if (cameraFile == null) {
+                            cameraFile = new File(AppConstants.TEMP_FILE, AppConstants.TEMP_CAMERA_PIC_NAME + AppConstants.TEMP_PIC_EXIT);
                         }
-                        fis.close();
+                        FileInputStream fis = new FileInputStream(cameraFile);
+                        try {
+                            if (fis.available() > 0) {
+                                picPath = cameraFile.getPath();
+                                imageFileUri = Uri.fromFile(cameraFile);
+                                enablePicture();
+                            }
+                        } finally {
+                            fis.close();
+                        }
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.getMessage());
                     }
