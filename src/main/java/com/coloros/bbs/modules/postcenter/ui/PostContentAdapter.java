@@ -239,7 +239,7 @@ public class PostContentAdapter extends BaseAdapter{
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+								int arg2, long arg3) {
 							final ChatItemBean bean = list.get(position);
 							selectPid = bean.getPid();
 						}
