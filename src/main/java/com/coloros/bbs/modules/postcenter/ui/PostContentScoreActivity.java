@@ -190,6 +190,7 @@ public class PostContentScoreActivity extends BaseActivity implements UICallBack
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				ShowToast("请输入有效的评分！");
 			}
 		}
 	}
