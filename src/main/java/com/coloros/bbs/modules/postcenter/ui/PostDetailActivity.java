@@ -307,9 +307,9 @@ public class PostDetailActivity extends BaseActivity implements
                     // add local comment
                     if (comments.size() < 5) {
                         CommentEntity messageData = new CommentEntity();
-                        // The text is read back from postReplyEdit. It is cleared only after this,
-                        // so the field must still hold what was sent.
-                        messageData.setComment(postReplyEdit.getText().toString());
+                        // The text is the content that sendComment stored on the target, so later
+                        // edits of postReplyEdit do not change it.
+                        messageData.setComment(entity.content);
                         messageData.setAuthor(mMemberUsername);
                         comments.add(messageData);
                     }
@@ -374,6 +374,8 @@ public class PostDetailActivity extends BaseActivity implements
                         }
                     } else {
                         dismissUploadDg();
+                        postReplyButton.setVisibility(View.VISIBLE);
+                        progressView.setVisibility(View.GONE);
                         String errorMessage = mRequestManager.getErrorMessage(result, this);
                         Logger.warn(TAG, "requestCallBack -- upload picture failed, errorMsg = " + errorMessage);
                         Toast toast = Toast
@@ -383,6 +385,8 @@ public class PostDetailActivity extends BaseActivity implements
                 } else {
                     Logger.warn(TAG, "requestCallBack -- upload picture failed, responseData is null!");
                     dismissUploadDg();
+                    postReplyButton.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
                     mRequestManager.showToast(getString(R.string.upload_photo_error));
                 }
                 break;
@@ -423,6 +427,10 @@ public class PostDetailActivity extends BaseActivity implements
                 break;
 
             case REQUEST_UPLOAD_PIC:
+                if (postReplyButton != null) {
+                    postReplyButton.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
+                }
                 dismissUploadDg();
                 toast = Toast.makeText(this, R.string.upload_photo_error, Toast.LENGTH_SHORT);
                 toast.show();
@@ -904,6 +912,7 @@ public class PostDetailActivity extends BaseActivity implements
          */
         WeakReference<View> viewRef;
         ReplyEntity comment;
+        String content;
 
         CommentTarget(WeakReference<View> viewRef, ReplyEntity comment) {
             this.viewRef = viewRef;
@@ -926,6 +935,7 @@ public class PostDetailActivity extends BaseActivity implements
         params.put("phone_type", Build.MODEL);
         params.put("appversion", version);
         params.put("message", content);
+        choosedCommentTarget.content = content;
 
         mRequestManager.post(ApiUrls.SEND_COMMENT_URL, REQUEST_SEND_COMMENT, params, choosedCommentTarget);
 
@@ -1031,10 +1041,13 @@ public class PostDetailActivity extends BaseActivity implements
                     FileInputStream fis = new FileInputStream(cameraF);
                     // The file was created empty before launch, so zero bytes means nothing was
                     // captured.
-                    if (fis.available() > 0) {
-                        addPicture(cameraF.getPath());
+                    try {
+                        if (fis.available() > 0) {
+                            addPicture(cameraF.getPath());
+                        }
+                    } finally {
+                        fis.close();
                     }
-                    fis.close();
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -1194,6 +1207,9 @@ public class PostDetailActivity extends BaseActivity implements
                     child.delete();
                 }
             }
+        }
+        if (uploadDg != null) {
+            uploadDg.dismiss();
         }
         super.onDestroy();
     }
