@@ -749,18 +749,17 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
 
     private void addFile(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            // The type check looks for these substrings anywhere in the path, so
-            // "/sdcard/txtdocs/a.jpg" passes as well as "a.txt".
-            if ((filePath.indexOf("rar") != -1) ||
-                    (filePath.indexOf("zip") != -1) ||
-                    (filePath.indexOf("txt") != -1) ||
-                    (filePath.indexOf("mp4") != -1)) {
+            // The type check looks only at the extension at the end of the path, so "a.txt"
+            // passes and "/sdcard/txtdocs/a.jpg" does not.
+            if (filePath.endsWith(".rar") ||
+                    filePath.endsWith(".zip") ||
+                    filePath.endsWith(".txt") ||
+                    filePath.endsWith(".mp4")) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     float fsmb = getFileSizeMb(file);
                     Logger.log(TAG, "showFilePreview -- fileSize = " + fsmb);
-                    // A size of 0 is reported as a file error. Because sizes are rounded to two
-                    // decimals in MB, files under roughly 5 KB also come out as 0.
+                    // A size of 0 is reported as a file error.
                     if (fsmb == 0) {
                         Toast.makeText(PostFeedbackActivity.this, getString(R.string.buglist_file_error), Toast.LENGTH_SHORT).show();
                         return;
@@ -843,8 +842,8 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
     }
 
     /**
-     * Returns the size in MB rounded to two decimals, or 0 when the file cannot be opened or the
-     * value cannot be parsed.
+     * Returns the size in MB rounded to two decimals (unrounded when rounding would give 0 for a
+     * non-empty file), or 0 when the file cannot be opened or the value cannot be parsed.
      */
     private float getFileSizeMb(File f) {
         int fileSize = 0;
@@ -880,6 +879,9 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
             fileSizeMb = Float.valueOf(df.format(fileSize / 1024d / 1024d));
         } catch (Exception e) {
             Logger.error(TAG, "getFileSize -- error, fileSize = " + fileSize + ", exception: " + e);
+        }
+        if (fileSizeMb == 0 && fileSize > 0) {
+            fileSizeMb = (float) (fileSize / 1024d / 1024d);
         }
         return fileSizeMb;
     }

@@ -169,6 +169,15 @@ public class PostFeedbackActivityTest extends ForumTestCase {
 	}
 
 	@Test
+	public void aShortLogIsAdded() throws Exception {
+		PostFeedbackActivity form = form("309");
+		File log = new File(Environment.getExternalStorageDirectory(), "short.txt");
+		Files.writeString(log.toPath(), "crash at start\n");
+		attach(form, R.id.choose_file_btn, log);
+		assertEquals(1, ((ViewGroup) form.findViewById(R.id.attached_file_list_view)).getChildCount());
+	}
+
+	@Test
 	public void aFileOfAnotherTypeAndAnEmptyDescriptionAreRefused() throws Exception {
 		PostFeedbackActivity form = form("309");
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
