@@ -244,7 +244,8 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
         String fid;
         int resultFlag;
         // Child mode is checked before search mode. Search pages use result flag 39 and all others
-        // use 32. The fid string names the mode, while mobileFid carries the module id.
+        // use 32. The fid string names the mode, while the chosen section id or mobileFid carries
+        // the id.
         if (isChildModel) {
             fid = "child_model";
             resultFlag = 32;
@@ -258,7 +259,8 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
             resultFlag = 32;
         }
 
-        PostListPage pageInfo = new PostListPage(handle, keyword, mobileFid, pageNum, fid);
+        PostListPage pageInfo = new PostListPage(handle, keyword,
+                isChildModel && currentChildId != null ? currentChildId : mobileFid, pageNum, fid);
         request.getPostListByPageNumRequest(pageInfo, auth, saltkey,
                 resultFlag);
     }
@@ -276,8 +278,9 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
             // The pull header already shows progress, so the progress view is turned off for this
             // request.
             handle.isShowProgress = false;
+            isPageList = false;
             if (isChildModel) {
-                requestChildPostList(mobileFid);
+                requestChildPostList(currentChildId != null ? currentChildId : mobileFid);
             } else {
                 getPostList();
             }

@@ -10,10 +10,12 @@ import com.coloros.bbs.ForumTestCase;
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.pulltorefresh.PullToRefreshListView;
 import com.coloros.bbs.common.view.PopupWindowManager;
+import com.coloros.bbs.modules.bean.PostInfoBean;
 import com.coloros.bbs.modules.main.MainActivity;
 
 import org.junit.Test;
 
+import java.util.stream.IntStream;
 
 import forum.stub.ForumStore;
 
@@ -49,5 +51,11 @@ public class ReadingPostListTest extends ForumTestCase {
 		scrollToEnd(list);
 		waitFor(() -> requests("gid=415&page=2&") == 2);
 		waitFor(() -> list.getCount() == firstPage + 5);
+
+		// a pull after the second page puts the first page in the list's place
+		screen.onPullDownToRefresh(null);
+		waitFor(() -> list.getCount() != firstPage + 5);
+		assertEquals(1, IntStream.range(list.getHeaderViewsCount(), list.getCount() - 1)
+				.filter(i -> ((PostInfoBean) list.getItemAtPosition(i)).getSubject().equals("Tip 1")).count());
 	}
 }
