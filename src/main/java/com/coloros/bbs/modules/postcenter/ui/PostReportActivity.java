@@ -199,6 +199,8 @@ public class PostReportActivity extends BaseActivity implements ErrorCallback{
             // The last type hides its divider.
             if (position == types.length - 1) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
             return convertView;
