@@ -163,7 +163,7 @@ public class PostSkittlesActivity extends BaseActivity
             case 31:
                 // Starts at 0 so an unparsable rateresult counts as failure.
                 int rateResult = 0;
-                String rateResultStr = skittlesData.getRateresult();
+                String rateResultStr = skittlesData == null ? null : skittlesData.getRateresult();
                 try {
                     rateResult = Integer.parseInt(rateResultStr);
                 } catch (NumberFormatException e) {
@@ -225,7 +225,7 @@ public class PostSkittlesActivity extends BaseActivity
         } else {
             try {
                 // Empty or non-numeric input throws here and is caught below, so no request is
-                // sent.
+                // sent and the user is asked for a score.
                 Integer score = Integer.valueOf(scoreInput.getText().toString());
                 // Zero is rejected before the range check. With a range of -5 to 10, -3 and 7
                 // pass, while 0 and 11 are refused.
@@ -255,6 +255,7 @@ public class PostSkittlesActivity extends BaseActivity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(getString(R.string.post_input_skittles_num));
             }
 
         }
