@@ -236,10 +236,11 @@ public class PostUploadService extends Service implements ErrorCallback {
     public void onRequestSuccess(@NonNull BaseResponse response, Object data, int msgId, boolean isFromCache) {
         ApiResponse response1 = (ApiResponse) response;
         PostResultData resultData = response1.getData();
-        // A reply without data, for any msgId, is reported as a photo upload error.
+        // A reply without data is reported as an error and stops the service.
         if (resultData == null) {
             Logger.info("COLORBBS_PostUploadService", "requestCallBack -- responseData is null!");
-            postMessage(getString(R.string.upload_photo_error));
+            postMessage(getString(msgId == 9 ? R.string.post_publish_failed : R.string.upload_photo_error));
+            stopSelf();
             return;
         }
         switch (msgId) {
@@ -281,7 +282,7 @@ public class PostUploadService extends Service implements ErrorCallback {
                     }
                     logAttachIds.add(attachId);
 
-                    if (fileList.size() == 0 && pictureList.size() == 0) {
+                    if (fileList.size() == 0 && (pictureList == null || pictureList.size() == 0)) {
                         submitPost();
                     }
                 } else {
@@ -311,7 +312,7 @@ public class PostUploadService extends Service implements ErrorCallback {
                         if (path.contains(AppPaths.TEMP_DIR)) {
                             DisplayUtils.deleteFile(path);
                         }
-                        int sizeFiles = fileList.size();
+                        int sizeFiles = fileList == null ? 0 : fileList.size();
                         int sizePictures = pictureList.size();
                         if (sizeFiles == 0 && sizePictures == 0) {
                             submitPost();
@@ -340,7 +341,7 @@ public class PostUploadService extends Service implements ErrorCallback {
 
                         pictureList.remove(path);
                         int size = pictureList.size();
-                        if (size == 0) {// upload success, report
+                        if (size == 0 && (fileList == null || fileList.size() == 0)) {// upload success, report
                             submitPost();
                         }
                     } else {

@@ -42,6 +42,30 @@ public class PostUploadServiceTest extends ForumTestCase {
 	}
 
 	@Test
+	public void aThreadWithAPictureAndAFileIsPostedOnceBothAreUp() throws Exception {
+		loginAs(server, server.store.memberByName("member2"));
+		File picture = WritingPages.picture("sky.png");
+		File log = new File(picture.getParentFile(), "log.txt");
+		// a log that takes longer to send than the picture
+		java.nio.file.Files.write(log.toPath(), new byte[16 << 20]);
+		HashMap<String, String> params = new HashMap<>();
+		params.put("fid", "2");
+		params.put("subject", "Evening sky");
+		params.put("message", picture.getPath());
+		int threads = server.store.threads.size();
+		Intent intent = new Intent().putExtra("post_type", 0).putExtra("post_params", params)
+				.putStringArrayListExtra("picture_list", new ArrayList<>(List.of(picture.getPath())))
+				.putStringArrayListExtra("file_list", new ArrayList<>(List.of(log.getPath())));
+		Robolectric.buildService(PostUploadService.class, delivered(intent)).create().startCommand(0, 1);
+
+		waitFor(() -> server.store.uploads.values().stream().anyMatch(u -> u.name.equals("log.txt")));
+		waitFor(() -> "Posted".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(threads + 1, server.store.threads.size());
+	}
+
+	@Test
 	public void aPictureThatTheForumRefusesShowsTheMessageForItsCodeAndNothingIsPosted() throws Exception {
 		File picture = WritingPages.picture("sky.png");
 		HashMap<String, String> params = new HashMap<>();
