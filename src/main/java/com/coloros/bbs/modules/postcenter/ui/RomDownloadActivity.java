@@ -385,6 +385,8 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		if(show){
 			showIntactVer(officRomInfo);		
 		}else{
+			mAddListLayout.setVisibility(View.GONE);
+			mInfactLayout.setVisibility(View.VISIBLE);
 			showNoInfactTips(true);
 		}	
 	}
