@@ -74,9 +74,9 @@ public class SkittlesDetailActivity extends BaseActivity
 
 	// request type 81 reloads the first page, 82 loads the next page
 	final void requestList(boolean reset) {
-		// Asks for page + 1 with 20 items. At start page is 0, so page 1 is requested; after two
-		// pages have loaded, page is 2 and page 3 is requested.
-		String url = ApiUrls.POST_SCORE_LIST_URL + "?pid=" + postId + "&page=" + (page + 1) + "&limit=20";
+		// A reset asks for page 1; otherwise asks for page + 1, with 20 items. After two pages
+		// have loaded, page is 2 and a next-page request asks for page 3.
+		String url = ApiUrls.POST_SCORE_LIST_URL + "?pid=" + postId + "&page=" + (reset ? 1 : page + 1) + "&limit=20";
 		requester.request(url, (reset ? 81 : 82), null);
 	}
 
