@@ -62,7 +62,7 @@ public class StringUtil {
             // Checks for '@' and '.' before running the full pattern. The final label must be at
             // least two letters.
             if (Pattern.compile("@").matcher(inputStr).find() && Pattern.compile("\\.").matcher(inputStr).find()) {
-                Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher m = p.matcher(inputStr);
                 flag = m.matches();
             }
@@ -212,14 +212,14 @@ public class StringUtil {
 
     public static String matcherSearchTitle(String title, String keyword) {
         String content = title;
-        // The keyword is compiled as a regex, so its metacharacters affect matching. The wrapped
+        // The keyword is matched literally, ignoring case. The wrapped
         // text is the matched text, keeping its original case.
-        String wordReg = "(?i)" + keyword;
+        String wordReg = "(?i)" + Pattern.quote(keyword);
         StringBuffer sb = new StringBuffer();
         Matcher matcher = Pattern.compile(wordReg).matcher(content);
 
         while (matcher.find()) {
-            matcher.appendReplacement(sb, "<font color=\"#e68936\">" + matcher.group() + "</font>");
+            matcher.appendReplacement(sb, Matcher.quoteReplacement("<font color=\"#e68936\">" + matcher.group() + "</font>"));
         }
 
         matcher.appendTail(sb);

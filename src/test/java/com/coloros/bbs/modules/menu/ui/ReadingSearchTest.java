@@ -47,6 +47,18 @@ public class ReadingSearchTest extends ForumTestCase {
 	}
 
 	@Test
+	public void aKeywordIsMatchedAsItIsTyped() throws Exception {
+		server.store.addThread("2", "Thanks :)", "Fixed", server.store.memberByName("member2"), ForumStore.now());
+		PostSearchActivity search = Robolectric.setupActivity(PostSearchActivity.class);
+		((EditText) search.findViewById(R.id.search_word)).setText(":)");
+		search.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
+		PostListActivity results = opened(search, PostListActivity.class);
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.post_list_lv)).getRefreshableView();
+		waitFor(() -> shows(list, "Thanks:)"));
+	}
+
+	@Test
 	public void anEmptyKeywordIsRefused() throws Exception {
 		PostSearchActivity search = Robolectric.setupActivity(PostSearchActivity.class);
 		search.findViewById(R.id.search_btn).performClick();
