@@ -7,10 +7,12 @@ import android.widget.TextView;
 import com.coloros.bbs.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimeCount extends CountDownTimer {
     private TextView mTextView;
     private SimpleDateFormat time;
+    private boolean secondsOnly;
     private Context context;
 
     /**
@@ -20,13 +22,15 @@ public class TimeCount extends CountDownTimer {
     public void setView(Context context, TextView textView, int type) {
         mTextView = textView;
         this.context = context;
+        secondsOnly = type == 1;
         if (type == 1) {
-            // Formats remaining milliseconds as a time of day, so seconds wrap: 90000 ms prints
-            // "30".
+            // Remaining seconds are shown in total, so 90000 ms prints
+            // "90".
             time = new SimpleDateFormat("ss");
         } else {
             time = new SimpleDateFormat("mm:ss");
         }
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public TimeCount(long millisInFuture, long countDownInterval) {
@@ -43,7 +47,8 @@ public class TimeCount extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         //计时过程显示
         mTextView.setClickable(false);
-        mTextView.setText(context.getString(R.string.common_checkcode_agin,time.format(millisUntilFinished)));
+        String left = secondsOnly ? String.format("%02d", millisUntilFinished / 1000) : time.format(millisUntilFinished);
+        mTextView.setText(context.getString(R.string.common_checkcode_agin,left));
     }
 
 }
