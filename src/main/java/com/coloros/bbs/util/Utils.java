@@ -79,7 +79,11 @@ public class Utils {
 			return file.length();
 		}
 		long size = 0;
-		for (File child : file.listFiles()) {
+		File[] children = file.listFiles();
+		if (children == null) {
+			return size;
+		}
+		for (File child : children) {
 			size += getFileSize(child);
 		}
 		return size;
