@@ -94,8 +94,8 @@ public class UpgradeDownloadService extends Service {
     @Override
     public void onDestroy() {
         if (mDownloadTask != null) {
-            // This removes pending handler messages and drops the reference; it does not call
-            // stopDownload.
+            // This stops the download, removes pending handler messages and drops the reference.
+            mDownloadTask.stopDownload();
             mDownloadTask.removeHandlerMsg();
             mDownloadTask = null;
         }
