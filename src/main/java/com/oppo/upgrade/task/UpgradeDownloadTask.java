@@ -39,7 +39,7 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
     public int downloadStatus;
 
     private int retryTime = 0;
-    private boolean bStop = false;
+    private volatile boolean bStop = false;
     private long fileSize = 0;
     private long downSize = 0;
     private boolean doingRequest = false;
@@ -136,6 +136,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                         doingRequest = false;
                         return true;
                     }
+                    downloadStatus = 0;
+                    downSize = 0;
                     break;
                 }
                 case 4 : {
@@ -186,6 +188,9 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     con.setRequestProperty("RANGE", range);
                     con.connect();
                     fileSize = Long.parseLong(PrefUtil.getDownloadFileSize(mContext));
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        downSize = 0;
+                    }
                 } else if (downloadStatus != 2) {
                     String range = "bytes=0-";
                     con.setRequestProperty("RANGE", range);
@@ -314,7 +319,11 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     if (raf != null)
                         raf.close();
                     if (con != null) {
-                        con.getInputStream().close();
+                        try {
+                            con.getInputStream().close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         con.disconnect();
                     }
 
