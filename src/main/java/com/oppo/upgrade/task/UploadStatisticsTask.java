@@ -126,6 +126,8 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 							result_uid = out_uid;
 						}
 					}
+				}else{
+					throw new IllegalStateException("account info provider unavailable");
 				}
 				
 				
@@ -139,7 +141,9 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 					AccountManager accountManager = AccountManager.get(context);
 					if(accountManager != null){
 						String resultStr = accountManager.getUserData(mainAccount, USERDATA_UID);
-						result_uid = resultStr;
+						if(!TextUtils.isEmpty(resultStr)){
+							result_uid = resultStr;
+						}
 					}
 				} catch (Exception exm) {
 				}
