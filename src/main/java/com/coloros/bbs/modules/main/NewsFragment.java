@@ -67,6 +67,8 @@ public class NewsFragment extends Fragment
 	private HttpTransAgent mHttpAgent;
 
 	private int currentTab = POST_ALL;
+	// Tab that sent the latest note-list request.
+	private int noteListTab = POST_PAGE_ALL;
 
 	public static final int HIDDEN_REFRESH_BAR = 0x01;
 	public static final int HIDDEN_REFRESH_LAST = 0x02;
@@ -126,6 +128,7 @@ public class NewsFragment extends Fragment
      * through requestNews.
      */
     private void requestNoteList(int page) {
+        noteListTab = currentTab;
         switch (currentTab) {
             case POST_PAGE_ALL:
                 isReplyPage = page > 1;
@@ -250,14 +253,14 @@ public class NewsFragment extends Fragment
     @Override
     public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
         switch (msgId) {
-            // Message 20 is a note-list result, routed to the tab that is current when the
-            // response arrives. The page argument is 2 when that tab last asked for a next page,
+            // Message 20 is a note-list result, routed to the tab that sent the latest note-list
+            // request. The page argument is 2 when that tab last asked for a next page,
             // and 1 otherwise.
             case 20:
-                if (currentTab == POST_PAGE_ALL) {
+                if (noteListTab == POST_PAGE_ALL) {
                     int page = isReplyPage ? POST_PAGE_ALL : POST_ALL;
                     tabReplyManager.initTabView(bean, msgId, page, POST_PAGE_ALL);
-                } else if (currentTab == 3) {
+                } else if (noteListTab == 3) {
                     int page = isCommonPage ? POST_PAGE_ALL : POST_ALL;
                     tabCommentManager.initTabView(bean, msgId, page, 3);
                 }
