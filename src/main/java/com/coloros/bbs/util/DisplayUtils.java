@@ -13,7 +13,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.a.a.b.c_2;
 import com.coloros.bbs.R;
 import com.coloros.bbs.common.image.util.ImageLoader;
 import com.coloros.bbs.common.view.ProgressView;
@@ -87,10 +86,6 @@ public class DisplayUtils {
 	 */
 	public static void startLogin(Activity activity, DialogInterface.OnCancelListener listener) {
 		showLoginDialog(activity, 10, null).setOnCancelListener(listener);
-	}
-
-	public static c_2 getDisplayOptions(Context context, int defaultImage, boolean roundCorners) {
-		return new c_2(defaultImage, roundCorners);
 	}
 
 	/** Saves the bitmap as a JPEG file name in dir. */

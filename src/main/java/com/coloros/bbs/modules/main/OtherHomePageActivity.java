@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.BaseActivity;
 import com.coloros.bbs.common.api.ApiUrls;
@@ -36,6 +35,7 @@ import com.coloros.bbs.modules.model.entity.UserInfoResponse;
 import com.coloros.bbs.modules.main.ui.PrivateTalkFragment;
 import com.coloros.bbs.modules.postcenter.ui.PostAdapter;
 import com.coloros.bbs.modules.postcenter.ui.PostListAdapter;
+import com.coloros.bbs.common.image.util.ImageLoader;
 import com.coloros.bbs.util.DisplayUtils;
 import com.coloros.bbs.util.Logger;
 import com.coloros.bbs.storage.AppSettings;
@@ -71,7 +71,7 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
     boolean hasFollow = false;
     private View followBtn;
     private View fansBtn;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     Dialog dialog;
     private Handler handler = new RefreshHandler(this);
@@ -84,7 +84,7 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
 
         presenter = new RequestManager(this,this);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance(this);
 
         Intent intent = getIntent();
         authorId = intent.getStringExtra("post_authorid");
@@ -150,15 +150,13 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
         followerNumber.setText(data.getFollower());
         userIcon.setTag(data.getAvatar());
 
-        imageLoader.a(data.getAvatar(), userIcon,
-                DisplayUtils.getDisplayOptions(this,
-                        R.drawable.account_default_user_icon, false));
+        imageLoader.DisplayImage(data.getAvatar(), userIcon, 0, userIcon.hashCode(), 0.0f,
+                R.drawable.account_default_user_icon);
         String spacebg = data.getSpaceBg();
         // A blank or missing background URL keeps the layout's default image.
         if ((spacebg != null) && !TextUtils.isEmpty(spacebg.trim())) {
-            imageLoader.a(data.getSpaceBg(), spaceBgView,
-                    DisplayUtils.getDisplayOptions(this,
-                            R.drawable.me_banner_bg, false));
+            imageLoader.DisplayImage(data.getSpaceBg(), spaceBgView, 0, spaceBgView.hashCode(), 0.0f,
+                    R.drawable.me_banner_bg);
         }
         Logger.i("OtherHomePageActivity", "data.getSpaceBg() = " + spacebg);
 
