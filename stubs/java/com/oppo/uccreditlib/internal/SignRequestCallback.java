@@ -33,9 +33,9 @@ class SignRequestCallback implements RequestCallback {
 			activity.handleError(result.code, result.msg);
 			return;
 		}
-		CreditSignMainActivity.access$6700(activity, result);
+		activity.bindSignInfo(result);
 		if (sign) {
-			CreditSignMainActivity.access$5400(activity, result.code == 0 ? 1 : 2);
+			activity.setSignResult(result.code == 0 ? 1 : 2);
 		} else {
 			SignInfoCache.put(activity, activity.accountId, result);
 		}

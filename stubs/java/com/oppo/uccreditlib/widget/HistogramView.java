@@ -34,18 +34,18 @@ public class HistogramView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float column = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) COLUMNS;
-		float text = paint.getTextSize() * 1.5f;
-		float bottom = getHeight() - getPaddingBottom() - text;
-		float room = bottom - getPaddingTop() - text;
+		float lineHeight = paint.getTextSize() * 1.5f;
+		float bottom = getHeight() - getPaddingBottom() - lineHeight;
+		float room = bottom - getPaddingTop() - lineHeight;
 		for (Bar bar : bars) {
 			float left = getPaddingLeft() + column * bar.index;
 			float centre = left + column / 2;
 			float top = bottom - room * bar.heightRatio;
 			paint.setColor(bar.color);
 			canvas.drawRect(left + column / 4, top, left + column * 3 / 4, bottom, paint);
-			canvas.drawText(bar.value, centre, top - text / 3, paint);
+			canvas.drawText(bar.value, centre, top - lineHeight / 3, paint);
 			paint.setColor(Color.GRAY);
-			canvas.drawText(bar.label, centre, bottom + text * 2 / 3, paint);
+			canvas.drawText(bar.label, centre, bottom + lineHeight * 2 / 3, paint);
 		}
 	}
 

@@ -68,19 +68,6 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 
 	private RequestCallback requestCallback = new SignRequestCallback(this);
 
-	// accessors used by the callback classes of this package
-	static void access$5400(CreditSignMainActivity activity, int result) {
-		activity.setSignResult(result);
-	}
-
-	static void access$5800(CreditSignMainActivity activity, int signState, int signedDays, int credit) {
-		activity.updateSignState(signState, signedDays, credit);
-	}
-
-	static void access$6700(CreditSignMainActivity activity, SignInfoResult bean) {
-		activity.bindSignInfo(bean);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -130,19 +117,19 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 		histogram = ((HistogramView) findViewById(R.id.activity_credit_main_histogram_view));
 	}
 
-	private void bindSignInfo(SignInfoResult bean) {
+	void bindSignInfo(SignInfoResult bean) {
 		if (bean != null) {
-			SignInfoData rule = bean.getData();
-			if (rule != null) {
-				List<CreditLevel> levelItems = rule.getLevels();
+			SignInfoData signInfo = bean.getData();
+			if (signInfo != null) {
+				List<CreditLevel> levelItems = signInfo.getLevels();
 				if (!CollectionUtils.isEmpty(levelItems)) {
 					// bind histogram data
-					ArrayList<HistogramView.Bar> lists = new ArrayList<>();
+					ArrayList<HistogramView.Bar> bars = new ArrayList<>();
 					int color = getResources().getColor(R.color.usercenter_green_text_color);
 					// Only indexes 0 to 3 get a bar, with heights 0.5, 0.7, 0.9 and 1.0. Further
 					// levels and empty values are dropped.
 					for (int i = 0; i < levelItems.size(); i++) {
-						CreditLevel item = (CreditLevel) levelItems.get(i);
+						CreditLevel item = levelItems.get(i);
 						String value = String.valueOf(item.getValue());
 						String formatLow = getString(R.string.uc_safe_credits_level_low);
 						String formatTop = getString(R.string.uc_safe_credits_level_top);
@@ -154,46 +141,46 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 							text = String.format(formatTop, new Object[] { Integer.valueOf(item.getMin()) });
 						}
 
-						HistogramView.Bar bean2 = null;
+						HistogramView.Bar bar = null;
 						if ((i == 0) && (!TextUtils.isEmpty(value))) {
-							bean2 = new HistogramView.Bar(i, 0.5F, color, text, value);
+							bar = new HistogramView.Bar(i, 0.5F, color, text, value);
 						} else if ((i == 1) && (!TextUtils.isEmpty(value))) {
-							bean2 = new HistogramView.Bar(i,
+							bar = new HistogramView.Bar(i,
 									0.7F, color, text, value);
 						} else if ((i == 2) && (!TextUtils.isEmpty(value))) {
-							bean2 = new HistogramView.Bar(i,
+							bar = new HistogramView.Bar(i,
 									0.9F, color, text, value);
 						} else if ((i == 3) && (!TextUtils.isEmpty(value))) {
-							bean2 = new HistogramView.Bar(i,
+							bar = new HistogramView.Bar(i,
 									1.0F, color, text, value);
 						}
-						if (bean2 != null) {
-							lists.add(bean2);
+						if (bar != null) {
+							bars.add(bar);
 						}
 					}
-					histogram.setBarLists(lists);
+					histogram.setBarLists(bars);
 
 					// update sign state
-					totalCredits = rule.getCredit();
+					totalCredits = signInfo.getCredit();
 					// Raises the result to 2 only when no sign result has been recorded yet.
-					if ((rule.getSignState() == 1) && (signResult == 0)) {
+					if ((signInfo.getSignState() == 1) && (signResult == 0)) {
 						setSignResult(2);
 					}
 					// The calendar month follows server time rather than the device clock.
 					curDate = new Date(bean.getData().getCurrentTime());
-					updateSignState(rule.getSignState(), rule.getSignedDays(), rule.getCredit());
+					updateSignState(signInfo.getSignState(), signInfo.getSignedDays(), signInfo.getCredit());
 					LogUtils.log("cur date :" + curDate.toString());
 					List<Long> days = bean.getData().getSignDates();
 					if ((days != null) && (days.size() > 0)) {
-						Date dt = new Date(((Long) days.get(0)).longValue());
+						Date dt = new Date(days.get(0).longValue());
 						Calendar calendar = Calendar.getInstance();
 						List<Integer> signDays = new ArrayList();
 						for (int j = 0; j < days.size(); j++) {
-							dt.setTime(((Long) days.get(j)).longValue());
+							dt.setTime(days.get(j).longValue());
 							calendar.setTime(dt);
-							// 5 is Calendar.DAY_OF_MONTH. Only the day number is kept, so the
-							// month of each signed date is not checked.
-							signDays.add(Integer.valueOf(calendar.get(5)));
+							// Only the day number is kept, so the month of each signed date is
+							// not checked.
+							signDays.add(Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 						}
 						// Rebuilt only when at least one signed date exists; otherwise the
 						// calendar from the last build stays.
@@ -282,7 +269,7 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 		if (!TextUtils.isEmpty(token)) {
 			long timestamp = this.curDate != null ? this.curDate.getTime() : 0L;
 			// sign in
-			RequestInfo info = new RequestInfo(90000001);
+			RequestInfo info = new RequestInfo(UrlConfig.CMD_SIGN);
 			SignParam bean = new SignParam(
 					this, token);
 			bean.timestamp = timestamp;
@@ -302,8 +289,8 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 			calendar.setTime(date);
 		}
 
-		// 5 is DAY_OF_MONTH, so this is the length of the month, e.g. 30 or 31.
-		int days = calendar.getActualMaximum(5);
+		// The length of the month, e.g. 30 or 31.
+		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// Read before the calendar moves to the 1st below.
 		curDay = calendar.get(Calendar.DATE);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
@@ -332,7 +319,7 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 
 			if (signedDays != null)
 				for (int j = 0; j < signedDays.size(); j++) {
-					if (((Integer) signedDays.get(j)).intValue() == i) {
+					if (signedDays.get(j).intValue() == i) {
 						item.setSigned(1);
 					}
 				}
@@ -381,14 +368,13 @@ public class CreditSignMainActivity extends BaseCreditActivity implements
 		}
 	}
 
-	private void setSignResult(int result) {
+	void setSignResult(int result) {
 		signResult = result;
 		Intent intent = new Intent();
 		intent.putExtra("SIGN_RESULT", result);
 		// Credits are reported only for a nonzero result.
 		intent.putExtra("SIGN_CREDIT", result == 0 ? 0 : totalCredits);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 	public static class DayItem {

@@ -38,14 +38,14 @@ public class CreditSignMainActivityTest extends ForumTestCase {
 		long now = System.currentTimeMillis();
 		signDays().add(now - DAY);
 		signDays().add(now);
-		CreditSignMainActivity a = start();
-		Button sign = a.findViewById(R.id.activity_credit_main_sign_btn);
+		CreditSignMainActivity screen = start();
+		Button sign = screen.findViewById(R.id.activity_credit_main_sign_btn);
 		waitFor(() -> !sign.isEnabled());
 		assertEquals("Signed in", sign.getText().toString());
-		assertEquals("Signed in today · 10 credits. Come back tomorrow.", tip(a));
-		assertTrue(signedToday(a));
-		assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("SIGN_RESULT", -1));
-		assertEquals(10, shadowOf(a).getResultIntent().getIntExtra("SIGN_CREDIT", -1));
+		assertEquals("Signed in today · 10 credits. Come back tomorrow.", tip(screen));
+		assertTrue(signedToday(screen));
+		assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("SIGN_RESULT", -1));
+		assertEquals(10, shadowOf(screen).getResultIntent().getIntExtra("SIGN_CREDIT", -1));
 
 		server.stop();
 		CreditSignMainActivity again = start();
@@ -56,21 +56,21 @@ public class CreditSignMainActivityTest extends ForumTestCase {
 	@Test
 	public void signsInForTheDayAndASecondSignInIsAnsweredAsAlreadySigned() throws Exception {
 		signDays().add(System.currentTimeMillis() - DAY);
-		CreditSignMainActivity a = start();
-		View loading = a.findViewById(R.id.error_loading_view);
+		CreditSignMainActivity screen = start();
+		View loading = screen.findViewById(R.id.error_loading_view);
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals("Signed in 1 days in a row · 5 credits", tip(a));
-		Button sign = a.findViewById(R.id.activity_credit_main_sign_btn);
+		assertEquals("Signed in 1 days in a row · 5 credits", tip(screen));
+		Button sign = screen.findViewById(R.id.activity_credit_main_sign_btn);
 		sign.performClick();
 		waitFor(() -> !sign.isEnabled());
-		assertEquals("Signed in today · 10 credits. Come back tomorrow.", tip(a));
-		assertTrue(signedToday(a));
+		assertEquals("Signed in today · 10 credits. Come back tomorrow.", tip(screen));
+		assertTrue(signedToday(screen));
 		assertEquals(2, signDays().size());
-		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("SIGN_RESULT", -1));
-		assertEquals(10, shadowOf(a).getResultIntent().getIntExtra("SIGN_CREDIT", -1));
+		assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("SIGN_RESULT", -1));
+		assertEquals(10, shadowOf(screen).getResultIntent().getIntExtra("SIGN_CREDIT", -1));
 
 		sign.performClick();
-		waitFor(() -> shadowOf(a).getResultIntent().getIntExtra("SIGN_RESULT", -1) == 2);
+		waitFor(() -> shadowOf(screen).getResultIntent().getIntExtra("SIGN_RESULT", -1) == 2);
 		assertEquals(2, signDays().size());
 	}
 
@@ -79,8 +79,8 @@ public class CreditSignMainActivityTest extends ForumTestCase {
 		String token = AccountAgent.getToken(app, Constants.APP_CODE);
 		server.store.expiredCreditTokens.add(token);
 		signDays().add(System.currentTimeMillis());
-		CreditSignMainActivity a = start();
-		Button sign = a.findViewById(R.id.activity_credit_main_sign_btn);
+		CreditSignMainActivity screen = start();
+		Button sign = screen.findViewById(R.id.activity_credit_main_sign_btn);
 		waitFor(() -> !sign.isEnabled());
 		assertEquals(2, requests("/api/sign/info"));
 		assertNotEquals(token, AccountAgent.getToken(app, Constants.APP_CODE));
@@ -89,16 +89,16 @@ public class CreditSignMainActivityTest extends ForumTestCase {
 
 	@Test
 	public void theRuleMenuItemOpensTheSignInRulesPage() throws Exception {
-		CreditSignMainActivity a = start();
-		shadowOf(a).clickMenuItem(R.id.integral_rule);
-		CreditRuleActivity rule = opened(a, CreditRuleActivity.class);
+		CreditSignMainActivity screen = start();
+		shadowOf(screen).clickMenuItem(R.id.integral_rule);
+		CreditRuleActivity rule = opened(screen, CreditRuleActivity.class);
 		String page = page(rule);
 		assertTrue(page, page.contains("<h1>Sign-in rules</h1>") && page.contains("<li>15+ days: 20 credits</li>"));
 	}
 
 	/** The page that the web screen shows, once it arrived, after checking where it came from. */
-	static String page(BaseWebActivity a) throws Exception {
-		WebView web = (WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+	static String page(BaseWebActivity screen) throws Exception {
+		WebView web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.startsWith("http://credit.forum.example/document/"));
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -112,12 +112,12 @@ public class CreditSignMainActivityTest extends ForumTestCase {
 		return server.store.creditSignDays.computeIfAbsent(AccountAgent.getAccountId(app, Constants.APP_CODE), k -> new ArrayList<>());
 	}
 
-	private static String tip(CreditSignMainActivity a) {
-		return ((TextView) a.findViewById(R.id.activity_credit_detail_info_tv)).getText().toString();
+	private static String tip(CreditSignMainActivity screen) {
+		return ((TextView) screen.findViewById(R.id.activity_credit_detail_info_tv)).getText().toString();
 	}
 
-	private static boolean signedToday(CreditSignMainActivity a) {
-		GridView calendar = a.findViewById(R.id.activity_credit_main_calendar);
+	private static boolean signedToday(CreditSignMainActivity screen) {
+		GridView calendar = screen.findViewById(R.id.activity_credit_main_calendar);
 		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
 			CreditSignMainActivity.DayItem day = (CreditSignMainActivity.DayItem) calendar.getAdapter().getItem(i);
