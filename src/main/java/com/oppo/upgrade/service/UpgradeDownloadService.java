@@ -26,8 +26,8 @@ public class UpgradeDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            int intExtra = intent.getIntExtra(EXTRA_KEY_CMD, -1);
-            switch (intExtra) {
+            int cmd = intent.getIntExtra(EXTRA_KEY_CMD, -1);
+            switch (cmd) {
             case CMD_START:
                 startDownloadTask();
                 break;
@@ -64,7 +64,7 @@ public class UpgradeDownloadService extends Service {
         if (mDownloadTask == null || mDownloadTask.isStoped() || !mDownloadTask.isDownloading()) {
             mDownloadTask = new UpgradeDownloadTask(getApplicationContext());
             mDownloadTask.setUpgradeDownloadListener(mDownloadListener);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Runs on the thread pool so the download does not wait behind other AsyncTasks on
                 // the default serial executor.
                 mDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

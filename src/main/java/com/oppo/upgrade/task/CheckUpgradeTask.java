@@ -96,8 +96,8 @@ public class CheckUpgradeTask extends AsyncTask<Boolean, Integer, Boolean> {
             // Fixed module version sent with every request.
             strbuf.append("<upgrade_module_vers>").append(200).append("</upgrade_module_vers>");
             strbuf.append("</request>");
-            UpgradeHttpClient m_upgradeHttpClient = new UpgradeHttpClient(mContext);
-            response = m_upgradeHttpClient.httpPost(Constants.SERVER_URL, strbuf.toString());
+            UpgradeHttpClient upgradeHttpClient = new UpgradeHttpClient(mContext);
+            response = upgradeHttpClient.httpPost(Constants.SERVER_URL, strbuf.toString());
             if (response != null) {
                 if (response.statusCode == 200) {
                     // Without a product node, pNode is null and pNode.getFirstChild() throws at

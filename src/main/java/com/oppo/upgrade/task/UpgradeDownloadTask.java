@@ -45,8 +45,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
     private boolean doingRequest = false;
     private int progress = 0;
 
-    public UpgradeDownloadTask(Context a_context) {
-        mContext = a_context;
+    public UpgradeDownloadTask(Context context) {
+        mContext = context;
         bStop = false;
 
         String upgradeProcess = PrefUtil.getDownloadProgress(mContext);
@@ -55,8 +55,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
         }
     }
 
-    public void setUpgradeDownloadListener(IUpgradeDownloadListener listen) {
-        m_listenerDownload = listen;
+    public void setUpgradeDownloadListener(IUpgradeDownloadListener listener) {
+        m_listenerDownload = listener;
     }
 
     private Handler mHandler = new Handler() {
@@ -113,8 +113,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
             PrefUtil.removeDownloadProgress(mContext);
             PrefUtil.removeDownloadStatus(mContext);
         } else {
-            int oldStaus = Integer.parseInt(PrefUtil.getDownloadStatus(mContext));
-            switch (oldStaus) {
+            int savedStatus = Integer.parseInt(PrefUtil.getDownloadStatus(mContext));
+            switch (savedStatus) {
                 case 0: {
                     downSize = Long.parseLong(PrefUtil.getDownloadSize(mContext));
                     break;
@@ -161,8 +161,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
             }
         }
 
-        if (downSize > 1024) {
-            downSize -= 1024;
+        if (downSize > BACK_SIZE) {
+            downSize -= BACK_SIZE;
         } else {
             downSize = 0;
         }
@@ -243,8 +243,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (Exception e0) {
-                        e0.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -284,21 +284,21 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     return true;
                 }
                 return false;
-            } catch (SocketTimeoutException e1) {
+            } catch (SocketTimeoutException e) {
                 if (retryTime++ > 30) {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     doDownFail();
                     return false;
                 }
-            } catch (SocketException e1) {
+            } catch (SocketException e) {
                 if (retryTime++ > 30) {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     doDownFail();
                     return false;
                 }
-            } catch (ConnectTimeoutException e1) {
+            } catch (ConnectTimeoutException e) {
                 if (retryTime++ > 30) {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                     doDownFail();
                     return false;
                 }
@@ -371,8 +371,8 @@ public class UpgradeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                         if (m_listenerDownload != null && bStop == false)
                             m_listenerDownload.onDownloadFail(22);
                     }
-                } catch (Exception e0) {
-                    e0.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else {// 下载出错了,网络错误或者md5验证出错

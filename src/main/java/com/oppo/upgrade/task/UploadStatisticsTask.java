@@ -40,38 +40,38 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 	}
 	
 	@Override
-	public Boolean doInBackground(Void... arg0) {
+	public Boolean doInBackground(Void... params) {
 		LogUtil.debugMsg("do UploadStatisticsTask");
 		
-	    String url = new StringBuilder(String.valueOf(getHost())).append(this.method).toString();		
+	    String url = getHost() + this.method;		
 
 		StringBuilder buf =new StringBuilder();
 		try {
 			
-			buf.append(new StringBuilder(String.valueOf(getUid(mContext))).append(UploadStatisticsTask.separator).toString());
+			buf.append(getUid(mContext) + separator);
 			
-			buf.append(new StringBuilder(String.valueOf(Util.getIMEI(mContext))).append(UploadStatisticsTask.separator).toString());
+			buf.append(Util.getIMEI(mContext) + separator);
 
-			buf.append(new StringBuilder(String.valueOf(Build.MODEL)).append(UploadStatisticsTask.separator).toString());
+			buf.append(Build.MODEL + separator);
 			
-			buf.append(new StringBuilder(String.valueOf(Build.VERSION.RELEASE)).append(UploadStatisticsTask.separator).toString());
+			buf.append(Build.VERSION.RELEASE + separator);
 			
-			buf.append(new StringBuilder(String.valueOf(Util.getProductCode(mContext))).append(UploadStatisticsTask.separator).toString());
+			buf.append(Util.getProductCode(mContext) + separator);
 
-			buf.append(new StringBuilder(String.valueOf(netType())).append(UploadStatisticsTask.separator).toString());
+			buf.append(netType() + separator);
 			
-			buf.append(new StringBuilder(String.valueOf(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode)).append(UploadStatisticsTask.separator).toString());
+			buf.append(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode + separator);
 			
 			buf.append(PrefUtil.getNewVersionCode(mContext));
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		String params = buf.toString();
+		String body = buf.toString();
 		
 		try {
             UpgradeHttpClient client = new UpgradeHttpClient(mContext);
-            client.httpPost(url,params);			
+            client.httpPost(url,body);			
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -112,18 +112,18 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 	
 	@SuppressWarnings("deprecation")
 	public static String getUid(Context context) {
-		String result_uid = "-1";
+		String uid = "-1";
 		Cursor cur = null;
 		try {
 				
 				cur = context.getContentResolver().query(Uri.parse("content://com.oppo.usercenter.accountinfo"), null, null, null, null);
 				if(cur != null){
 					cur.moveToFirst();
-					String out_uid = cur.getString(1);
-					if(!TextUtils.isEmpty(out_uid)){
-						int intUid = Integer.parseInt(out_uid);
+					String providerUid = cur.getString(1);
+					if(!TextUtils.isEmpty(providerUid)){
+						int intUid = Integer.parseInt(providerUid);
 						if(intUid > 0){
-							result_uid = out_uid;
+							uid = providerUid;
 						}
 					}
 				}else{
@@ -140,9 +140,9 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 				try {
 					AccountManager accountManager = AccountManager.get(context);
 					if(accountManager != null){
-						String resultStr = accountManager.getUserData(mainAccount, USERDATA_UID);
-						if(!TextUtils.isEmpty(resultStr)){
-							result_uid = resultStr;
+						String accountUid = accountManager.getUserData(mainAccount, USERDATA_UID);
+						if(!TextUtils.isEmpty(accountUid)){
+							uid = accountUid;
 						}
 					}
 				} catch (Exception exm) {
@@ -159,7 +159,7 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 				}
 			}
 		}
-		return result_uid;
+		return uid;
 	}
 	
 	public static void initMainAccount( Context context) {
@@ -170,11 +170,11 @@ public class UploadStatisticsTask extends AsyncTask<Void, Long, Boolean> {
 
 			mainAccount = null;
 			if (accounts != null) {
-				for (Account a : accounts) {
-					sysDataValue = am.getUserData(a, USERDATA_MAIN_ACCOUNT);
+				for (Account account : accounts) {
+					sysDataValue = am.getUserData(account, USERDATA_MAIN_ACCOUNT);
 					if (sysDataValue != null
 							&& FLAG_USERDATA_MAIN_ACCOUNT.equals(sysDataValue)) {
-						mainAccount = a;
+						mainAccount = account;
 						break;
 					}
 				}

@@ -35,7 +35,7 @@ public class PrefUtil {
 	 * The key text here is what locates saved data. Changing it makes values saved under the old
 	 * text unreadable.
 	 */
-	private static final String P_LAST_NOIICE_TIME = ".upgrade.last.noitce.time";
+	private static final String P_LAST_NOTICE_TIME = ".upgrade.last.noitce.time";
 	
 	private static final String SHARED_PREFERENCES_NAME_UPDATE = "upgrade_pref";
 	
@@ -282,18 +282,18 @@ public class PrefUtil {
 		return getStringValue(context, Util.getPackageName(context) + P_REMIND_TIME, "0");
 	}
 	public static void setLastNoticeTime(Context context, String time) {
-		putStringValue(context, Util.getPackageName(context) + P_LAST_NOIICE_TIME, time);
+		putStringValue(context, Util.getPackageName(context) + P_LAST_NOTICE_TIME, time);
 	}
 	
 	public static String getLastNoticeTime(Context context) {
-		return getStringValue(context, Util.getPackageName(context) + P_LAST_NOIICE_TIME, null);
+		return getStringValue(context, Util.getPackageName(context) + P_LAST_NOTICE_TIME, null);
 	}	
 	public static String getAppDir(Context context) {
 		return getStringValue(context, Util.getPackageName(context) + P_APP_DIR, null);
 	}
 	
-	public static void setAppDir(Context context, String time) {
-		putStringValue(context, Util.getPackageName(context) + P_APP_DIR, time);
+	public static void setAppDir(Context context, String appDir) {
+		putStringValue(context, Util.getPackageName(context) + P_APP_DIR, appDir);
 	}	
 	
 	public static void setFileMD5(Context context, String md5) {
