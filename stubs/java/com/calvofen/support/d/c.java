@@ -51,14 +51,14 @@ public class c implements MenuItem {
 		return item.getOrder();
 	}
 
-	public MenuItem setTitle(CharSequence a) {
-		item.setTitle(a);
+	public MenuItem setTitle(CharSequence title) {
+		item.setTitle(title);
 		updateView();
 		return this;
 	}
 
-	public MenuItem setTitle(int a) {
-		item.setTitle(a);
+	public MenuItem setTitle(int titleId) {
+		item.setTitle(titleId);
 		updateView();
 		return this;
 	}
@@ -67,8 +67,8 @@ public class c implements MenuItem {
 		return item.getTitle();
 	}
 
-	public MenuItem setTitleCondensed(CharSequence a) {
-		item.setTitleCondensed(a);
+	public MenuItem setTitleCondensed(CharSequence title) {
+		item.setTitleCondensed(title);
 		updateView();
 		return this;
 	}
@@ -77,14 +77,14 @@ public class c implements MenuItem {
 		return item.getTitleCondensed();
 	}
 
-	public MenuItem setIcon(Drawable a) {
-		item.setIcon(a);
+	public MenuItem setIcon(Drawable icon) {
+		item.setIcon(icon);
 		updateView();
 		return this;
 	}
 
-	public MenuItem setIcon(int a) {
-		item.setIcon(a);
+	public MenuItem setIcon(int iconId) {
+		item.setIcon(iconId);
 		updateView();
 		return this;
 	}
@@ -93,8 +93,8 @@ public class c implements MenuItem {
 		return item.getIcon();
 	}
 
-	public MenuItem setIntent(Intent a) {
-		item.setIntent(a);
+	public MenuItem setIntent(Intent intent) {
+		item.setIntent(intent);
 		updateView();
 		return this;
 	}
@@ -103,14 +103,14 @@ public class c implements MenuItem {
 		return item.getIntent();
 	}
 
-	public MenuItem setShortcut(char a, char b) {
-		item.setShortcut(a, b);
+	public MenuItem setShortcut(char numericChar, char alphaChar) {
+		item.setShortcut(numericChar, alphaChar);
 		updateView();
 		return this;
 	}
 
-	public MenuItem setNumericShortcut(char a) {
-		item.setNumericShortcut(a);
+	public MenuItem setNumericShortcut(char numericChar) {
+		item.setNumericShortcut(numericChar);
 		updateView();
 		return this;
 	}
@@ -119,8 +119,8 @@ public class c implements MenuItem {
 		return item.getNumericShortcut();
 	}
 
-	public MenuItem setAlphabeticShortcut(char a) {
-		item.setAlphabeticShortcut(a);
+	public MenuItem setAlphabeticShortcut(char alphaChar) {
+		item.setAlphabeticShortcut(alphaChar);
 		updateView();
 		return this;
 	}
@@ -129,8 +129,8 @@ public class c implements MenuItem {
 		return item.getAlphabeticShortcut();
 	}
 
-	public MenuItem setCheckable(boolean a) {
-		item.setCheckable(a);
+	public MenuItem setCheckable(boolean checkable) {
+		item.setCheckable(checkable);
 		updateView();
 		return this;
 	}
@@ -139,8 +139,8 @@ public class c implements MenuItem {
 		return item.isCheckable();
 	}
 
-	public MenuItem setChecked(boolean a) {
-		item.setChecked(a);
+	public MenuItem setChecked(boolean checked) {
+		item.setChecked(checked);
 		updateView();
 		return this;
 	}
@@ -149,8 +149,8 @@ public class c implements MenuItem {
 		return item.isChecked();
 	}
 
-	public MenuItem setVisible(boolean a) {
-		item.setVisible(a);
+	public MenuItem setVisible(boolean visible) {
+		item.setVisible(visible);
 		updateView();
 		return this;
 	}
@@ -159,8 +159,8 @@ public class c implements MenuItem {
 		return item.isVisible();
 	}
 
-	public MenuItem setEnabled(boolean a) {
-		item.setEnabled(a);
+	public MenuItem setEnabled(boolean enabled) {
+		item.setEnabled(enabled);
 		updateView();
 		return this;
 	}
@@ -177,8 +177,8 @@ public class c implements MenuItem {
 		return item.getSubMenu();
 	}
 
-	public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener a) {
-		item.setOnMenuItemClickListener(a);
+	public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+		item.setOnMenuItemClickListener(listener);
 		updateView();
 		return this;
 	}
@@ -187,24 +187,24 @@ public class c implements MenuItem {
 		return item.getMenuInfo();
 	}
 
-	public void setShowAsAction(int a) {
-		item.setShowAsAction(a);
+	public void setShowAsAction(int actionEnum) {
+		item.setShowAsAction(actionEnum);
 	}
 
-	public MenuItem setShowAsActionFlags(int a) {
-		item.setShowAsActionFlags(a);
+	public MenuItem setShowAsActionFlags(int actionEnum) {
+		item.setShowAsActionFlags(actionEnum);
 		updateView();
 		return this;
 	}
 
-	public MenuItem setActionView(View a) {
-		item.setActionView(a);
+	public MenuItem setActionView(View actionView) {
+		item.setActionView(actionView);
 		updateView();
 		return this;
 	}
 
-	public MenuItem setActionView(int a) {
-		item.setActionView(a);
+	public MenuItem setActionView(int resId) {
+		item.setActionView(resId);
 		updateView();
 		return this;
 	}
@@ -213,8 +213,8 @@ public class c implements MenuItem {
 		return item.getActionView();
 	}
 
-	public MenuItem setActionProvider(ActionProvider a) {
-		item.setActionProvider(a);
+	public MenuItem setActionProvider(ActionProvider actionProvider) {
+		item.setActionProvider(actionProvider);
 		updateView();
 		return this;
 	}
@@ -235,8 +235,8 @@ public class c implements MenuItem {
 		return item.isActionViewExpanded();
 	}
 
-	public MenuItem setOnActionExpandListener(OnActionExpandListener a) {
-		item.setOnActionExpandListener(a);
+	public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+		item.setOnActionExpandListener(listener);
 		updateView();
 		return this;
 	}

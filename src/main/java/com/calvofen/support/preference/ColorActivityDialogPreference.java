@@ -110,9 +110,9 @@ public class ColorActivityDialogPreference extends ListPreference {
         // applies below.
         String backTitle = null;
         if (getContext() instanceof s) {
-            color.support.v7.app.a_2 ab = ((s) getContext()).a();
-            if (ab != null) {
-                backTitle = (String) ab.a();
+            color.support.v7.app.a_2 actionBar = ((s) getContext()).a();
+            if (actionBar != null) {
+                backTitle = (String) actionBar.a();
             }
         }
 
@@ -162,11 +162,11 @@ public class ColorActivityDialogPreference extends ListPreference {
         return statusText1;
     }
 
-    public void setStatusText1(CharSequence charSequence) {
+    public void setStatusText1(CharSequence text) {
         // Calls notifyChanged only on a real change: null to text, text to null, or different
         // text. This avoids rebinding the row for nothing.
-        if ((null == charSequence && null != statusText1) || (null != charSequence && !charSequence.equals(statusText1))) {
-            statusText1 = charSequence;
+        if ((null == text && null != statusText1) || (null != text && !text.equals(statusText1))) {
+            statusText1 = text;
             notifyChanged();
         }
     }

@@ -106,23 +106,23 @@ public class ColorSecurityAlertDialog {
             return this;
         }
 
-        public Builder setNegativeString(String btnNStr) {
-            mButtonNegativeString = btnNStr;
+        public Builder setNegativeString(String negativeText) {
+            mButtonNegativeString = negativeText;
             return this;
         }
 
-        public Builder setNegativeString(int btnNStrId) {
-            mButtonNegativeString= mContext.getString(btnNStrId);
+        public Builder setNegativeString(int negativeTextId) {
+            mButtonNegativeString= mContext.getString(negativeTextId);
             return this;
         }
 
-        public Builder setPositiveString(String btnPStr) {
-            mButtonPositiveString = btnPStr;
+        public Builder setPositiveString(String positiveText) {
+            mButtonPositiveString = positiveText;
             return this;
         }
 
-        public Builder setPositiveString(int btnPStrId) {
-            mButtonPositiveString = mContext.getString(btnPStrId);
+        public Builder setPositiveString(int positiveTextId) {
+            mButtonPositiveString = mContext.getString(positiveTextId);
             return this;
         }
 

@@ -114,27 +114,27 @@ public class ColorSearchViewLayout extends LinearLayout{
                 		srcContainer.addView(srcIcon,0);
                 	}
 
-                    TextView etText = (TextView)findViewById(srcTextId);
+                    TextView queryText = (TextView)findViewById(srcTextId);
                     // A view can have only one parent, so the text view leaves the plate before it
                     // is added to the container.
-                    searchPlate.removeView(etText);
-                    Object lps = etText.getLayoutParams();
+                    searchPlate.removeView(queryText);
+                    Object lps = queryText.getLayoutParams();
                     if (null != lps){
                             // This cast relies on the params being the LinearLayout params the
                             // text view had in the plate.
-                            LinearLayout.LayoutParams etTextlayoutParams =  (LinearLayout.LayoutParams)lps;                                
-                            etTextlayoutParams.gravity = Gravity.CENTER_VERTICAL;
-                            etTextlayoutParams.height = searchBarHeight;
-                            etTextlayoutParams.weight = 0;
+                            LinearLayout.LayoutParams queryTextParams =  (LinearLayout.LayoutParams)lps;                                
+                            queryTextParams.gravity = Gravity.CENTER_VERTICAL;
+                            queryTextParams.height = searchBarHeight;
+                            queryTextParams.weight = 0;
                             // Fixed height of searchBarHeight, wrap-content width and no weight,
                             // so the text view sizes to its text inside the container.
-                            etTextlayoutParams.width = LayoutParams.WRAP_CONTENT;
+                            queryTextParams.width = LayoutParams.WRAP_CONTENT;
                     }
-                    etText.setPadding(0, 0, 0, 0);
-                    etText.setHintTextColor(hintColor);
-                    etText.setFocusable(false);
-                	etText.setTextColor(textColor);
-                	srcContainer.addView(etText, 1);
+                    queryText.setPadding(0, 0, 0, 0);
+                    queryText.setHintTextColor(hintColor);
+                    queryText.setFocusable(false);
+                	queryText.setTextColor(textColor);
+                	srcContainer.addView(queryText, 1);
                     ImageView closeButton = (ImageView)findViewById(closeButtonId);
                 	
                 	// Relative padding applies start and end by direction when bq.a reports true.

@@ -59,15 +59,15 @@ public class BannerMirroGradientView extends View {
         // and right. For example, a 200x100 bitmap in a 100x100 area gives scale 1 and dx = (100 -
         // 200) * 0.5 = -50.
         if(mBannerImageWidthDefault * bannerImageHeight > bannerImageWidth * mBannerImageHeightDefault){
-            float widthRatio = (float)bannerImageHeight/ (float)mBannerImageHeightDefault;
-            dx = (bannerImageWidth - mBannerImageWidthDefault * widthRatio) * 0.5f;
+            float scaleByHeight = (float)bannerImageHeight/ (float)mBannerImageHeightDefault;
+            dx = (bannerImageWidth - mBannerImageWidthDefault * scaleByHeight) * 0.5f;
             dy = 0.0f;
-            sx = sy = widthRatio;
+            sx = sy = scaleByHeight;
         } else {
-            float heightRatio = (float)bannerImageWidth/(float) mBannerImageWidthDefault;
+            float scaleByWidth = (float)bannerImageWidth/(float) mBannerImageWidthDefault;
             dx = 0.0f;
-            dy = (bannerImageHeight - mBannerImageHeightDefault * heightRatio) * 0.5f;
-            sx = sy = heightRatio;
+            dy = (bannerImageHeight - mBannerImageHeightDefault * scaleByWidth) * 0.5f;
+            sx = sy = scaleByWidth;
 
         }
         mScaleMatrix.setScale(sx, sy);
@@ -95,8 +95,8 @@ public class BannerMirroGradientView extends View {
 
         // The first shader is the destination, so DST_IN keeps the mirrored bitmap only as far as
         // the gradient's alpha reaches.
-        ComposeShader cs = new ComposeShader(mShader, shader, new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        mPaint.setShader(cs);
+        ComposeShader composeShader = new ComposeShader(mShader, shader, new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        mPaint.setShader(composeShader);
 
         canvas.drawRect(0, bannerImageHeight, getWidth(), getHeight(), mPaint);
     }
