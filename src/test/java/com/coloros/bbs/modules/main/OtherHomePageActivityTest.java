@@ -44,7 +44,7 @@ public class OtherHomePageActivityTest extends AccountScreens {
 		page.onPullUpToRefresh(page.refreshListView); // the second page
 		waitFor(() -> page.listAdapter.getItems().size() == 26);
 		assertEquals("Topic 1", page.listAdapter.getItems().get(0).getSubject());
-		ListView threads = (ListView) page.refreshListView.getRefreshableView();
+		ListView threads = page.refreshListView.getRefreshableView();
 		threads.performItemClick(null, threads.getHeaderViewsCount(), 0);
 		Intent read = shadowOf(page).getNextStartedActivity(); // the thread page, with its subject
 		assertEquals(PostDetailActivity.class.getName(), read.getComponent().getClassName());

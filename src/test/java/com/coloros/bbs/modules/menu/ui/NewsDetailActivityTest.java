@@ -74,7 +74,7 @@ public class NewsDetailActivityTest extends ForumTestCase {
 		String auth = store.login(other);
 		NewsResponse[] answer = new NewsResponse[1];
 		new NewsRequest(detail).getNews(new HttpTransAgent(detail, new UICallBackInterface() {
-			public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
+			public void RequestCallBack(JavaBean bean, int msgId, boolean isShowLoading) {
 				answer[0] = (NewsResponse) bean;
 			}
 

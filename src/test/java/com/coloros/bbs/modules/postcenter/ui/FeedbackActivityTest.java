@@ -43,7 +43,7 @@ public class FeedbackActivityTest extends ForumTestCase {
 		waitFor(() -> page.feedbackAdapter.getItems().size() == 1);
 		assertEquals(View.VISIBLE, page.feedbackListView.getVisibility());
 
-		ListView list = (ListView) page.feedbackListView.getRefreshableView();
+		ListView list = page.feedbackListView.getRefreshableView();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
