@@ -16,9 +16,9 @@ public class ColorOSSqlitHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public static ColorOSSqlitHelper getInstance(Context con) {
+    public static ColorOSSqlitHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new ColorOSSqlitHelper(con);
+            instance = new ColorOSSqlitHelper(context);
         }
 
         return instance;

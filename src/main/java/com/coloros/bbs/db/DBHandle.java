@@ -20,8 +20,8 @@ public class DBHandle {
     private Context context;
     private static DBHandle instance = null;
 
-    public DBHandle(Context con) {
-        this.context = con;
+    public DBHandle(Context context) {
+        this.context = context;
     }
 
     public synchronized static DBHandle getInstance(Context context) {
@@ -54,17 +54,17 @@ public class DBHandle {
      * 搜索历史
      */
     public synchronized long insert(String str) {
-        long i = -1;
+        long rowId = -1;
         try {
             open();
             ContentValues values = new ContentValues();
             values.put(DBConstants.HISTORY_NAME, str);
-            i = db.insert(DBConstants.TABLE_NAME, null, values);
+            rowId = db.insert(DBConstants.TABLE_NAME, null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return i;
+        return rowId;
     }
 
     public synchronized void delete() {
@@ -109,7 +109,7 @@ public class DBHandle {
      * 保存評論內容
      */
     public long insertComment(Map<String, String> map) {
-        long i = -1;
+        long rowId = -1;
         try {
             open();
             try {
@@ -124,13 +124,13 @@ public class DBHandle {
             cv.put(DBConstants.BLOG_CONTENT, map.get(DBConstants.BLOG_CONTENT));
             cv.put(DBConstants.BLOG_IMGURI, map.get(DBConstants.BLOG_IMGURI));
             cv.put(DBConstants.BLOG_F_MODE, map.get(DBConstants.BLOG_F_MODE));
-            i = db.insert(DBConstants.TABLE_BLOG_NAME, "id", cv);
+            rowId = db.insert(DBConstants.TABLE_BLOG_NAME, "id", cv);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             close();
         }
-        return i;
+        return rowId;
     }
 
     /**
@@ -203,19 +203,19 @@ public class DBHandle {
      * 阅读历史
      */
     public long insertReadHistory(String str) {
-        long i = -1;
+        long rowId = -1;
         open();
         try {
             ContentValues values = new ContentValues();
             values.put(DBConstants.HISTORY_ID, str);
-            i = db.insert(DBConstants.TABLE_READ_HISTORY, null, values);
+            rowId = db.insert(DBConstants.TABLE_READ_HISTORY, null, values);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             close();
         }
 
-        return i;
+        return rowId;
 
     }
 }

@@ -98,83 +98,83 @@ public class PreferencesDB {
         }
     }
 
-    public void saveLoginVariables(LoginVariablesBean Variables) {
+    public void saveLoginVariables(LoginVariablesBean variables) {
 
         if (sharedPreferences != null) {
             Editor editor = sharedPreferences.edit();
-            String cookiepre = Variables.getCookiepre();
+            String cookiepre = variables.getCookiepre();
 
-            String auth = Variables.getAuth();
+            String auth = variables.getAuth();
 
-            String saltkey = Variables.getSaltkey();
+            String saltkey = variables.getSaltkey();
 
-            String member_uid = Variables.getMember_uid();
+            String member_uid = variables.getMember_uid();
 
-            String member_username = Variables.getMember_username();
+            String member_username = variables.getMember_username();
 
-            String groupid = Variables.getGroupid();
+            String groupid = variables.getGroupid();
 
-            String ismoderator = Variables.getIsmoderator();
+            String ismoderator = variables.getIsmoderator();
 
-            String readaccess = Variables.getReadaccess();
+            String readaccess = variables.getReadaccess();
 
-            String formhash = Variables.getFormhash();
+            String formhash = variables.getFormhash();
 
-            String avatar_big = Variables.getAvatar_big();
+            String avatar_big = variables.getAvatar_big();
 
-            String avatar_middle = Variables.getAvatar_middle();
+            String avatar_middle = variables.getAvatar_middle();
 
-            String avatar_small = Variables.getAvatar_small();
+            String avatar_small = variables.getAvatar_small();
 
-            String credits = Variables.getCredits();
+            String credits = variables.getCredits();
 
-            String newpm = Variables.getNewpm();
+            String newpm = variables.getNewpm();
 
-            String newprompt = Variables.getNewprompt();
+            String newprompt = variables.getNewprompt();
 
-            String newprompt_post = Variables.getNewprompt_post();
+            String newprompt_post = variables.getNewprompt_post();
 
-            String newprompt_pcomment = Variables.getNewprompt_pcomment();
+            String newprompt_pcomment = variables.getNewprompt_pcomment();
 
-            String extcredits1 = Variables.getExtcredits1();
+            String extcredits1 = variables.getExtcredits1();
 
-            String extcredits2 = Variables.getExtcredits2();
+            String extcredits2 = variables.getExtcredits2();
 
-            String extcredits3 = Variables.getExtcredits3();
+            String extcredits3 = variables.getExtcredits3();
 
-            String friends = Variables.getFriends();
+            String friends = variables.getFriends();
 
-            String posts = Variables.getPosts();
+            String posts = variables.getPosts();
 
-            String threads = Variables.getThreads();
+            String threads = variables.getThreads();
 
-            String digestposts = Variables.getDigestposts();
+            String digestposts = variables.getDigestposts();
 
-            String doings = Variables.getDoings();
+            String doings = variables.getDoings();
 
-            String blogs = Variables.getBlogs();
+            String blogs = variables.getBlogs();
 
-            String albums = Variables.getAlbums();
+            String albums = variables.getAlbums();
 
-            String sharings = Variables.getSharings();
+            String sharings = variables.getSharings();
 
-            String favtimes = Variables.getFavtimes();
+            String favtimes = variables.getFavtimes();
 
-            String sharetimes = Variables.getSharetimes();
+            String sharetimes = variables.getSharetimes();
 
-            String threadsfav = Variables.getThreadsfav();
+            String threadsfav = variables.getThreadsfav();
 
-            String has_sign = Variables.getHas_sign();
+            String has_sign = variables.getHas_sign();
 
-            String follower = Variables.getFollower();
+            String follower = variables.getFollower();
 
-            String following = Variables.getFollowing();
+            String following = variables.getFollowing();
 
-            String sightml = Variables.getSightml();
+            String sightml = variables.getSightml();
 
-            String my_posts = Variables.getMy_posts();
+            String my_posts = variables.getMy_posts();
 
-            String regdate = Variables.getRegdate();
+            String regdate = variables.getRegdate();
             Log.d(TAG, "newpm:" + newpm);
             editor.putString(COOKIEPRE, cookiepre);
 
@@ -379,10 +379,10 @@ public class PreferencesDB {
         }
     }
 
-    public boolean isGetHDPic(String value) {
+    public boolean isGetHDPic(String key) {
         boolean isGetHDPic = true;
         if (sharedPreferences != null) {
-            isGetHDPic = sharedPreferences.getBoolean(value, true);
+            isGetHDPic = sharedPreferences.getBoolean(key, true);
         }
         return isGetHDPic;
     }
@@ -395,10 +395,10 @@ public class PreferencesDB {
         }
     }
 
-    public boolean isDownRom4Wifi(String value) {
+    public boolean isDownRom4Wifi(String key) {
         boolean isDownRom4Wifi = true;
         if (sharedPreferences != null) {
-            isDownRom4Wifi = sharedPreferences.getBoolean(value, true);
+            isDownRom4Wifi = sharedPreferences.getBoolean(key, true);
         }
         return isDownRom4Wifi;
     }
@@ -411,10 +411,10 @@ public class PreferencesDB {
         }
     }
 
-    public String getAuthKey(String value) {
+    public String getAuthKey(String key) {
         String auth_key = null;
         if (sharedPreferences != null) {
-            auth_key = sharedPreferences.getString(value, null);
+            auth_key = sharedPreferences.getString(key, null);
         }
         return auth_key;
     }
@@ -429,18 +429,18 @@ public class PreferencesDB {
 
     }
 
-    public String getPassword(String value) {
+    public String getPassword(String key) {
         String pwd = null;
         if (sharedPreferences != null) {
-            pwd = sharedPreferences.getString(value, "");
+            pwd = sharedPreferences.getString(key, "");
         }
         return pwd;
     }
 
-    public String getUserName(String value) {
+    public String getUserName(String key) {
         String str = null;
         if (sharedPreferences != null) {
-            str = sharedPreferences.getString(value, "");
+            str = sharedPreferences.getString(key, "");
         }
         return str;
     }
@@ -453,28 +453,28 @@ public class PreferencesDB {
         }
     }
 
-    public boolean getUploadPicType(String value) {
+    public boolean getUploadPicType(String key) {
         boolean isGetHDPic = false;
         if (sharedPreferences != null) {
-            isGetHDPic = sharedPreferences.getBoolean(value, false);
+            isGetHDPic = sharedPreferences.getBoolean(key, false);
         }
         return isGetHDPic;
     }
 
-    public void uploadPicOriginal(boolean isGethdPic) {
+    public void uploadPicOriginal(boolean isOriginal) {
         if (sharedPreferences != null) {
             Editor editor = sharedPreferences.edit();
-            editor.putBoolean(UPLOAD_PIC_ORIGINAL, isGethdPic);
+            editor.putBoolean(UPLOAD_PIC_ORIGINAL, isOriginal);
             editor.commit();
         }
     }
 
-    public boolean getUploadPicOriginal(String value) {
-        boolean isGetHDPic = true;
+    public boolean getUploadPicOriginal(String key) {
+        boolean isOriginal = true;
         if (sharedPreferences != null) {
-            isGetHDPic = sharedPreferences.getBoolean(value, true);
+            isOriginal = sharedPreferences.getBoolean(key, true);
         }
-        return isGetHDPic;
+        return isOriginal;
     }
 
     public void setFirstIn(boolean flagFisrtIn) {

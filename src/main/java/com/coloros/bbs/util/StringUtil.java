@@ -19,9 +19,8 @@ public class StringUtil {
         return !(text == null || "".equals(text.trim()));
     }
 
-    public static CharSequence currentTime(CharSequence in) {
-        CharSequence f = DateFormat.format(in, System.currentTimeMillis());
-        return f;
+    public static CharSequence currentTime(CharSequence pattern) {
+        return DateFormat.format(pattern, System.currentTimeMillis());
     }
 
     public static boolean isEmpty(String content) {
@@ -46,9 +45,8 @@ public class StringUtil {
             if (Pattern.compile("[a-zA-Z]").matcher(phoneNumber).find()) {
                 flag = false;
             } else {
-                String inputStr = phoneNumber;
                 Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
-                Matcher m = p.matcher(inputStr);
+                Matcher m = p.matcher(phoneNumber);
                 flag = m.matches();
             }
         }
@@ -58,12 +56,11 @@ public class StringUtil {
     public static boolean isEmail(String username) {
         boolean flag = false;
         if (username != null && !username.equals("")) {
-            String inputStr = username;
             // Checks for '@' and '.' before running the full pattern. The final label must be at
             // least two letters.
-            if (Pattern.compile("@").matcher(inputStr).find() && Pattern.compile("\\.").matcher(inputStr).find()) {
+            if (Pattern.compile("@").matcher(username).find() && Pattern.compile("\\.").matcher(username).find()) {
                 Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
-                Matcher m = p.matcher(inputStr);
+                Matcher m = p.matcher(username);
                 flag = m.matches();
             }
         }
@@ -76,9 +73,8 @@ public class StringUtil {
     public static boolean isCheckCode(String checkCode) {
         boolean flag = false;
         if (checkCode != null && !checkCode.equals("")) {
-            String inputStr = checkCode;
             Pattern p = Pattern.compile("^[0-9]{4}$");
-            Matcher m = p.matcher(inputStr);
+            Matcher m = p.matcher(checkCode);
             flag = m.matches();
         }
         return flag;
@@ -87,50 +83,49 @@ public class StringUtil {
     /**
      * 验证用户名是否合法：2到16个字符，只含字母、数字、下划线或汉字；合法时返回0
      */
-    public static int checkUserName(String usename) {
+    public static int checkUserName(String userName) {
         // 1 means the length or pattern check failed. 0 means valid. Other values come from the
         // category sum below.
-        int ls = 1;
-        if (usename != null) {
-            String inputStr = usename;
+        int result = 1;
+        if (userName != null) {
             int max = 16;
             // Any Han character raises the byte limit from 16 to 24. In UTF-8 each such character
             // takes 3 bytes, so 8 of them make 24.
-            if (Pattern.compile("[\\u4E00-\\u9FA5]").matcher(inputStr).find()) {
+            if (Pattern.compile("[\\u4E00-\\u9FA5]").matcher(userName).find()) {
                 max = 24;
             }
 
-            int temp = usename.getBytes().length;
-            if (usename.length() > 16 || usename.length() < 2 || temp > max) {
-                ls = 1;
+            int byteLength = userName.getBytes().length;
+            if (userName.length() > 16 || userName.length() < 2 || byteLength > max) {
+                result = 1;
             } else {
                 Pattern p = Pattern.compile("^([\\w\\u4E00-\\u9FA5]){2,16}$");
-                Matcher m = p.matcher(inputStr);
+                Matcher m = p.matcher(userName);
                 if (m.matches()) {
 
                     // Letters add 4, digits 3 and underscore 2, and any sum of 4 or more becomes
                     // 0. So digits-only names return 3, underscore-only names return 2, and every
                     // other valid mix returns 0.
-                    ls = 0;
+                    result = 0;
                     Pattern p0 = Pattern.compile("[a-zA-Z]");
-                    Matcher m0 = p0.matcher(inputStr);
+                    Matcher m0 = p0.matcher(userName);
                     if (m0.find())
-                        ls += 4;
+                        result += 4;
                     Pattern p1 = Pattern.compile("[0-9]");
-                    Matcher m1 = p1.matcher(inputStr);
+                    Matcher m1 = p1.matcher(userName);
                     if (m1.find())
-                        ls += 3;
+                        result += 3;
                     Pattern p2 = Pattern.compile("[_]");
-                    Matcher m2 = p2.matcher(inputStr);
+                    Matcher m2 = p2.matcher(userName);
                     if (m2.find())
-                        ls += 2;
-                    if (ls >= 4)
-                        ls = 0;
+                        result += 2;
+                    if (result >= 4)
+                        result = 0;
                 }
             }
 
         }
-        return ls;
+        return result;
     }
 
     /**
@@ -170,33 +165,32 @@ public class StringUtil {
      */
     public static int checkPassWord(String pass) {
         // 4 means empty input or failing the 6 to 16 character pattern.
-        int ls = 4;
+        int level = 4;
         if (pass != null && !pass.equals("")) {
-            String inputStr = pass;
             Pattern p = Pattern.compile("^([\\w!@#$%^*?]){6,16}$");
-            Matcher m = p.matcher(inputStr);
+            Matcher m = p.matcher(pass);
             if (m.matches()) {
                 // 密码等级设置
-                ls = 0;
+                level = 0;
                 // Letters add 5, digits 6 and symbols 7. Any two categories reach 8 and give 0, so
                 // single-category passwords return 5, 6 or 7.
                 Pattern p0 = Pattern.compile("[a-zA-Z]");
-                Matcher m0 = p0.matcher(inputStr);
+                Matcher m0 = p0.matcher(pass);
                 if (m0.find())
-                    ls += 5;
+                    level += 5;
                 Pattern p1 = Pattern.compile("[0-9]");
-                Matcher m1 = p1.matcher(inputStr);
+                Matcher m1 = p1.matcher(pass);
                 if (m1.find())
-                    ls += 6;
+                    level += 6;
                 Pattern p2 = Pattern.compile("[_!@#$%^*?]");
-                Matcher m2 = p2.matcher(inputStr);
+                Matcher m2 = p2.matcher(pass);
                 if (m2.find())
-                    ls += 7;
-                if (ls >= 8)
-                    ls = 0;
+                    level += 7;
+                if (level >= 8)
+                    level = 0;
             }
         }
-        return ls;
+        return level;
     }
 
     /**
@@ -211,12 +205,11 @@ public class StringUtil {
     }
 
     public static String matcherSearchTitle(String title, String keyword) {
-        String content = title;
         // The keyword is matched literally, ignoring case. The wrapped
         // text is the matched text, keeping its original case.
         String wordReg = "(?i)" + Pattern.quote(keyword);
         StringBuffer sb = new StringBuffer();
-        Matcher matcher = Pattern.compile(wordReg).matcher(content);
+        Matcher matcher = Pattern.compile(wordReg).matcher(title);
 
         while (matcher.find()) {
             matcher.appendReplacement(sb, Matcher.quoteReplacement("<font color=\"#e68936\">" + matcher.group() + "</font>"));
@@ -229,10 +222,10 @@ public class StringUtil {
     public static String removeHTMLTag(String htmlStr) {
         // Drops everything from '<' to the next '>', then turns &nbsp; into a space.
         Pattern p_html = Pattern.compile("<[^>]+>", Pattern.CASE_INSENSITIVE);
-        String RepaceNbsp = "&nbsp;";
+        String nbsp = "&nbsp;";
         Matcher m_html = p_html.matcher(htmlStr);
         htmlStr = m_html.replaceAll(""); // 过滤html标签
-        htmlStr = htmlStr.replace(RepaceNbsp, " ").trim();
+        htmlStr = htmlStr.replace(nbsp, " ").trim();
         return htmlStr.trim(); // 返回文本字符串
     }
 
@@ -307,17 +300,17 @@ public class StringUtil {
         // Only URLs with the forum prefix (compared in lower case) yield a tid; others give "".
         String tid = "";
         if (url != null && !url.isEmpty()) {
-            String s = url.toLowerCase();
-            if(s.startsWith("http://bbs.forum.example")){
+            String lowerUrl = url.toLowerCase();
+            if(lowerUrl.startsWith("http://bbs.forum.example")){
                 // Forms are tried in order: /thread-<tid>-1-1, /find7-<tid>-1-1, then tid= up to
                 // the next '&'. The offsets 8 and 7 are the prefix lengths, e.g.
                 // ".../thread-123-1-1.html" gives "123".
-                if (s.indexOf("/thread-") != -1 && s.indexOf("-1-1") != -1) {
-                    tid = s.substring(s.lastIndexOf("/thread-") + 8, s.lastIndexOf("-1-1"));
-                } else if (s.indexOf("/find7-") != -1 && s.indexOf("-1-1") != -1) {
-                    tid = s.substring(s.lastIndexOf("/find7-") + 7, s.lastIndexOf("-1-1"));
-                } else if (s.indexOf("tid=") != -1) {
-                    tid = s.substring(s.lastIndexOf("tid=") + 4);
+                if (lowerUrl.indexOf("/thread-") != -1 && lowerUrl.indexOf("-1-1") != -1) {
+                    tid = lowerUrl.substring(lowerUrl.lastIndexOf("/thread-") + 8, lowerUrl.lastIndexOf("-1-1"));
+                } else if (lowerUrl.indexOf("/find7-") != -1 && lowerUrl.indexOf("-1-1") != -1) {
+                    tid = lowerUrl.substring(lowerUrl.lastIndexOf("/find7-") + 7, lowerUrl.lastIndexOf("-1-1"));
+                } else if (lowerUrl.indexOf("tid=") != -1) {
+                    tid = lowerUrl.substring(lowerUrl.lastIndexOf("tid=") + 4);
                     if (tid.indexOf("&") != -1) {
                         tid = tid.substring(0, tid.indexOf("&"));
                     }

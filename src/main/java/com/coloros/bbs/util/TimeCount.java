@@ -11,7 +11,7 @@ import java.util.TimeZone;
 
 public class TimeCount extends CountDownTimer {
     private TextView mTextView;
-    private SimpleDateFormat time;
+    private SimpleDateFormat timeFormat;
     private boolean secondsOnly;
     private Context context;
 
@@ -26,11 +26,11 @@ public class TimeCount extends CountDownTimer {
         if (type == 1) {
             // Remaining seconds are shown in total, so 90000 ms prints
             // "90".
-            time = new SimpleDateFormat("ss");
+            timeFormat = new SimpleDateFormat("ss");
         } else {
-            time = new SimpleDateFormat("mm:ss");
+            timeFormat = new SimpleDateFormat("mm:ss");
         }
-        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public TimeCount(long millisInFuture, long countDownInterval) {
@@ -47,7 +47,7 @@ public class TimeCount extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         //计时过程显示
         mTextView.setClickable(false);
-        String left = secondsOnly ? String.format("%02d", millisUntilFinished / 1000) : time.format(millisUntilFinished);
+        String left = secondsOnly ? String.format("%02d", millisUntilFinished / 1000) : timeFormat.format(millisUntilFinished);
         mTextView.setText(context.getString(R.string.common_checkcode_agin,left));
     }
 

@@ -122,9 +122,9 @@ public class FileFloderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.view_floder_item, null);
 			holder = new ViewHolder();
-			holder.mFloderName = (TextView) Utils.get(convertView, R.id.file_floder_name);
-			holder.mFloderFileSize = (TextView) Utils.get(convertView, R.id.file_floder_size);
-			holder.mFloderThum = (ImageView) Utils.get(convertView, R.id.file_floder_thums);
+			holder.mFloderName = Utils.get(convertView, R.id.file_floder_name);
+			holder.mFloderFileSize = Utils.get(convertView, R.id.file_floder_size);
+			holder.mFloderThum = Utils.get(convertView, R.id.file_floder_thums);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public class ImageGalleryActivity extends BaseActivity {
         // finish() does not end this method, so the adapter and pager below are still set up for
         // an empty list.
         if (mArrayList.size() <= 0) {
-            Toast.makeText(this, "抱歉，没有可加载的图片！", 0).show();
+            Toast.makeText(this, "抱歉，没有可加载的图片！", Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -167,8 +167,7 @@ public class ImageGalleryActivity extends BaseActivity {
             }
 
         });
-        final AlertDialog dlg = builder.create();
-        return dlg;
+        return builder.create();
     }
 
     /**

@@ -35,7 +35,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     private static final String TAG = PreviewImageActivity.class.getSimpleName();
 
     private TextView mUserOriginalBtn;
-    private ImageView mLeftBtn;
+    private ImageView mRightBtn;
     private TextView mOkBtn;
     private CheckBox mCheckBox;
     private Button mBackBtn;
@@ -79,8 +79,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         mCheckBox = (CheckBox) findViewById(R.id.preview_pic_cb);
         mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
         mTitle = (MarqueeText) findViewById(R.id.post_title_text);
-        mLeftBtn = (ImageView) findViewById(R.id.post_title_right_btn);
-        mLeftBtn.setVisibility(View.GONE);
+        mRightBtn = (ImageView) findViewById(R.id.post_title_right_btn);
+        mRightBtn.setVisibility(View.GONE);
         zoomImageView = (ZoomImageView) findViewById(R.id.img_preview);
         mUserOriginalBtn.setOnClickListener(this);
         mOkBtn.setOnClickListener(this);

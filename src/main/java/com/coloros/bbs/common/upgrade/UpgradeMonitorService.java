@@ -137,6 +137,6 @@ public class UpgradeMonitorService extends IntentService {
     public interface UpgradeProgressListener {
         public void
         onUpgradeProgress(int state, int percent, String url, String file,
-                          int verCode, boolean verName);
+                          int verCode, boolean isPatch);
     }
 }

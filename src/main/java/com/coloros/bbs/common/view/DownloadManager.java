@@ -95,11 +95,11 @@ public class DownloadManager {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String s = "";
+				String text = "";
 				switch (msg.what) {
 					case -1://下载错误（通知用户）
-						s = msg.getData().getString("error");
-						Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+						text = msg.getData().getString("error");
+						Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 						break;
 					case 0://开始下载（通知用户）
 						// A new notification is built for each start message. On KITKAT and below
@@ -118,23 +118,23 @@ public class DownloadManager {
 						Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();
 						break;
 					case 1://更新下载进度（通知用户）
-						s = "正在下载...";
+						text = "正在下载...";
 						try {
-							// This guard avoids a divide by zero. down_file already returns before
+							// This guard avoids a divide by zero. downloadFile already returns before
 							// any message when the size is unknown.
 							if (fileSize > 0) {
 								// Multiply before dividing so integer division keeps precision,
 								// e.g. 512000 * 100 / 2048000 = 25.
-								long i = downLoadFileSize * 100 / fileSize;
-								s = "下载进度:" + i + "%";
+								long percent = downLoadFileSize * 100 / fileSize;
+								text = "下载进度:" + percent + "%";
 							}
 							if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-								mNotification.contentView.setTextViewText(R.id.content_view_text1, s);
+								mNotification.contentView.setTextViewText(R.id.content_view_text1, text);
 								mNotification.contentView.setProgressBar(R.id.content_view_progress, (int) fileSize, (int) downLoadFileSize, false);
 								mNotificationManager.notify(notifiyId, mNotification);
 							} else {
 								builder.setContentTitle(filename);
-								builder.setContentText(s);
+								builder.setContentText(text);
 								mNotificationManager.notify(notifiyId, builder.build());
 							}
 						} catch (Exception err) {
@@ -172,10 +172,10 @@ public class DownloadManager {
 		new Thread() {
 			@Override
 			public void run() {
-				// down_file hands its Toasts to the main-looper handler, so this thread needs no
+				// downloadFile hands its Toasts to the main-looper handler, so this thread needs no
 				// Looper and ends after the download.
 				try {
-					down_file();
+					downloadFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -184,7 +184,7 @@ public class DownloadManager {
 	}
 
 	//	真正执行文件下载的逻辑
-	private void down_file() throws IOException {
+	private void downloadFile() throws IOException {
 		// An id already in the list means the same URL is being downloaded. In that case it
 		// returns before any network access.
 		synchronized (DownloadManager.class) {
@@ -233,12 +233,12 @@ public class DownloadManager {
 		if (filename == null || filename.isEmpty()) {
 			filename = StringUtil.getFileName(url);
 		}
-		String dispostion = conn.getHeaderField("Content-Disposition");
-		if (dispostion != null) {
-			if (dispostion.toLowerCase().lastIndexOf("filename=") != -1) {
+		String disposition = conn.getHeaderField("Content-Disposition");
+		if (disposition != null) {
+			if (disposition.toLowerCase().lastIndexOf("filename=") != -1) {
 				// 9 is the length of "filename=". For example, attachment; filename="a.apk" gives
 				// "a.apk", and stripping the quotes leaves a.apk.
-				filename = dispostion.substring(dispostion.toLowerCase().lastIndexOf("filename=") + 9);
+				filename = disposition.substring(disposition.toLowerCase().lastIndexOf("filename=") + 9);
 				filename = filename.replace("\"", "");
 				filename = filename.replace("'", "");
 			}
@@ -349,7 +349,7 @@ public class DownloadManager {
 		conn.connect();
 		int status = conn.getResponseCode();
 		Log.i(TAG, String.valueOf(status));
-		if (status == 302 || status == 301) {
+		if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM) {
 			String newUrl = conn.getHeaderField("location");
 			if (conn != null) {
 				conn.disconnect();

@@ -36,7 +36,7 @@ public class DownloadState {
 	static void finish(Context context, int notifiyId) {
 		DownloadInfo info = downloading.remove(notifiyId);
 		if (info != null) {
-			context.getSharedPreferences(PREFS_NAME, 0).edit()
+			context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 					.putString("notifiy_" + notifiyId, JSON.toJSONString(info)).commit();
 		}
 	}

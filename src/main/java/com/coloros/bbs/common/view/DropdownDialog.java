@@ -42,8 +42,8 @@ public class DropdownDialog {
 		init(context);
 	}
 
-	private void init(Context mContext) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.drop_down_dialog_content, null);
+	private void init(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.drop_down_dialog_content, null);
 		listview = (ListView)view.findViewById(R.id.list);
 		listener = new OnItemClickListener() {
 
@@ -59,7 +59,7 @@ public class DropdownDialog {
 
 		};
 		listview.setOnItemClickListener(listener);
-		pop = new PopupWindow(mContext);
+		pop = new PopupWindow(context);
 		pop.setWidth(LayoutParams.FILL_PARENT);
 		pop.setHeight(LayoutParams.FILL_PARENT);
 		pop.setAnimationStyle(R.style.dropdownDialogAnim);

@@ -45,20 +45,17 @@ public class ForumSubItemFrameLayout extends ViewGroup {
 
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
-		SubItemLayoutParams lp = new SubItemLayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        return lp;
+		return new SubItemLayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	}
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-    	SubItemLayoutParams lp = new SubItemLayoutParams(getContext(), attrs);
-        return lp;
+    	return new SubItemLayoutParams(getContext(), attrs);
     }
 
 	@Override
 	protected LayoutParams generateLayoutParams(LayoutParams p) {
-	    SubItemLayoutParams lp = new SubItemLayoutParams(p);
-		return lp;
+	    return new SubItemLayoutParams(p);
 	}
 
 	/**

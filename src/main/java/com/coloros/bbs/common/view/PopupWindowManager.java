@@ -45,7 +45,7 @@ public class PopupWindowManager {
     private static LinearLayout mPagePrevious;
     private static LinearLayout mPageNext;
     private static TextView mPageNum;
-    private static int curentPage;
+    private static int currentPage;
     private static int totalPages;
 
     public static PopupWindow mChildPopupWindow = null;
@@ -63,21 +63,21 @@ public class PopupWindowManager {
      */
     public static void showPageView(View view, Activity context, View.OnClickListener onclick,
             SeekBar.OnSeekBarChangeListener listener, int offset) {
-        View mPageView = null;
+        View pageView = null;
         if (mPageWindow == null) {
-            mPageView = LayoutInflater.from(context).inflate(R.layout.view_page_popuwindow,
+            pageView = LayoutInflater.from(context).inflate(R.layout.view_page_popuwindow,
                     null);
-            mPagePrevious = (LinearLayout)mPageView
+            mPagePrevious = (LinearLayout)pageView
                     .findViewById(R.id.comment_preivous);
-            mPageNext = (LinearLayout)mPageView
+            mPageNext = (LinearLayout)pageView
                     .findViewById(R.id.comment_next);
-            mPageSeekBar = (SeekBar)mPageView
+            mPageSeekBar = (SeekBar)pageView
                     .findViewById(R.id.comment_page_seekbar);
-            mPageNum = (TextView)mPageView.findViewById(R.id.comment_page_num);
+            mPageNum = (TextView)pageView.findViewById(R.id.comment_page_num);
             mPageSeekBar.setOnSeekBarChangeListener(listener);
             mPagePrevious.setOnClickListener(onclick);
             mPageNext.setOnClickListener(onclick);
-            mPageWindow = new PopupWindow(mPageView,
+            mPageWindow = new PopupWindow(pageView,
                     Utils.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
         }
         mPageWindow.setFocusable(false);
@@ -98,18 +98,18 @@ public class PopupWindowManager {
      */
     public static void updatePage(String curPage, String totalPage) {
         if (mPageWindow != null) {
-            curentPage = Integer.parseInt(curPage);
+            currentPage = Integer.parseInt(curPage);
             totalPages = Integer.parseInt(totalPage);
-            mPageNum.setText(curentPage + "/" + totalPages);
+            mPageNum.setText(currentPage + "/" + totalPages);
             mPageSeekBar.setMax(totalPages);
-            mPageSeekBar.setProgress(curentPage);
+            mPageSeekBar.setProgress(currentPage);
             // Previous stops responding to clicks on page 1, and next stops on the last page.
-            if (curentPage == 1) {
+            if (currentPage == 1) {
                 mPagePrevious.setClickable(false);
             } else {
                 mPagePrevious.setClickable(true);
             }
-            if (curentPage == totalPages) {
+            if (currentPage == totalPages) {
                 mPageNext.setClickable(false);
             } else {
                 mPageNext.setClickable(true);
@@ -129,20 +129,20 @@ public class PopupWindowManager {
      */
     public static void showChildView(View view, Context context, List<PostListActivity.ChildItemBean> items,
             AdapterView.OnItemClickListener itemclick, int offset) {
-        MenuPopAdapter mAdapter = new MenuPopAdapter(context, items);
-        View mChildView = LayoutInflater.from(context).inflate(
+        MenuPopAdapter adapter = new MenuPopAdapter(context, items);
+        View childView = LayoutInflater.from(context).inflate(
                 R.layout.view_post_child_lv, null);
-        ListView mChildLV = (ListView)mChildView
+        ListView childListView = (ListView)childView
                 .findViewById(R.id.menu_pop_list);
-        mChildLV.setAdapter(mAdapter);
-        mChildLV.setOnItemClickListener(itemclick);
+        childListView.setAdapter(adapter);
+        childListView.setOnItemClickListener(itemclick);
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay()
                 .getMetrics(metric);
         int width = metric.widthPixels; // 屏幕宽度（像素）
         if (mChildPopupWindow == null) {
             mChildPopupWindow = new PopupWindow(
-                    mChildView, width / 2, LayoutParams.WRAP_CONTENT, true);
+                    childView, width / 2, LayoutParams.WRAP_CONTENT, true);
             // Gives the focusable window a background so that touches outside it and the back key
             // can dismiss it.
             mChildPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -151,7 +151,7 @@ public class PopupWindowManager {
         if (mChildPopupWindow.isShowing()) {
             mChildPopupWindow.dismiss();
         } else {
-            mChildPopupWindow.setContentView(mChildView);
+            mChildPopupWindow.setContentView(childView);
             // The popup is half the screen wide and shifted right by a quarter. On a 1080 px
             // screen it is 540 wide at x offset 270, which centres it when the anchor starts at
             // the left edge.
@@ -163,30 +163,30 @@ public class PopupWindowManager {
 
     public static void showFavShareView(View view, Context context,
             View.OnClickListener listener, boolean hasFav){
-        View mFavShareView = LayoutInflater.from(context).inflate(
+        View favShareView = LayoutInflater.from(context).inflate(
                 R.layout.view_fav_share_window, null);
-        LinearLayout mCollectBtn = (LinearLayout)mFavShareView
+        LinearLayout collectBtn = (LinearLayout)favShareView
                 .findViewById(R.id.collect_post);
-        LinearLayout mSharedBtn = (LinearLayout)mFavShareView
+        LinearLayout sharedBtn = (LinearLayout)favShareView
                 .findViewById(R.id.shared_post);
-        LinearLayout mLouzhuBtn = (LinearLayout) mFavShareView
+        LinearLayout louzhuBtn = (LinearLayout) favShareView
                 .findViewById(R.id.post_title_louzhu);
-        ImageView favImg = (ImageView) mFavShareView.findViewById(R.id.fav_btn_icon);
+        ImageView favImg = (ImageView) favShareView.findViewById(R.id.fav_btn_icon);
         // A post that is already favourited shows the pressed icon, and its collect button gets no
         // click listener.
         if (hasFav) {
             favImg.setImageResource(R.drawable.fav_icon_press);
         } else {
             favImg.setImageResource(R.drawable.fav_icon);
-            mCollectBtn.setOnClickListener(listener);
+            collectBtn.setOnClickListener(listener);
         }
-        mSharedBtn.setOnClickListener(listener);
-        mLouzhuBtn.setOnClickListener(listener);
+        sharedBtn.setOnClickListener(listener);
+        louzhuBtn.setOnClickListener(listener);
         // The full-screen window with a transparent background is built once and gets the view
         // from the current call before it is shown.
         if (mFavShareWindow == null) {
             mFavShareWindow = new PopupWindow(
-                    mFavShareView, Utils.getScreenWidth(context),
+                    favShareView, Utils.getScreenWidth(context),
                     Utils.getScreenHeight(context), true);
             mFavShareWindow
                     .setAnimationStyle(R.style.ShareFavPopupAnimation);
@@ -197,7 +197,7 @@ public class PopupWindowManager {
         if (mFavShareWindow.isShowing()) {
             mFavShareWindow.dismiss();
         } else {
-            mFavShareWindow.setContentView(mFavShareView);
+            mFavShareWindow.setContentView(favShareView);
             mFavShareWindow.showAsDropDown(view, 0, 0);
         }
     }
@@ -206,8 +206,8 @@ public class PopupWindowManager {
             View.OnClickListener listener){
         View popView = LayoutInflater.from(context).inflate(
                 R.layout.view_browser_window, null);
-        LinearLayout mBrowserBtn = (LinearLayout) popView.findViewById(R.id.collect_browser); 
-        mBrowserBtn.setOnClickListener(listener);
+        LinearLayout browserBtn = (LinearLayout) popView.findViewById(R.id.collect_browser); 
+        browserBtn.setOnClickListener(listener);
         // Built once like the fav/share window, full screen and with a transparent background. The
         // view inflated on each call is attached before showing.
         if(mBrowserWindow==null){
@@ -240,8 +240,8 @@ public class PopupWindowManager {
             ExpandableListView.OnChildClickListener listener){
         View modelView = LayoutInflater.from(context).inflate(
                 R.layout.view_choose_mode_window, null);
-        TextView mCancel = (TextView) modelView.findViewById(R.id.sel_model_cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        TextView cancelView = (TextView) modelView.findViewById(R.id.sel_model_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This dismisses whatever window mChooseModeWindow holds when the click happens.
@@ -284,8 +284,8 @@ public class PopupWindowManager {
             ArrayList<FeedbackModuleBean> groups,
             ExpandableListView.OnChildClickListener listener){
         View modelView = LayoutInflater.from(context).inflate(R.layout.view_choose_mode_window, null);
-        TextView mCancel = (TextView) modelView.findViewById(R.id.sel_model_cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        TextView cancelView = (TextView) modelView.findViewById(R.id.sel_model_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mChooseModeWindow.dismiss();

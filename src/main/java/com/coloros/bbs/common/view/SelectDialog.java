@@ -43,33 +43,33 @@ public class SelectDialog {
 		} else {
 			title = context.getString(R.string.account_modfiy_avatar);
 		}
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(title)
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
 				.setItems(items, (DialogInterface.OnClickListener)context);
-		return dialog.create();
+		return builder.create();
 	}
 
 	public Dialog SaveTextDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setTitle(context.getString(R.string.post_blog_save_title))
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(context.getString(R.string.post_blog_save_title))
 				.setMessage(context.getString(R.string.post_blog_not_save))
 				.setPositiveButton(context.getString(R.string.post_blog_save),
 						(DialogInterface.OnClickListener) context)
 				.setNegativeButton(context.getString(R.string.post_blog_cancel),
 						(DialogInterface.OnClickListener) context);
-		return dialog.create();
+		return builder.create();
 	}
 
     public Dialog cancelDialog(String msg) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The positive button carries the cancel text and the negative carries OK. The listener
         // therefore receives BUTTON_POSITIVE for cancel.
-        dialog.setTitle(context.getString(R.string.common_cancel_tips))
+        builder.setTitle(context.getString(R.string.common_cancel_tips))
                 .setMessage(msg)
                 .setPositiveButton(context.getString(R.string.common_cancel),
                         (DialogInterface.OnClickListener) context)
                 .setNegativeButton(context.getString(R.string.common_ok),
                         (DialogInterface.OnClickListener) context);
-        return dialog.create();
+        return builder.create();
     }
 
 	public interface OnAlertSelectId {

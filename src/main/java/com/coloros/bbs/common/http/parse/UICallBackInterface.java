@@ -6,7 +6,7 @@ public interface UICallBackInterface {
 	/**
 	 * The result arrives as a parsed JavaBean, not the raw Response data.
 	 */
-	public void RequestCallBack(JavaBean response, int modelId, boolean isShowLoading);
+	public void RequestCallBack(JavaBean response, int msgId, boolean isShowLoading);
 
-	public void RequestError(int modelId, String error);
+	public void RequestError(int errorFlag, String error);
 }

@@ -24,13 +24,13 @@ public class FEHandle implements IFEHandle {
     }
 
     @Override
-    public void setFileName(String FileName) {
-        mFileName = FileName;
+    public void setFileName(String fileName) {
+        mFileName = fileName;
     }
 
     @Override
-    public void setPath(String Path) {
-        mPath = Path;
+    public void setPath(String path) {
+        mPath = path;
     }
 
     @Override

@@ -41,19 +41,19 @@ public class FileExplorer implements IFileExplorer {
         }
         clear();
         Cursor fileCursor = null;
-        int extenrnalColumn = 0;
+        int externalColumn = 0;
         ContentResolver cr = context.getContentResolver();
         // 系统媒体库
         Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try {
             fileCursor = cr.query(targetUri, null, null, null, null);
-            extenrnalColumn = fileCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            externalColumn = fileCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         } catch (Exception x) {
             x.printStackTrace();
         }
         if (fileCursor != null) {
             try {
-                load(fileCursor, extenrnalColumn);
+                load(fileCursor, externalColumn);
             } finally {
                 fileCursor.close();
             }
@@ -62,8 +62,7 @@ public class FileExplorer implements IFileExplorer {
         ArrayList<IFEHandle> list = new ArrayList<IFEHandle>();
         getKeys(list);
         Log.i("FileExplorer", "queryFolders Folder num = " + list.size());
-        IFEIterator iterator = new FEIterator(list);
-        return iterator;
+        return new FEIterator(list);
     }
 
     private void load(Cursor cursor, int column) {
@@ -89,17 +88,17 @@ public class FileExplorer implements IFileExplorer {
         Iterator<Map.Entry<String, ArrayList<String>>> iter = mFileTable.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ArrayList<String>> entry = iter.next();
-            Object key = entry.getKey();
+            String key = entry.getKey();
 
             IFEHandle handle = new FEHandle();
-            int off = ((String) key).lastIndexOf("/");
-            String Name = ((String) key).substring(off + 1);
-            String Path = ((String) key).substring(0, off);
-            if (!(folderName.contains(((String) key).toLowerCase()))) {
-                folderName.add(((String) key).toLowerCase());
-                handle.setUri((String) key);
-                handle.setFileName(Name);
-                handle.setPath(Path);
+            int off = key.lastIndexOf("/");
+            String name = key.substring(off + 1);
+            String path = key.substring(0, off);
+            if (!(folderName.contains(key.toLowerCase()))) {
+                folderName.add(key.toLowerCase());
+                handle.setUri(key);
+                handle.setFileName(name);
+                handle.setPath(path);
                 list.add(handle);
             }
         }

@@ -11,7 +11,7 @@ public interface IFEHandle {
 	 */
 	String getUri();
 
-	void setUri(String UriName);
+	void setUri(String uri);
 
 	/**
 	 * getFileName 文件夹名字
@@ -20,7 +20,7 @@ public interface IFEHandle {
 	 */
 	String getFileName();
 
-	void setFileName(String FileName);
+	void setFileName(String fileName);
 
 	/**
 	 * getPath 文件夹绝对路径
@@ -29,6 +29,6 @@ public interface IFEHandle {
 	 */
 	String getPath();
 
-	void setPath(String Path);
+	void setPath(String path);
 
 }

@@ -55,8 +55,8 @@ public class RequestManager {
 		send(url, requestId, false, null, tag);
 	}
 
-	public void request(String url, int requestId, String tag, Object data) {
-		send(url, requestId, false, null, data);
+	public void request(String url, int requestId, String label, Object tag) {
+		send(url, requestId, false, null, tag);
 	}
 
 	public void get(String url, int requestId, String tag) {
