@@ -51,116 +51,116 @@ public class BeanFactory {
     public JavaBean productionBean(int msgId) {
         // Stays null for any id without a case, such as 2, 3, 4, 13, 14 or anything above 39, so
         // callers must check for null.
-        JavaBean beanClass = null;
+        JavaBean bean = null;
         // Each call returns a new object even when ids share a type, so filling one result never
         // changes another.
         switch (msgId) {
             // Id -1 gives the same type as 16, 22, 33, 34 and 35 below.
             case -1:
-                beanClass = new CommonVariablesResponse();
+                bean = new CommonVariablesResponse();
                 break;
             case 0:
-                beanClass = new CommonResponse();
+                bean = new CommonResponse();
                 break;
             case 1:
-                beanClass = new ForumNavResponse();
+                bean = new ForumNavResponse();
                 break;
             // Ids 5 and 6 both give UserBeanResponse; each keeps its own case.
             case 5:
-                beanClass = new UserBeanResponse();
+                bean = new UserBeanResponse();
                 break;
 
             case 6:
-                beanClass = new UserBeanResponse();
+                bean = new UserBeanResponse();
                 break;
 
             case 7:
-                beanClass = new ChatBeanResponse();
+                bean = new ChatBeanResponse();
                 break;
             case 8:
-                beanClass = new MobileBeanResponse();
+                bean = new MobileBeanResponse();
                 break;
             case 9:
             case 10:
             case 38:
-                beanClass = new ChatResultResponse();
+                bean = new ChatResultResponse();
                 break;
             case 11:
             case 12:
-                beanClass = new PhotoResponse();
+                bean = new PhotoResponse();
                 break;
             case 15:
-                beanClass = new HomePostListBeanResponse();
+                bean = new HomePostListBeanResponse();
                 break;
             case 16:
             case 22:
             case 33:
             case 34:
             case 35:
-                beanClass = new CommonVariablesResponse();
+                bean = new CommonVariablesResponse();
                 break;
             case 17:
-                beanClass = new FavoriteListBeanResponse();
+                bean = new FavoriteListBeanResponse();
                 break;
             case 18:
-                beanClass = new MySelfPostBeanResponse();
+                bean = new MySelfPostBeanResponse();
                 break;
             case 19:
-                beanClass = new CollectPostResponse();
+                bean = new CollectPostResponse();
                 break;
             case 20:
-                beanClass = new NoteListBeanResponse();
+                bean = new NoteListBeanResponse();
                 break;
 
             case 21:
-                beanClass = new RomInfoResponse();
+                bean = new RomInfoResponse();
                 break;
 
             case 23:
             case 28:
-                beanClass = new CommonMsgResponse();
+                bean = new CommonMsgResponse();
                 break;
             case 24:
-                beanClass = new MyReplyPostResponse();
+                bean = new MyReplyPostResponse();
                 break;
             case 25:
-                beanClass = new ModfiyPasswordResponse();
+                bean = new ModfiyPasswordResponse();
                 break;
             case 26:
-                beanClass = new HomeAdResponse();
+                bean = new HomeAdResponse();
                 break;
             case 27:
-                beanClass = new ModfiyAvatarResponse();
+                bean = new ModfiyAvatarResponse();
                 break;
             case 29:
-                beanClass = new NewsResponse();
+                bean = new NewsResponse();
                 break;
             case 30:
-                beanClass = new HomeMobileInfoResponse();
+                bean = new HomeMobileInfoResponse();
                 break;
             case 31:
-                beanClass = new CommonResponse();
+                bean = new CommonResponse();
                 break;
             // Id 31 gives the same type as id 0.
             case 32:
-                beanClass = new TabPostListBeanResponse();
+                bean = new TabPostListBeanResponse();
                 break;
             case 36:
                 // Id 36 gets the bare base class, which has no fields of its own to fill.
-                beanClass = new JavaBean();
+                bean = new JavaBean();
                 break;
             case 37:
-                beanClass = new FeedbackResponse();
+                bean = new FeedbackResponse();
                 break;
             // Id 39 gives the same type as id 15.
             case 39:
-                beanClass = new HomePostListBeanResponse();
+                bean = new HomePostListBeanResponse();
                 break;
             // Unknown ids fall through here and leave the result null.
             default:
                 break;
         }
-        return beanClass;
+        return bean;
     }
 
 }

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -49,7 +48,6 @@ import com.coloros.bbs.util.Logger;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 
 /**
@@ -74,8 +72,8 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
 
     private static final String TAG = BBSMainActivty.class.getSimpleName();
     /**
-     * The page types double as bottom-menu positions in highlightTab. This is why LOCAL_PAGE_TYPE
-     * matches the get(4) lookups for the me tab.
+     * The page types double as bottom-menu positions in highlightTab and in the getMenuItems()
+     * lookups for the me tab.
      */
     public static final int HOME_PAGE_TYPE = 0;
     public static final int FORUM_PAGE_TYPE = 1;
@@ -156,8 +154,8 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
         saveSplashData();
         initFeedbackData();
         registerLoginReceiver();
-        UpgradeManager.getInstance((Context) this).attach(this);
-        UpgradeManager.getInstance((Context) this).checkUpgrade();
+        UpgradeManager.getInstance(this).attach(this);
+        UpgradeManager.getInstance(this).checkUpgrade();
     }
 
     /**
@@ -211,10 +209,10 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
         mBottomMenuView.setForcePerformItemClick(true);
         mBottomMenuView.setOnItemClickListener(this);
         mBottomMenuView.setTabSelectedCallback(new MenuTabSelectedCallback(this));
-        // Index 4 is the me tab. A logged-out user's tap only brings up the login dialog, so the
-        // item is not made checkable.
+        // A logged-out user's tap on the me tab only brings up the login dialog, so the item is not
+        // made checkable.
         if (!InitApplication.isLoggedIn()) {
-            ((MenuItem) mBottomMenuView.getMenuItems().get(4)).setCheckable(false);
+            ((MenuItem) mBottomMenuView.getMenuItems().get(LOCAL_PAGE_TYPE)).setCheckable(false);
         }
     }
 
@@ -279,7 +277,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
         if (resultCode == RESULT_OK) {
             // The me tab becomes checkable only on RESULT_OK. Any other result leaves the menu
             // unchanged.
-            MenuItem menuItem = (MenuItem) mBottomMenuView.getMenuItems().get(4);
+            MenuItem menuItem = (MenuItem) mBottomMenuView.getMenuItems().get(LOCAL_PAGE_TYPE);
             menuItem.setCheckable(true);
             if (requestCode == 11) {
                 // 登录我的 Tab
@@ -320,7 +318,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
                 // clearBottomMenu can leave the menu with no items.
                 if (resultCode == 0){
                     if(mBottomMenuView.getMenuItems().size() > 0) {
-                        ((com.calvofen.support.d.c) mBottomMenuView.getMenuItems().get(4)).c(0);
+                        ((com.calvofen.support.d.c) mBottomMenuView.getMenuItems().get(LOCAL_PAGE_TYPE)).c(0);
                         mBottomMenuView.invalidate();
                     }
                 }
@@ -656,7 +654,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
             Logger.warn(TAG, "NumberFormatException e = " + e);
         }
         // 向服务端发送一次检查 auth 请求
-        mRequestManager.sendRequest(ApiUrls.CHECK_AUTH, 92, (Map) null);
+        mRequestManager.sendRequest(ApiUrls.CHECK_AUTH, 92, null);
     }
 
     @Override
@@ -723,7 +721,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
                   boolean cache) {
         switch (requestCode) {
             case 92:
-                Boolean isValid = (Boolean) ((CheckAuthResponse) baseResponseRx).getData();
+                Boolean isValid = ((CheckAuthResponse) baseResponseRx).getData();
                 // Both null and false count as an invalid auth.
                 if (isValid == null || !isValid) {
                     AppSettings.getInstance(this).clear();
@@ -749,8 +747,8 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
     }
 
     @Override
-    public void onRequestError(int requestType, int errorCode, String message, Object data) {
-        switch (errorCode) {
+    public void onRequestError(int errorCode, int requestId, String message, Object data) {
+        switch (requestId) {
             default:
                 // Every error is ignored.
                 return;
@@ -769,7 +767,7 @@ public class BBSMainActivty extends BaseActivity implements ColorSplitMenuView.O
             String total = notificationData.getTotal();
             Logger.debug(TAG, "updateNotificationViews, total count = " + total);
             com.calvofen.support.d.c localPageMenuItem =
-                    (com.calvofen.support.d.c) mBottomMenuView.getMenuItems().get(4);
+                    (com.calvofen.support.d.c) mBottomMenuView.getMenuItems().get(LOCAL_PAGE_TYPE);
             int count;
             try {
                 count = Integer.parseInt(total);

@@ -106,11 +106,11 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
 	private void initViewAndParms()
 	{
-        Button mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
+        Button backBtn = (Button) findViewById(R.id.post_title_left_btn);
         mRightBtn = (ImageView) findViewById(R.id.post_title_right_btn);
         mTitleText = (TextView) findViewById(R.id.post_title_text);
         mTitleText.setText("内部浏览器");
-        mBackBtn.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
         mRightBtn.setOnClickListener(this);
         
         webview = (WebView) findViewById(R.id.webview_browser);

@@ -52,8 +52,7 @@ public class DownloadActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences(DownloadState.PREFS_NAME, 0);
+        prefs = getSharedPreferences(DownloadState.PREFS_NAME, Context.MODE_PRIVATE);
         initViews();
     }
 
@@ -130,8 +129,8 @@ public class DownloadActivity extends BaseActivity{
     private View createHeaderView(String title){
         TextView view = new TextView(this);
         Resources res = this.getResources();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1,-2));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setHeight(res.getDimensionPixelSize(R.dimen.view_post_title_height));
         view.setPadding(res.getDimensionPixelSize(R.dimen.M9), 0, 0, res.getDimensionPixelSize(R.dimen.M4));
         // getDimension already returns pixels, so the unit must be PX. The default SP unit would

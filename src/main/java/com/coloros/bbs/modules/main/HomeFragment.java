@@ -60,6 +60,7 @@ import com.coloros.bbs.modules.main.ui.PostTabView;
 import com.coloros.bbs.modules.main.ui.TabPageFragment;
 import com.coloros.bbs.modules.postcenter.controller.MobileModeRequest;
 import com.coloros.bbs.modules.postcenter.controller.PostListInfoRequest;
+import com.coloros.bbs.modules.postcenter.ui.BuglistAdapter;
 import com.coloros.bbs.modules.postcenter.ui.PostBlogActivity;
 import com.coloros.bbs.modules.postcenter.ui.PostBugActivity;
 import com.coloros.bbs.modules.postcenter.ui.PostListAdapter;
@@ -370,14 +371,14 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 		adView.setChangePointListener(this);
 
 		// 创建首页的列表，并且初始化adapter对象
-		View mHomeListView = inflater.inflate(R.layout.view_home_list, null);
-		mHomeLv = createListView(mHomeListView);
+		View homeListView = inflater.inflate(R.layout.view_home_list, null);
+		mHomeLv = createListView(homeListView);
 		mHomeAdapter = new PostListAdapter(getActivity(), mHandler);
 
 		// 创建广告及广告主题选择
 		mHomeLv.getRefreshableView().addHeaderView(
 				adView.createAdView(layerslayout));
-		views.add(mHomeListView);
+		views.add(homeListView);
 
 		adView.initAdTab();
 		mfeedTabView.setRefreshListener(this);
@@ -424,9 +425,9 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 
 		@Override
 		public View getView(int position) {
-			LinearLayout mTabLayout = (LinearLayout) inflater.inflate(
+			LinearLayout tabLayout = (LinearLayout) inflater.inflate(
 					R.layout.coloros_tabs, null);
-			TextView tab = (TextView) mTabLayout.findViewById(R.id.tabs);
+			TextView tab = (TextView) tabLayout.findViewById(R.id.tabs);
 			// Positions past the end of tabs get a tab with no label.
 			if (position < tabs.size()) {
 				Log.i(TAG, "The tabs name length is "
@@ -436,7 +437,7 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 
 			}
 
-			return mTabLayout;
+			return tabLayout;
 
 		}
 
@@ -975,20 +976,20 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 				listViewAction(HIDDEN_REFRESH_BAR);
 				break;
 			// 反馈列表选择了状态
-			case 11:
+			case BuglistTabView.MSG_BUG_STATUS_SELECTED:
 				selectedStatusId = (String) msg.obj;
 				requestBugListByModelAndStatus(selectedModelId,
 						selectedStatusId, 1);
 				break;
 			// 反馈列表选择了机型
-			case 12:
+			case BuglistTabView.MSG_BUG_MODEL_SELECTED:
 				selectedModelId = (String) msg.obj;
 				requestBugListByModelAndStatus(selectedModelId,
 						selectedStatusId, 1);
 				mfeedTabView.closeSlidingMenu();
 				break;
 			// 反馈列表取消机型筛选
-			case 13:
+			case BuglistTabView.MSG_BUG_MODEL_SELECT_ALL:
 				// A null model id drops the model filter but keeps the status filter.
 				selectedModelId = null;
 				requestBugListByModelAndStatus(selectedModelId,
@@ -996,11 +997,11 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 				mfeedTabView.closeSlidingMenu();
 				break;
 			// 加载帖子列表下一页
-			case 100:
+			case PostListAdapter.LOAD_MORE:
 				upToRefresh();
 				break;
 			// 加载反馈列表下一页
-			case 110:
+			case BuglistAdapter.LOAD_MORE:
 				upToRefreshBuglist();
 				break;
 			default:
@@ -1042,11 +1043,11 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 	private void listViewRefreshOrTolast(int flag,
 			PullToRefreshListView listview) {
 		// 在这里告诉下拉控件，本次刷新事件已结束
-		if (flag == 1) {
+		if (flag == HIDDEN_REFRESH_BAR) {
 			listview.onRefreshComplete();
 		} else {
 			// 判断是否到最后一页
-			if (flag == 2) {
+			if (flag == HIDDEN_REFRESH_LAST) {
 				listview.setTextInLastPage();
 			}
 		}
@@ -1131,11 +1132,11 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 	}
 
 	private PullToRefreshListView createListView(View view) {
-		PullToRefreshListView mListView = (PullToRefreshListView) view
+		PullToRefreshListView listView = (PullToRefreshListView) view
 				.findViewById(R.id.postlist_lv);
-		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		mListView.setOnRefreshListener(this);
-		return mListView;
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(this);
+		return listView;
 	}
 
 	private void toPublisishView(int flag) {
@@ -1208,16 +1209,16 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 
 	private int getPostState() {
 		int state;
-		// Values match the POST_* constants. Child mode takes priority over isPageList, so the
-		// result is 2 or 4 whenever isChildModel is set.
+		// Child mode takes priority over isPageList, so the result is POST_CHILD or
+		// POST_PAGE_CHILD whenever isChildModel is set.
 		if (this.isChildModel && !this.isChildPageList) {
-			state = 2;
+			state = POST_CHILD;
 		} else if (this.isChildModel && this.isChildPageList) {
-			state = 4;
+			state = POST_PAGE_CHILD;
 		} else if (!this.isChildModel && this.isPageList) {
-			state = 3;
+			state = POST_PAGE_ALL;
 		} else {
-			state = 1;
+			state = POST_ALL;
 		}
 		Log.d(TAG, "The current post state value is:" + state);
 		return state;
@@ -1250,7 +1251,7 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 	}
 
 	public void updateMenuToHome() {
-		menuView.setMenuItemSelect(1);
+		menuView.setMenuItemSelect(MenuView.HOME);
 	}
 
 	@Override
@@ -1291,12 +1292,12 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 		super.onDestroy();
 	}
 
-	public void productPostTabView(int size, Context context, Handler mHandler,
+	public void productPostTabView(int size, Context context, Handler handler,
 			PullToRefreshBase.OnRefreshListener2<ListView> refreshListener,
 			PostTabView.GetChildListener childListener,
 			PostTabView.OnReloadPostListener onReloadListener) {
 		for (int i = 0; i < size; i++) {
-			tabViews.add(createPostTabView(context, tabs.get(i), mHandler,
+			tabViews.add(createPostTabView(context, tabs.get(i), handler,
 					refreshListener, childListener, onReloadListener));
 		}
 	}
@@ -1309,11 +1310,11 @@ public class HomeFragment extends TabPageFragment implements View.OnClickListene
 	}
 
 	private PostTabView createPostTabView(Context context,
-			ForumNavBean navBean, Handler mHandler,
+			ForumNavBean navBean, Handler handler,
 			PullToRefreshBase.OnRefreshListener2<ListView> refreshListener,
 			PostTabView.GetChildListener childListener,
 			PostTabView.OnReloadPostListener onReloadListener) {
-		PostTabView postViewManger = new PostTabView(context, mHandler);
+		PostTabView postViewManger = new PostTabView(context, handler);
 		postViewManger.setNavigationValue(navBean);
 		postViewManger.setRefreshListener(refreshListener);
 		postViewManger.setChildListener(childListener);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.activity.BaseActivity;
 import com.coloros.bbs.common.constant.AppConstants;
+import com.coloros.bbs.modules.main.desktop.MenuView;
 import com.oppo.statistics.NearMeStatistics;
 
 /**
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity{
 		// 捕获返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			switch (AppConstants.curItem){
-				case 1:
+				case MenuView.HOME:
 					exitApp();
 					return true;
 				default:

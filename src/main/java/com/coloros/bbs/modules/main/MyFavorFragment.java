@@ -56,7 +56,7 @@ public class MyFavorFragment extends Fragment implements UICallBackInterface,
   private List<FavoriteListBean> postList;
 
   private Button mBackBtn;
-  private ImageView mLeftBtn;
+  private ImageView mRightBtn;
   private MarqueeText mTitle;
 
   private LinearLayout mTipsLayout;
@@ -109,13 +109,13 @@ public class MyFavorFragment extends Fragment implements UICallBackInterface,
 
     mReloadBtn = (LinearLayout) v.findViewById(R.id.relaod_btn);
     mBackBtn = (Button) v.findViewById(R.id.post_title_left_btn);
-    mLeftBtn = (ImageView) v.findViewById(R.id.post_title_right_btn);
+    mRightBtn = (ImageView) v.findViewById(R.id.post_title_right_btn);
     mTitle = (MarqueeText) v.findViewById(R.id.post_title_text);
 
     mTipsLayout = (LinearLayout) v.findViewById(R.id.no_data_tips_layout);
     mNoData = (TextView) v.findViewById(R.id.no_data_tips_text);
 
-    mLeftBtn.setVisibility(View.GONE);
+    mRightBtn.setVisibility(View.GONE);
     mTitle.setText(R.string.menu_my_collect);
     mBackBtn.setOnClickListener(this);
     mReloadBtn.setOnClickListener(this);

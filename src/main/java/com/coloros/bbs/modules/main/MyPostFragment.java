@@ -47,7 +47,7 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   private ColorScrollTabs mPostListScrollingTabs;
 
   private Button mBackBtn;
-  private ImageView mLeftBtn;
+  private ImageView mRightBtn;
   private MarqueeText mTitle;
 
   private MyPostTabView myPostManager;
@@ -59,8 +59,8 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   /**
    * Per-tab page counters. Each holds the last page asked for.
    */
-  private int MYPOST_PAGE = 1;
-  private int MYREPLY_PAGE = 1;
+  private int myPostPage = 1;
+  private int myReplyPage = 1;
   private int[] tabs = new int[] {
       R.string.mypost_tab_post, R.string.mypost_tab_reply
   };
@@ -94,8 +94,8 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_mypostlist, null);
     this.inflater = inflater;
-    // Both tab views share mHandler, so their messages 1, 2 and 100 are handled below against
-    // whichever tab is current.
+    // Both tab views share mHandler, so their messages are handled below against whichever tab is
+    // current.
     myPostManager = new MyPostTabView(this.getActivity(), mHandler);
     myReplyManager = new MyPostTabView(this.getActivity(), mHandler);
     myPostManager.setRefreshListener(this);
@@ -120,10 +120,10 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
 
   private void findViewById(View view) {
     mBackBtn = (Button) view.findViewById(R.id.post_title_left_btn);
-    mLeftBtn = (ImageView) view.findViewById(R.id.post_title_right_btn);
+    mRightBtn = (ImageView) view.findViewById(R.id.post_title_right_btn);
     mTitle = (MarqueeText) view.findViewById(R.id.post_title_text);
 
-    mLeftBtn.setVisibility(View.GONE);
+    mRightBtn.setVisibility(View.GONE);
     mTitle.setText(R.string.menu_my_post);
     mBackBtn.setOnClickListener(this);
   }
@@ -155,13 +155,13 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   private void requestMyPostList(int page) {
     if (currentTab == POST_ALL) {
       isMyPostPage = page > 1;
-      MYPOST_PAGE = page;
+      myPostPage = page;
       // The progress flag is cleared only on the posts path.
       mHttpAgent.isShowProgress = false;
       postRequest.queryPostListByUserRequest(mHttpAgent, auth, saltkey, page);
     } else {
       isReplyPage = page > 1;
-      MYREPLY_PAGE = page;
+      myReplyPage = page;
       postRequest.queryPostListByReply(mHttpAgent, auth, saltkey, page);
     }
   }
@@ -189,14 +189,14 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
 
     @Override
     public View getView(int position) {
-      LinearLayout mTabLayout = (LinearLayout) inflater
+      LinearLayout tabLayout = (LinearLayout) inflater
           .inflate(R.layout.tabs_common, null);
       // Positions beyond tabs keep the layout's default text.
       if (position < tabs.length) {
-        TextView tab = (TextView) mTabLayout.findViewById(R.id.tabs);
+        TextView tab = (TextView) tabLayout.findViewById(R.id.tabs);
         tab.setText(getString(tabs[position]));
       }
-      return mTabLayout;
+      return tabLayout;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   }
 
   /**
-   * Both pull callbacks are empty. Loading more runs through message 100 instead.
+   * Both pull callbacks are empty. Loading more runs through MyPostTabView.MSG_NEXT_PAGE instead.
    */
   @Override
   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -253,10 +253,10 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
       mHttpAgent.isShowProgress = false;
       if (currentTab == POST_ALL) {
         isMyPostPage = true;
-        requestMyPostList(++MYPOST_PAGE);
+        requestMyPostList(++myPostPage);
       } else {
         isReplyPage = true;
-        requestMyPostList(++MYREPLY_PAGE);
+        requestMyPostList(++myReplyPage);
       }
     }
   }
@@ -265,16 +265,14 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
   Handler mHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      // 1 and 2 match HIDDEN_REFRESH_BAR and HIDDEN_REFRESH_LAST, and 100 triggers requestMore for
-      // the current tab.
       switch(msg.what) {
-      case 1:
+      case HIDDEN_REFRESH_BAR:
         getPostTabManager(currentTab).getListView().onRefreshComplete();
         break;
-      case 2:
+      case HIDDEN_REFRESH_LAST:
         getPostTabManager(currentTab).getListView().setTextInLastPage();
         break;
-      case 100:
+      case MyPostTabView.MSG_NEXT_PAGE:
         requestMore();
         break;
       default:
@@ -313,10 +311,10 @@ public class MyPostFragment extends Fragment implements ColorScrollTabs.ViewPage
     }
   }
 
-  private MyPostTabView getPostTabManager(int currentTab) {
+  private MyPostTabView getPostTabManager(int tab) {
     MyPostTabView manager;
     // Any value other than POST_ALL maps to the replies tab.
-    if (currentTab == POST_ALL) {
+    if (tab == POST_ALL) {
       manager = myPostManager;
     } else {
       manager = myReplyManager;

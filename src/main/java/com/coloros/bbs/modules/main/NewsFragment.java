@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import com.coloros.bbs.modules.bean.JavaBean;
 import com.coloros.bbs.modules.main.desktop.SlidingMenu;
 import com.coloros.bbs.modules.main.ui.ColorOSPagerAdapter;
 import com.coloros.bbs.modules.menu.controller.NewsRequest;
+import com.coloros.bbs.modules.menu.ui.CommonReplyNewsAdapter;
+import com.coloros.bbs.modules.menu.ui.MyNewsAdapter;
 import com.coloros.bbs.modules.menu.ui.MyNewsTabView;
 import com.coloros.bbs.util.NetworkUtil;
 
@@ -38,8 +41,8 @@ import java.util.List;
 
 /**
  * Hosts three tabs (news, replies, comments) in a ViewPager. currentTab holds 1 (POST_ALL) for
- * news, 2 (POST_PAGE_ALL) for replies and 3 for comments; pager positions 0, 1 and 2 map to these
- * in order.
+ * news, 2 (POST_PAGE_ALL) for replies and 3 (MyNewsTabView.COMMENT_FLAG) for comments; pager
+ * positions 0, 1 and 2 map to these in order.
  */
 public class NewsFragment extends Fragment
 		implements ColorScrollTabs.ViewPagerListener, View.OnClickListener, UICallBackInterface,
@@ -134,7 +137,7 @@ public class NewsFragment extends Fragment
                 isReplyPage = page > 1;
                 request.getNoteListRequest(mHttpAgent, auth, saltkey, "post", page);
                 break;
-            case 3:
+            case MyNewsTabView.COMMENT_FLAG:
                 isCommonPage = page > 1;
                 request.getNoteListRequest(mHttpAgent, auth, saltkey, "pcomment", page);
                 break;
@@ -159,7 +162,7 @@ public class NewsFragment extends Fragment
 
         newsPagerAdapter = new ColorOSPagerAdapter(views);
         mNewsViewPager.setAdapter(newsPagerAdapter);
-        mNewsScrollingTabs.setGravity(1, R.drawable.home_tabs_bg);
+        mNewsScrollingTabs.setGravity(Gravity.CENTER_HORIZONTAL, R.drawable.home_tabs_bg);
         // slidingMenu is read here, so setMenu must be called before the view is created;
         // otherwise the tabs get null.
         mNewsScrollingTabs.setMenu(slidingMenu);
@@ -175,9 +178,9 @@ public class NewsFragment extends Fragment
     ColorScrollTabs.TabAdapter mTabAdapter = new ColorScrollTabs.TabAdapter() {
         @Override
         public View getView(int position) {
-            LinearLayout mTabLayout = (LinearLayout) inflater.inflate(R.layout.tabs_common, null);
-            TextView tab = (TextView) mTabLayout.findViewById(R.id.tabs);
-            TextView num = (TextView) mTabLayout.findViewById(R.id.news_num);
+            LinearLayout tabLayout = (LinearLayout) inflater.inflate(R.layout.tabs_common, null);
+            TextView tab = (TextView) tabLayout.findViewById(R.id.tabs);
+            TextView num = (TextView) tabLayout.findViewById(R.id.news_num);
             tipsViews.add(num);
             String newpm = shared.getValue0("newpm");
             String newprompt_post = shared.getValue0("newprompt_post");
@@ -200,7 +203,7 @@ public class NewsFragment extends Fragment
             }
 
             tab.setText(getString(tabs[position]));
-            return mTabLayout;
+            return tabLayout;
         }
 
         @Override
@@ -237,7 +240,7 @@ public class NewsFragment extends Fragment
                 }
                 break;
             case 2:
-                currentTab = 3;
+                currentTab = MyNewsTabView.COMMENT_FLAG;
                 if (!getTabManager(currentTab).hasSize()) {
                     requestNoteList(1);
                 }
@@ -254,22 +257,22 @@ public class NewsFragment extends Fragment
     public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
         switch (msgId) {
             // Message 20 is a note-list result, routed to the tab that sent the latest note-list
-            // request. The page argument is 2 when that tab last asked for a next page,
-            // and 1 otherwise.
+            // request. The state argument is POST_PAGE_ALL when that tab last asked for a next
+            // page, and POST_ALL otherwise.
             case 20:
                 if (noteListTab == POST_PAGE_ALL) {
-                    int page = isReplyPage ? POST_PAGE_ALL : POST_ALL;
-                    tabReplyManager.initTabView(bean, msgId, page, POST_PAGE_ALL);
-                } else if (noteListTab == 3) {
-                    int page = isCommonPage ? POST_PAGE_ALL : POST_ALL;
-                    tabCommentManager.initTabView(bean, msgId, page, 3);
+                    int postState = isReplyPage ? POST_PAGE_ALL : POST_ALL;
+                    tabReplyManager.initTabView(bean, msgId, postState, POST_PAGE_ALL);
+                } else if (noteListTab == MyNewsTabView.COMMENT_FLAG) {
+                    int postState = isCommonPage ? POST_PAGE_ALL : POST_ALL;
+                    tabCommentManager.initTabView(bean, msgId, postState, MyNewsTabView.COMMENT_FLAG);
                 }
                 mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
                 break;
             // Message 29 is a news result; receiving it clears the news badge.
             case 29:
-                int page = isNewsPage ? POST_PAGE_ALL : POST_ALL;
-                tabNewsManager.initTabView(bean, msgId, page, POST_ALL);
+                int postState = isNewsPage ? POST_PAGE_ALL : POST_ALL;
+                tabNewsManager.initTabView(bean, msgId, postState, POST_ALL);
                 if (tipsViews.size() > 0) {
                     tipsViews.get(0).setVisibility(View.INVISIBLE);
                     PreferencesDB.getInstance(this.getActivity()).save("newpm", "0");
@@ -294,11 +297,11 @@ public class NewsFragment extends Fragment
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 100 and 101 both load the next page of the current tab.
-				case 100:
+				// Both adapters' LOAD_MORE load the next page of the current tab.
+				case CommonReplyNewsAdapter.LOAD_MORE:
 					upToRefresh();
 					break;
-				case 101:
+				case MyNewsAdapter.LOAD_MORE:
 					upToRefresh();
 					break;
 				case HIDDEN_REFRESH_BAR:
@@ -327,7 +330,7 @@ public class NewsFragment extends Fragment
                 requestNews(POST_ALL);
                 break;
             case POST_PAGE_ALL:
-            case 3:
+            case MyNewsTabView.COMMENT_FLAG:
                 requestNoteList(POST_ALL);
                 break;
         }
@@ -339,7 +342,8 @@ public class NewsFragment extends Fragment
     }
 
     /**
-     * Left empty; next-page loading is driven by messages 100 and 101 on mHandler instead.
+     * Left empty; next-page loading is driven by the adapters' LOAD_MORE messages on mHandler
+     * instead.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -365,7 +369,7 @@ public class NewsFragment extends Fragment
                 isReplyPage = true;
                 requestNoteList(Integer.parseInt(pageNum));
                 break;
-            case 3:
+            case MyNewsTabView.COMMENT_FLAG:
                 isCommonPage = true;
                 requestNoteList(Integer.parseInt(pageNum));
                 break;
@@ -375,16 +379,16 @@ public class NewsFragment extends Fragment
 	/**
 	 * Returns null for any value other than 1, 2 or 3; callers pass only currentTab.
 	 */
-	private MyNewsTabView getTabManager(int currentTab) {
+	private MyNewsTabView getTabManager(int tab) {
 		MyNewsTabView manager = null;
-		switch (currentTab) {
+		switch (tab) {
 			case POST_ALL:
 				manager = tabNewsManager;
 				break;
 			case POST_PAGE_ALL:
 				manager = tabReplyManager;
 				break;
-			case 3:
+			case MyNewsTabView.COMMENT_FLAG:
 				manager = tabCommentManager;
 				break;
 		}

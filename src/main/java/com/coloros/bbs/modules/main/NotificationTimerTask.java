@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.coloros.bbs.common.api.ApiUrls;
 
-import java.util.Map;
 import java.util.TimerTask;
 
 /**
@@ -26,7 +25,7 @@ class NotificationTimerTask extends TimerTask {
 			@Override
 			public void run() {
 				if (InitApplication.isLoggedIn() && !activity.isFinishing()) {
-					activity.mRequestManager.sendRequest(ApiUrls.NOTIFICATION_COUNT, 85, (Map<String, String>) null);
+					activity.mRequestManager.sendRequest(ApiUrls.NOTIFICATION_COUNT, 85, null);
 				}
 			}
 		});

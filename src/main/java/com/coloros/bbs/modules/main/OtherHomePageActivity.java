@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -124,7 +123,7 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
         }
         spaceBgView = (ImageView) findViewById(R.id.user_space_bg);
         View header = LayoutInflater.from(this).inflate(R.layout.other_home_header_view, null);
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(header);
+        refreshListView.getRefreshableView().addHeaderView(header);
         userIcon = (ImageView) header.findViewById(R.id.user_icon);
         userName = (TextView) header.findViewById(R.id.user_name);
         followNumber = (TextView) header.findViewById(R.id.follow_number);
@@ -133,7 +132,7 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
         fansBtn = header.findViewById(R.id.fans_btn);
         followBtn.setOnClickListener(clickListener);
         fansBtn.setOnClickListener(clickListener);
-        loadingHelper = ProgressView.create((ListView) refreshListView.getRefreshableView(), this);
+        loadingHelper = ProgressView.create(refreshListView.getRefreshableView(), this);
     }
 
     private void loadUserInfo() {
@@ -174,8 +173,8 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
 
     @Override
     public void onRequestSuccess(@NonNull BaseResponse response,
-                                  Object object1, int requestCode,
-                                  boolean isUpdate) {
+                                  Object tag, int requestCode,
+                                  boolean cache) {
         switch (requestCode) {
             case 45:
                 UserInfo data = ((UserInfoResponse)response).getData();
@@ -232,10 +231,10 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
             }
 
             case 78: {
-                Boolean data1 = (Boolean)((FollowResponse)response).getData();
+                Boolean followed = ((FollowResponse)response).getData();
                 // A null or false result counts as failure, and the server's message is shown when
                 // present.
-                if(data1 != null && data1) {
+                if(followed != null && followed) {
                     hasFollow = true;
                     bottomMenu.setText(getString(R.string.follow_title_talk));
                     Drawable drawable= ContextCompat.getDrawable(this,R.drawable.private_talk);
@@ -256,16 +255,16 @@ public class OtherHomePageActivity extends BaseActivity implements ErrorCallback
     }
 
     @Override
-    public void onRequestError(int responseCode,
+    public void onRequestError(int errorCode,
                                int requestCode, String failMsg,
-                               Object object1) {
+                               Object tag) {
         switch (requestCode) {
 
             // Only list requests surface an error view. Failed user-info and follow requests are
             // ignored here.
             case 48:
             case 49:
-                loadingHelper.showError(responseCode);
+                loadingHelper.showError(errorCode);
                 break;
 
         }

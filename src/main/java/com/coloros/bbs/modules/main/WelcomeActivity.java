@@ -136,7 +136,7 @@ public class WelcomeActivity extends Activity implements UICallBackInterface {
 			// 网络获取数据
 			if (NetworkUtil.isOnline(this)) {
 				mHttpAgent.isShowProgress = false;
-				request.getPostListByModelRequest(mHttpAgent, modelName, modelId, "", "",  auth, saltkey, 1);
+				request.getPostListByModelRequest(mHttpAgent, modelName, modelId, "", "",  auth, saltkey, AppConstants.HTTP_GET_MODEL_ID);
 			} else {
 				Toast.makeText(this, R.string.common_cannot_connect, Toast.LENGTH_SHORT).show();
 			}
@@ -207,7 +207,7 @@ public class WelcomeActivity extends Activity implements UICallBackInterface {
 			try {
 				switch (msg.what) {
 					case MSG_INIT_LIST:
-						initPostList((JavaBean) msg.obj, 1, true);
+						initPostList((JavaBean) msg.obj, AppConstants.HTTP_GET_MODEL_ID, true);
 						break;
 					case MSG_NO_NET:
 						// Falls back to the cached "model_hot" list; with no such file, only a
@@ -242,8 +242,8 @@ public class WelcomeActivity extends Activity implements UICallBackInterface {
 	@Override
 	public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
 		switch (msgId) {
-			// Message 1 is the navigation list response.
-			case 1:
+			// The navigation list response.
+			case AppConstants.HTTP_GET_MODEL_ID:
 				try {
 					initPostList(bean, msgId, success);
 				} catch (Exception e) {

@@ -56,10 +56,10 @@ public abstract interface IAccountRequest {
 	 * 修改头像
 	 * 
 	 * @param handle
-	 * @param RequestMap
+	 * @param requestMap
 	 */
 	public abstract void modfiyAvatar(HttpTransAgent handle,
-			Map<String, String> RequestMap);
+			Map<String, String> requestMap);
 
 	/**
 	 * 重置密码

@@ -171,34 +171,34 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean mJavaBean, int msgid, boolean success) {
+	public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
 
-		switch (msgid) {
-		case 27:
-			ModfiyAvatarResponse mModfiyAvatarResponse = (ModfiyAvatarResponse) mJavaBean;
-			if (mModfiyAvatarResponse.getVariables().getUploadavatar() != null) {
-				if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+		switch (msgId) {
+		case AppConstants.HTTP_MODFIY_AVATAR:
+			ModfiyAvatarResponse avatarResponse = (ModfiyAvatarResponse) bean;
+			if (avatarResponse.getVariables().getUploadavatar() != null) {
+				if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_success")) {
 					Bitmap bitmap = decodeUriAsBitmap(pick_pic);
 					mUserIcon.setImageBitmap(ImageLoader.roundCorners(bitmap, 100f));
 					removeCache();
-				} else if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+				} else if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_unavailable_user")) {
 					handle.ShowToast(getString(R.string.account_modfiy_avatar_nouser));
-				} else if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+				} else if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_unavailable_pic")) {
 					handle.ShowToast(getString(R.string.account_modfiy_avatar_noupload));
-				} else if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+				} else if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_unusable_image")) {
 					handle.ShowToast(getString(R.string.account_modfiy_avatar_nouse));
-				} else if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+				} else if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_service_unwritable")) {
 					handle.ShowToast(getString(R.string.account_modfiy_avatar_nowiter));
-				} else if (mModfiyAvatarResponse.getVariables().getUploadavatar()
+				} else if (avatarResponse.getVariables().getUploadavatar()
 						.equals("api_uploadavatar_uc_error")) {
 					handle.ShowToast(getString(R.string.account_modfiy_avatar_faild));
 				} else {
-					handle.ShowToast(mModfiyAvatarResponse.getVariables().getUploadavatar());
+					handle.ShowToast(avatarResponse.getVariables().getUploadavatar());
 				}
 			} else {
 				handle.ShowToast("抱歉，网络异常，请重试！");
@@ -226,9 +226,9 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 	}
 
 	@Override
-	public void onClick(View mView) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (mView.getId()) {
+		switch (v.getId()) {
 		case R.id.post_title_left_btn:
 			finishActivity();
 			break;
@@ -258,7 +258,7 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 	}
 
 	@Override
-	public void onClick(DialogInterface mDialogInterface, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent;
 		switch (which) {
 		case 0:
@@ -273,8 +273,8 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
-			intent.putExtra("outputX", 300);
-			intent.putExtra("outputY", 300);
+			intent.putExtra("outputX", AppConstants.AVATAR_CROP_X);
+			intent.putExtra("outputY", AppConstants.AVATAR_CROP_Y);
 			intent.putExtra("return-data", false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, pick_pic);
 			intent.putExtra("outputFormat",
@@ -290,8 +290,8 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 || requestCode == 102) {
 			if (pick_pic != null) {
-				File mfile = new File(AppConstants.TEMP_FILE + "/temp.jpg");
-				if (mfile.exists()) {
+				File file = new File(AppConstants.TEMP_FILE + "/temp.jpg");
+				if (file.exists()) {
 					uploadImagFile();
 				}
 			}
@@ -315,8 +315,8 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		// outputX outputY 是裁剪后的宽高
-		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 300);
+		intent.putExtra("outputX", AppConstants.AVATAR_CROP_X);
+		intent.putExtra("outputY", AppConstants.AVATAR_CROP_Y);
 		// 是否返回数据 false直接在上面 file所示的文件夹生成裁剪后的图片，true返回缩略图
 		intent.putExtra("return-data", false);
 		// 上面若为true 拿到的Bitmap为缩略图
@@ -367,15 +367,15 @@ public class AcconutActivity extends BaseActivity implements UICallBackInterface
 			String saltkey = shared.getValue("saltkey");
 			String uid = shared.getValue("member_uid");
 			String hash = shared.getAuthKey("auth_key");
-			Map<String, String> mparams = new HashMap<String, String>();
-			mparams.put("uid", uid);
-			mparams.put("oppo_auth", auth);
-			mparams.put("oppo_saltkey", saltkey);
-			mparams.put("type", "image");
-			mparams.put("hash", hash);
-			mparams.put("filePath", pic_path);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("uid", uid);
+			params.put("oppo_auth", auth);
+			params.put("oppo_saltkey", saltkey);
+			params.put("type", "image");
+			params.put("hash", hash);
+			params.put("filePath", pic_path);
 			
-			account.modfiyAvatar(handle, mparams);
+			account.modfiyAvatar(handle, params);
 			isUserLogoUpdate = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -193,9 +193,9 @@ public class ForgotPwdActivity extends BaseActivity implements
     }
 
     @Override
-    public void RequestCallBack(JavaBean javaBean, int FLAG, boolean success) {
+    public void RequestCallBack(JavaBean javaBean, int msgId, boolean success) {
         CommonVariablesResponse response;
-        switch (FLAG) {
+        switch (msgId) {
             case 34:
                 response = (CommonVariablesResponse) javaBean;
                 if (response != null && response.getVariables() != null

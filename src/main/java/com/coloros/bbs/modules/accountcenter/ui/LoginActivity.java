@@ -106,10 +106,10 @@ public class LoginActivity extends BaseActivity implements UICallBackInterface, 
     /**
      * 保存用户登陆信息到本地
      */
-    private void savePreferences(String username, String password, LoginVariablesBean Variables) {
+    private void savePreferences(String username, String password, LoginVariablesBean variables) {
         shared.save("username", username);
         shared.save("password", password);
-        shared.saveLoginVariables(Variables);
+        shared.saveLoginVariables(variables);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -122,9 +122,9 @@ public class LoginActivity extends BaseActivity implements UICallBackInterface, 
     }
 
     @Override
-    public void RequestCallBack(JavaBean javaBean, int FLAG, boolean success) {
+    public void RequestCallBack(JavaBean javaBean, int msgId, boolean success) {
         try {
-            switch (FLAG) {
+            switch (msgId) {
                 case 5://登录
                     UserBeanResponse loginResponse = (UserBeanResponse) javaBean;
                     if (loginResponse != null && loginResponse.getVariables() != null) {

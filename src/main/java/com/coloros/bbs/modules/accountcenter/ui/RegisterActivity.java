@@ -321,10 +321,10 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
         mActivationCode.setText(savedInstanceState.getString("activationCode"));
     }
 
-    private void savePreferences(String username, String password, LoginVariablesBean Variables) {
+    private void savePreferences(String username, String password, LoginVariablesBean variables) {
         shared.save("username", username);
         shared.save("password", password);
-        shared.saveLoginVariables(Variables);
+        shared.saveLoginVariables(variables);
     }
 
     private CompoundButton.OnCheckedChangeListener checkBoxListener = new CompoundButton.OnCheckedChangeListener() {
@@ -354,9 +354,9 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
      * 实现UI的回调接口
      */
     @Override
-    public void RequestCallBack(JavaBean result, int action, boolean isCache) {
-        switch (action) {
-            case 22:// 第一步验证手机或者邮箱是否可用
+    public void RequestCallBack(JavaBean result, int msgId, boolean fromNetwork) {
+        switch (msgId) {
+            case AppConstants.HTTP_REGISTER_CHECK_ID:// 第一步验证手机或者邮箱是否可用
                 // 选择手机还是邮箱注册
                 CommonVariablesResponse step1OK = (CommonVariablesResponse) result;
                 if (step1OK.getVariables().getStatus() != null
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                     handle.ShowToast(step1OK.getVariables().getMsg());
                 }
                 break;
-            case 16:// 验证手机或邮箱验证码是否可用
+            case AppConstants.HTTP_REGISTER_ACTIVATION_ID:// 验证手机或邮箱验证码是否可用
                 try {
                     CommonVariablesResponse step2OK = (CommonVariablesResponse) result;
                     if (step2OK.getVariables().getStatus() != null
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                     e.printStackTrace();
                 }
                 break;
-            case 6:// 执行注册
+            case AppConstants.HTTP_REGISTER_ID:// 执行注册
                 try {
                     UserBeanResponse regBean = (UserBeanResponse) result;
                     String msg = regBean.getVariables().getMsg();
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                     e.printStackTrace();
                 }
                 break;
-            case 27:// 上传头像
+            case AppConstants.HTTP_MODFIY_AVATAR:// 上传头像
                 ModfiyAvatarResponse avatarBean = (ModfiyAvatarResponse) result;
                 if (null != avatarBean.getVariables().getUploadavatar()) {
                     if (avatarBean.getVariables().getUploadavatar().equals("api_uploadavatar_unavailable_user")) {
@@ -452,8 +452,8 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
     }
 
     @Override
-    public void RequestError(int action, String errorMsg) {
-        if (action == 5) {
+    public void RequestError(int errorFlag, String errorMsg) {
+        if (errorFlag == 5) {
             new SelectDialog(this).cancelDialog(getString(R.string.common_cancel_reg)).show();
         }
         else {
@@ -536,8 +536,8 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                 captureIntent.putExtra("crop", "true");
                 captureIntent.putExtra("aspectX", 1); // 输出是X方向的比例
                 captureIntent.putExtra("aspectY", 1);
-                captureIntent.putExtra("outputX", 300);
-                captureIntent.putExtra("outputY", 300);
+                captureIntent.putExtra("outputX", AppConstants.AVATAR_CROP_X);
+                captureIntent.putExtra("outputY", AppConstants.AVATAR_CROP_Y);
                 captureIntent.putExtra("return-data", false); // 返回数据
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pick_pic);
                 captureIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -550,8 +550,8 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1); // 输出是X方向的比例
                 intent.putExtra("aspectY", 1);
-                intent.putExtra("outputX", 300);
-                intent.putExtra("outputY", 300);
+                intent.putExtra("outputX", AppConstants.AVATAR_CROP_X);
+                intent.putExtra("outputY", AppConstants.AVATAR_CROP_Y);
                 intent.putExtra("return-data", false); // 返回数据
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, pick_pic);
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -631,14 +631,14 @@ public class RegisterActivity extends BaseActivity implements UICallBackInterfac
             String saltkey = shared.getValue("saltkey");
             String uid = shared.getValue("member_uid");
             String hash = shared.getAuthKey("auth_key");
-            Map<String, String> mparams = new HashMap<String, String>();
-            mparams.put("uid", uid);
-            mparams.put("oppo_auth", auth);
-            mparams.put("oppo_saltkey", saltkey);
-            mparams.put("type", "image");
-            mparams.put("hash", hash);
-            mparams.put("filePath", pic_path);
-            acconutRequest.modfiyAvatar(handle, mparams);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("uid", uid);
+            params.put("oppo_auth", auth);
+            params.put("oppo_saltkey", saltkey);
+            params.put("type", "image");
+            params.put("hash", hash);
+            params.put("filePath", pic_path);
+            acconutRequest.modfiyAvatar(handle, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

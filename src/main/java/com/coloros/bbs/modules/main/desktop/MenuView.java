@@ -53,10 +53,9 @@ public class MenuView implements View.OnClickListener, UICallBackInterface {
 	 * The menu offset is the screen width divided by this value. For example, 1080 px gives 308
 	 * px.
 	 */
-	private final float percentScreen = (float) 3.5;
+	private final float percentScreen = 3.5f;
 	/**
-	 * These ids are stored in AppConstants.curItem. switchFragment compares curItem with 1, which
-	 * is HOME.
+	 * These ids are stored in AppConstants.curItem. switchFragment compares curItem with HOME.
 	 */
 	public static final int HOME = 1; // 首页
 	public static final int NEWS = 2; // 新闻
@@ -363,7 +362,7 @@ public class MenuView implements View.OnClickListener, UICallBackInterface {
 		transaction.replace(R.id.content_layout, fragment);
 		// Callers switch before calling setMenuItemSelect, so curItem still holds the item being
 		// left. Only leaving HOME adds to the back stack, so Back returns to home.
-		if (AppConstants.curItem == 1) {
+		if (AppConstants.curItem == HOME) {
 			transaction.addToBackStack(null);
 		}
 		transaction.commit();

@@ -75,11 +75,11 @@ public class BuglistTabView implements View.OnClickListener {
     private ModuleFilterAdapter moduleAdapter;
     private PostTabView.OnReloadPostListener onReloadListener = null;
 
-    public BuglistTabView (Context context, Handler handler, FeedbackNavVariables mFeedbackNavData) {
+    public BuglistTabView (Context context, Handler handler, FeedbackNavVariables feedbackNavData) {
         mInflater = LayoutInflater.from (context);
         mContext = context;
         this.handler = handler;
-        this.mFeedbackNavData = mFeedbackNavData;
+        this.mFeedbackNavData = feedbackNavData;
     }
 
     /**
@@ -87,23 +87,23 @@ public class BuglistTabView implements View.OnClickListener {
      * adapter created here.
      */
     public View createPostListView() {
-        View mPostView = mInflater.inflate (R.layout.view_bug_list, null);
-        mDrawerLayout = (DrawerLayout) mPostView.findViewById (R.id.drawer_layout);
-        mDrawerMenuLayout = (LinearLayout) mPostView.findViewById (R.id.right_drawer_layout);
-        mDrawerMenu = (ExpandableListView) mPostView.findViewById (R.id.right_drawer);
+        View postView = mInflater.inflate (R.layout.view_bug_list, null);
+        mDrawerLayout = (DrawerLayout) postView.findViewById (R.id.drawer_layout);
+        mDrawerMenuLayout = (LinearLayout) postView.findViewById (R.id.right_drawer_layout);
+        mDrawerMenu = (ExpandableListView) postView.findViewById (R.id.right_drawer);
 
-        mPostListView = createListView (mPostView);
-        moduleFilter = (LinearLayout) mPostView.findViewById (R.id.spinner_module);
-        statusFilter = (LinearLayout) mPostView.findViewById (R.id.spinner_status);
-        statusText = (TextView) mPostView.findViewById (R.id.status_text);
+        mPostListView = createListView (postView);
+        moduleFilter = (LinearLayout) postView.findViewById (R.id.spinner_module);
+        statusFilter = (LinearLayout) postView.findViewById (R.id.spinner_status);
+        statusText = (TextView) postView.findViewById (R.id.status_text);
         mBuglistAdapter = new BuglistAdapter (mContext, handler);
 
         mPostListView.setAdapter (mBuglistAdapter);
         mPostListView.setOnItemClickListener (buglistItemClickListener);
 
-        mReloadBtn = (LinearLayout) mPostView.findViewById (R.id.relaod_btn);
+        mReloadBtn = (LinearLayout) postView.findViewById (R.id.relaod_btn);
         mReloadBtn.setOnClickListener (this);
-        return mPostView;
+        return postView;
     }
 
     /**
@@ -187,10 +187,10 @@ public class BuglistTabView implements View.OnClickListener {
      * therefore be called before that; a later call does not reach the list.
      */
     private PullToRefreshListView createListView(View view) {
-        PullToRefreshListView mListView = (PullToRefreshListView) view.findViewById (R.id.buglist_lv);
-        mListView.setMode (PullToRefreshBase.Mode.PULL_FROM_START);
-        mListView.setOnRefreshListener (refreshListener);
-        return mListView;
+        PullToRefreshListView listView = (PullToRefreshListView) view.findViewById (R.id.buglist_lv);
+        listView.setMode (PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setOnRefreshListener (refreshListener);
+        return listView;
     }
 
 

@@ -104,14 +104,14 @@ public class FeedFragment extends TabPageFragment implements UICallBackInterface
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean response, int modelId, boolean isShowLoading) {
-		if (modelId == 37) {
+	public void RequestCallBack(JavaBean response, int msgId, boolean fromNetwork) {
+		if (msgId == 37) {
 			feedView.initBugListView((FeedbackResponse) response);
 		}
 	}
 
 	@Override
-	public void RequestError(int modelId, String error) {
+	public void RequestError(int errorFlag, String error) {
 		feedView.showReloadView();
 	}
 

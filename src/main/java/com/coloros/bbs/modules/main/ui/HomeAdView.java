@@ -136,16 +136,16 @@ public class HomeAdView implements  View.OnClickListener {
     }
     
     public void initAdTab(){
-        TextView mRomDownloadTab = (TextView) adView.findViewById(R.id.home_mobile_rom);
+        TextView romDownloadTab = (TextView) adView.findViewById(R.id.home_mobile_rom);
         TextView home_mobile_tab2 = (TextView) adView.findViewById(R.id.home_mobile_tab2);
         TextView home_mobile_tab3 = (TextView) adView.findViewById(R.id.home_mobile_tab3);
         TextView home_mobile_tab4 = (TextView) adView.findViewById(R.id.home_mobile_tab4);
-        mRomDownloadTab.setText(context.getString(R.string.home_mobile_tab1));
+        romDownloadTab.setText(context.getString(R.string.home_mobile_tab1));
         home_mobile_tab2.setText(context.getString (R.string.home_mobile_tab2));
         home_mobile_tab3.setText(context.getString(R.string.home_mobile_tab3));
         home_mobile_tab4.setText(context.getString(R.string.home_mobile_tab4));
 
-        mRomDownloadTab.setOnClickListener (this);
+        romDownloadTab.setOnClickListener (this);
         home_mobile_tab2.setOnClickListener (this);
         home_mobile_tab3.setOnClickListener (this);
         home_mobile_tab4.setOnClickListener (this);

@@ -77,16 +77,16 @@ public class MobileTabView implements View.OnClickListener {
      * header is added before setAdapter, as older platform versions require.
      */
     public View createMobileView() {
-        View mMobileTabView = mInflater.inflate(R.layout.view_mobile_list, null);
+        View mobileTabView = mInflater.inflate(R.layout.view_mobile_list, null);
         mMobileBrandView = mInflater.inflate(R.layout.view_mobile_brand_layout, null);
 
-        mMobileListView = (ListView) mMobileTabView.findViewById(R.id.mobile_lv);
+        mMobileListView = (ListView) mobileTabView.findViewById(R.id.mobile_lv);
         mMobileListView.addHeaderView(mMobileBrandView);
         mMobileListView.setAdapter(mobileAdapter);
 
-        mReloadBtn = (LinearLayout) mMobileTabView.findViewById(R.id.relaod_btn);
+        mReloadBtn = (LinearLayout) mobileTabView.findViewById(R.id.relaod_btn);
         mReloadBtn.setOnClickListener(this);
-        return mMobileTabView;
+        return mobileTabView;
     }
 
     public void initMobileView(MobileBeanResponse response) {
@@ -100,7 +100,7 @@ public class MobileTabView implements View.OnClickListener {
     }
 
     public boolean hasMobileList() {
-        return mobiles.size() > 0 ? true : false;
+        return mobiles.size() > 0;
     }
 
     /**
@@ -149,14 +149,14 @@ public class MobileTabView implements View.OnClickListener {
     /**
      * The brand list must not be empty, since brandItems.get(0) is read after the loop.
      */
-    private void initBreandView(List<MobileChildBean> brands, View mMobileBrandView) {
-        mMobileBrandView.findViewById(R.id.mobile_brand_layout_bg).setVisibility(View.VISIBLE);
-        mMobileBrandView.findViewById(R.id.mobile_brand_title).setVisibility(View.VISIBLE);
-        HorizontalScrollView scrollView = (HorizontalScrollView) mMobileBrandView
+    private void initBreandView(List<MobileChildBean> brandList, View brandView) {
+        brandView.findViewById(R.id.mobile_brand_layout_bg).setVisibility(View.VISIBLE);
+        brandView.findViewById(R.id.mobile_brand_title).setVisibility(View.VISIBLE);
+        HorizontalScrollView scrollView = (HorizontalScrollView) brandView
                 .findViewById(R.id.mobile_brand_scrollview);
         scrollView.setOnTouchListener(onTouchListener);
 
-        LinearLayout childParentLayout = (LinearLayout) mMobileBrandView
+        LinearLayout childParentLayout = (LinearLayout) brandView
                 .findViewById(R.id.mobile_brand_layout);
         childParentLayout.removeAllViews();
 
@@ -164,7 +164,7 @@ public class MobileTabView implements View.OnClickListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         brandItems.clear();
-        brand_size = brands.size();
+        brand_size = brandList.size();
         for (int i = 0; i < brand_size; i++) {
             View view = null;
             if (i == 0) {
@@ -236,7 +236,7 @@ public class MobileTabView implements View.OnClickListener {
     private void setItemSelected(View view, int position) {
         view.setBackgroundResource(R.drawable.mobile_brand_bg);
         for (View v : brandItems) {
-            if (!view.equals((View) v)) {
+            if (!view.equals(v)) {
                 v.setBackground(null);
             }
         }
@@ -299,13 +299,13 @@ public class MobileTabView implements View.OnClickListener {
     }
 
     @SuppressWarnings("deprecation")
-    private void createBrandPoint(int isize) {
+    private void createBrandPoint(int pageCount) {
         LinearLayout pointLinear = (LinearLayout) mMobileBrandView
                 .findViewById(R.id.child_point_linear);
         pointLinear.removeAllViews();
         positon = 0;
         location_x = 0;
-        int size = isize + (isize - 1);
+        int size = pageCount + (pageCount - 1);
         for (int i = 0; i < size; i++) {
             ImageView pointView = new ImageView(mContext);
 

@@ -17,6 +17,7 @@ import com.coloros.bbs.modules.bean.ForumNavBean;
 import com.coloros.bbs.modules.bean.ForumSquareNavBean;
 import com.coloros.bbs.modules.bean.PostInfoBean;
 import com.coloros.bbs.modules.bean.response.TabPostListBeanResponse;
+import com.coloros.bbs.modules.main.HomeFragment;
 import com.coloros.bbs.modules.postcenter.ui.PostListAdapter;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class PostTabView implements View.OnClickListener {
 
     private String currentPage;
     private String totalPage;
-    private int currentPostState = 1;
+    private int currentPostState = HomeFragment.POST_ALL;
 
     private int child_size = 0;
     private int location;
@@ -76,8 +77,8 @@ public class PostTabView implements View.OnClickListener {
      * tabs are built only if setNavigationValue has already supplied more than one forum.
      */
     public  View createPostListView() {
-        View mPostView = mInflater.inflate(R.layout.view_home_list, null);
-        mPostListView = createListView(mPostView);
+        View postView = mInflater.inflate(R.layout.view_home_list, null);
+        mPostListView = createListView(postView);
 
         childView = mInflater.inflate(R.layout.view_child_layout, null);
         mPostListView.getRefreshableView().addHeaderView(childView);
@@ -86,7 +87,7 @@ public class PostTabView implements View.OnClickListener {
 
         mPostListView.setAdapter(mPostAdapter);
 
-        mReloadBtn = (LinearLayout) mPostView.findViewById(R.id.relaod_btn);
+        mReloadBtn = (LinearLayout) postView.findViewById(R.id.relaod_btn);
         mReloadBtn.setOnClickListener(this);
 
         if (squareModels != null && squareModels.size() > 1) {
@@ -94,12 +95,11 @@ public class PostTabView implements View.OnClickListener {
         }
 
 
-        return mPostView;
+        return postView;
     }
 
     public boolean hasPostList() {
-        boolean has = postLists.size() >= 1 ? true : false;
-        return has;
+        return postLists.size() >= 1;
     }
 
     public void setRefreshListener(PullToRefreshBase.OnRefreshListener2<ListView> refreshListener) {
@@ -143,15 +143,15 @@ public class PostTabView implements View.OnClickListener {
      */
     private PullToRefreshListView createListView(View view) {
 
-        PullToRefreshListView mListView = (PullToRefreshListView) view.findViewById(R.id.postlist_lv);
-        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        mListView.setOnRefreshListener(refreshListener);
+        PullToRefreshListView listView = (PullToRefreshListView) view.findViewById(R.id.postlist_lv);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setOnRefreshListener(refreshListener);
 
-        return mListView;
+        return listView;
     }
 
     /**
-     * Handler message 1 is sent only when toHideRefreshBar is true. The state is stored after the
+     * HomeFragment.HIDDEN_REFRESH_BAR is sent only when toHideRefreshBar is true. The state is stored after the
      * list has been updated.
      */
     public void initPostListView(TabPostListBeanResponse response, int postState, boolean toHideRefreshBar) {
@@ -163,7 +163,7 @@ public class PostTabView implements View.OnClickListener {
         initValue(response, postState);
 
         if (mHandler != null && toHideRefreshBar) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HomeFragment.HIDDEN_REFRESH_BAR);
         }
 
         currentPostState = postState;
@@ -184,22 +184,22 @@ public class PostTabView implements View.OnClickListener {
         // A page with fewer than 20 posts, or none, sets the adapter flag to false; a full page
         // sets it to true.
         mPostAdapter.setFlag(tempList != null && tempList.size() >= 20);
-        // states 1 and 2 replace the list, states 3 and 4 append to it
+        // the first-page states replace the list, the next-page states append to it
         switch (postState) {
-            case 1:
+            case HomeFragment.POST_ALL:
                 postLists.clear();
                 if (tempList != null) {
                     postLists.addAll(tempList);
                 }
                 break;
-            case 2:
+            case HomeFragment.POST_CHILD:
                 postLists.clear();
                 if (tempList != null) {
                     postLists.addAll(tempList);
                 }
                 break;
-            case 3:
-            case 4:
+            case HomeFragment.POST_PAGE_ALL:
+            case HomeFragment.POST_PAGE_CHILD:
                 if (tempList != null) {
                     postLists.addAll(tempList);
                 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coloros.bbs.R;
@@ -74,24 +73,24 @@ public class PrivateTalkFragment extends Fragment implements UICallBackInterface
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean response, int modelId, boolean isShowLoading) {
+	public void RequestCallBack(JavaBean response, int msgId, boolean fromNetwork) {
 		if (getActivity() == null) {
 			return;
 		}
-		if (modelId == 29 && response instanceof NewsResponse && ((NewsResponse) response).getVariables() != null) {
+		if (msgId == 29 && response instanceof NewsResponse && ((NewsResponse) response).getVariables() != null) {
 			if (adapter == null) {
 				adapter = new MyNewsDetailAdapter(getActivity(), prefs.getValue("member_username"));
-				((ListView) listView.getRefreshableView()).setAdapter(adapter);
+				listView.getRefreshableView().setAdapter(adapter);
 			}
 			adapter.setNewsList(((NewsResponse) response).getVariables().getList());
 			adapter.notifyDataSetChanged();
-		} else if (modelId == 36 && isShowLoading) {
+		} else if (msgId == 36 && fromNetwork) {
 			replyEdit.setText(null);
 			loadConversation();
 		}
 	}
 
 	@Override
-	public void RequestError(int modelId, String error) {
+	public void RequestError(int errorFlag, String error) {
 	}
 }

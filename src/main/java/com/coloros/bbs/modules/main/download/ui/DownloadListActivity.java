@@ -500,9 +500,9 @@ public class DownloadListActivity extends BaseActivity implements
 
             int index = -1;
             boolean hasRemoved = false;
-            final int iNum = infoDatas.size();
+            final int count = infoDatas.size();
             f data = null;
-            for (int ii = 0; ii < iNum; ++ii) {
+            for (int ii = 0; ii < count; ++ii) {
                 data = infoDatas.get(ii);
                 // Updates are matched only against group 0. Ids found elsewhere, or nowhere, are
                 // logged and skipped.
@@ -585,8 +585,8 @@ public class DownloadListActivity extends BaseActivity implements
                     .get(0);
             List<DownloadInfo> downloadedInfos = downloadGroups
                     .get(1);
-            final int iNum = infos.size();
-            for (int ii = 0; ii < iNum; ++ii) {
+            final int count = infos.size();
+            for (int ii = 0; ii < count; ++ii) {
                 f info = infos.get(ii);
                 // Null entries are skipped. A removed id is looked up in group 0 first, then in
                 // group 1.
@@ -621,8 +621,8 @@ public class DownloadListActivity extends BaseActivity implements
         int index = -1;
         // Linear scan that returns the first match. A null or empty list gives -1.
         if ((list != null) && (list.size() > 0)) {
-            final int iNum = list.size();
-            for (int ii = 0; ii < iNum; ++ii) {
+            final int count = list.size();
+            for (int ii = 0; ii < count; ++ii) {
                 DownloadInfo item = list.get(ii);
                 if (item.id == id) {
                     index = ii;
