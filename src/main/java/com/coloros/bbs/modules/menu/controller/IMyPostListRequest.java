@@ -24,9 +24,9 @@ public interface IMyPostListRequest {
      * @param handle
      * @param auth
      * @param saltkey
-     * @param mPageNum
+     * @param pageNum
      */
-    void queryPostListByUserRequest(HttpTransAgent handle, String auth, String saltkey, int mPageNum);
+    void queryPostListByUserRequest(HttpTransAgent handle, String auth, String saltkey, int pageNum);
 
     /**
      * 获取收藏帖子列表
@@ -34,9 +34,9 @@ public interface IMyPostListRequest {
      * @param handle
      * @param auth
      * @param saltkey
-     * @param mPageNum
+     * @param pageNum
      */
-    void queryPostListByCollectRequest(HttpTransAgent handle, String auth, String saltkey, int mPageNum);
+    void queryPostListByCollectRequest(HttpTransAgent handle, String auth, String saltkey, int pageNum);
 
     /**
      * 获取回复帖子列表
@@ -44,9 +44,9 @@ public interface IMyPostListRequest {
      * @param handle
      * @param auth
      * @param saltkey
-     * @param mPageNum
+     * @param pageNum
      */
-    void queryPostListByReply(HttpTransAgent handle, String auth, String saltkey, int mPageNum);
+    void queryPostListByReply(HttpTransAgent handle, String auth, String saltkey, int pageNum);
 
     /**
      * 删除已收藏帖子

@@ -19,20 +19,20 @@ public interface INewsRequest {
      *
      * @param handle
      * @param auth
-     * @param saltkey62
+     * @param saltkey
      * @param oldPwd
      * @param newPwd
      */
-    void modfiyPassword(HttpTransAgent handle, String auth, String saltkey62, String oldPwd, String newPwd);
+    void modfiyPassword(HttpTransAgent handle, String auth, String saltkey, String oldPwd, String newPwd);
 
     /***
      * 获取系统通知
      * @param handle
-     * @param mAuth
-     * @param mSaltkey
-     * @param mPageNum
+     * @param auth
+     * @param saltkey
+     * @param pageNum
      */
-    void getNews(HttpTransAgent handle, String mAuth, String mSaltkey, int mPageNum);
+    void getNews(HttpTransAgent handle, String auth, String saltkey, int pageNum);
 
     /**
      * 获取帖子回复消息
@@ -48,10 +48,10 @@ public interface INewsRequest {
     /***
      * 获取短消息详情
      * @param handle
-     * @param mAuth
-     * @param mSaltkey
-     * @param mPageNum
+     * @param auth
+     * @param saltkey
+     * @param pageNum
      * @param touid
      */
-    void getNewsDetial(HttpTransAgent handle, String mAuth, String mSaltkey, int mPageNum, String touid);
+    void getNewsDetial(HttpTransAgent handle, String auth, String saltkey, int pageNum, String touid);
 }

@@ -59,15 +59,15 @@ public class MyPostList implements IMyPostListRequest {
      * @param handle     连接上下文
      */
     @Override
-    public void queryPostListByUserRequest(HttpTransAgent handle, String auth, String saltkey, int mPageNum) {
+    public void queryPostListByUserRequest(HttpTransAgent handle, String auth, String saltkey, int pageNum) {
         // 服务端接口
         String requestPath;
-        if (mPageNum == 0) {
+        if (pageNum == 0) {
             requestPath = "http://bbs.example/api/mobile/?version=5&module=mythread&module=mythread"
                     + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
         } else {
             requestPath = "http://bbs.example/api/mobile/?version=5&module=mythread&module=mythread"
-                    + "&page=" + mPageNum + "&oppo_auth=" + auth
+                    + "&page=" + pageNum + "&oppo_auth=" + auth
                     + "&oppo_saltkey=" + saltkey;
         }
         if (NetworkUtil.isWifi(mContext) && PreferencesDB.getInstance(mContext).isGetHDPic("setting_wifi")) {
@@ -85,10 +85,10 @@ public class MyPostList implements IMyPostListRequest {
      * @param handle     连接上下文
      */
     @Override
-    public void queryPostListByCollectRequest(HttpTransAgent handle, String auth, String saltkey, int mPageNum) {
+    public void queryPostListByCollectRequest(HttpTransAgent handle, String auth, String saltkey, int pageNum) {
         // 服务端接口
         String requestPath = "http://bbs.example/api/mobile/?version=5&module=myfavthread"
-                + "&page=" + mPageNum + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
+                + "&page=" + pageNum + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
         if (NetworkUtil.isWifi(mContext) && PreferencesDB.getInstance(mContext).isGetHDPic("setting_wifi")) {
             requestPath += "&thumb_image_width=200";
         } else {
@@ -104,10 +104,10 @@ public class MyPostList implements IMyPostListRequest {
      * @param handle     连接上下文
      */
     @Override
-    public void queryPostListByReply(HttpTransAgent handle, String auth, String saltkey, int mPageNum) {
+    public void queryPostListByReply(HttpTransAgent handle, String auth, String saltkey, int pageNum) {
         // 服务端接口
         String requestPath = "http://bbs.example/api/mobile/?version=5&module=myreplythread"
-                + "&page=" + mPageNum + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
+                + "&page=" + pageNum + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
         if (NetworkUtil.isWifi(mContext) && PreferencesDB.getInstance(mContext).isGetHDPic("setting_wifi")) {
             requestPath += "&thumb_image_width=200";
         } else {

@@ -16,8 +16,8 @@ public class NewsRequest implements INewsRequest {
 
     private Context context;
 
-    public NewsRequest(Context mContext) {
-        this.context = mContext;
+    public NewsRequest(Context context) {
+        this.context = context;
     }
 
     /**

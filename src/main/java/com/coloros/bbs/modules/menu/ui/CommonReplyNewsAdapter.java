@@ -30,9 +30,9 @@ public class CommonReplyNewsAdapter extends BaseAdapter{
     private Handler mHandler;
     private boolean hasMore;
 
-    public CommonReplyNewsAdapter(Context cxt, Handler mHandler) {
+    public CommonReplyNewsAdapter(Context cxt, Handler handler) {
         this.context = cxt;
-        this.mHandler = mHandler;
+        this.mHandler = handler;
         this.mInflater = LayoutInflater.from(cxt);
         this.noteLists = new ArrayList<>();
         this.hasMore = true;

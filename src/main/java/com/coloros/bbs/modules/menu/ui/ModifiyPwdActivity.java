@@ -139,7 +139,7 @@ public class ModifiyPwdActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean bean, int msgId, boolean isDataOld) {
+	public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
 		ModfiyPasswordResponse response = (ModfiyPasswordResponse)bean;
 		ModfiyPasswordBean modfiy = response.getVariables();
 		if(modfiy.getStatus().equals("1")){

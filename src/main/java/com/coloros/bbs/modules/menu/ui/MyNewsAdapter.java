@@ -123,12 +123,12 @@ public class MyNewsAdapter extends BaseAdapter {
                 String toUsername = newsList.get(position).getTousername();
                 // Own uid from preferences, compared with the author and recipient ids to decide
                 // which side reads as the user.
-                String authorid = PreferencesDB.getInstance(context).getValue("member_uid");
+                String myUid = PreferencesDB.getInstance(context).getValue("member_uid");
                 String msgfrom = newsList.get(position).getMsgfrom();
                 // A null sender leaves the from field empty.
                 if (msgfrom != null) {
                     if (msgfrom.equals(username)
-                            || newsList.get(position).getLastauthorid().equals(authorid)) {
+                            || newsList.get(position).getLastauthorid().equals(myUid)) {
                         fromuser = context.getString(R.string.news_to_you);
                     } else {
                         fromuser = newsList.get(position).getMsgfrom();
@@ -139,7 +139,7 @@ public class MyNewsAdapter extends BaseAdapter {
 
                 String touser;
                 if (newsList.get(position).getTousername().equals(username)
-                        || !newsList.get(position).getLastauthorid().equals(authorid)) {
+                        || !newsList.get(position).getLastauthorid().equals(myUid)) {
                     touser = context.getString(R.string.news_to_you);
                 } else {
                     touser = newsList.get(position).getTousername();

@@ -68,10 +68,10 @@ public class MyNewsDetailAdapter extends BaseAdapter {
 
         // The sender reads as the user when the name matches username or the sender id matches the
         // stored member_uid. getMsgfrom and getMsgfromid must not be null.
-        String authorid = PreferencesDB.getInstance(context).getValue("member_uid");
+        String myUid = PreferencesDB.getInstance(context).getValue("member_uid");
         NewsBean nb = newsList.get(position);
         String fromuser;
-        if (nb.getMsgfrom().equals(username) || nb.getMsgfromid().equals(authorid)) {
+        if (nb.getMsgfrom().equals(username) || nb.getMsgfromid().equals(myUid)) {
             fromuser = context.getString(R.string.news_to_you);
         } else {
             fromuser = nb.getMsgfrom();

@@ -90,10 +90,10 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
     private HashMap<String, String> readHistoryMap;
     private DBHandle db;
 
-    public MyNewsTabView(Context context, Handler mHandler) {
+    public MyNewsTabView(Context context, Handler handler) {
         super();
         this.mContext = context;
-        this.mHandler = mHandler;
+        this.mHandler = handler;
         mInflater = LayoutInflater.from(mContext);
         noteList = new ArrayList<NoteListBean>();
         db = DBHandle.getInstance(mContext);
@@ -132,18 +132,18 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
      * as they were. Any exception, including a failed cast or number parse, is printed and
      * swallowed.
      */
-    private void initNewsList(JavaBean bean, int postState, int currentTab) {
+    private void initNewsList(JavaBean bean, int postState, int tabFlag) {
         try {
             NewsResponse response = (NewsResponse) bean;
             List<NewsBean> tempList = response.getVariables().getList();
 
             if (tempList != null) {
                 if (tempList.size() == 0) {
-                    showNoDataTips(currentTab);
+                    showNoDataTips(tabFlag);
                     return;
                 }
             } else {
-                showNoDataTips(currentTab);
+                showNoDataTips(tabFlag);
                 return;
             }
 
@@ -182,7 +182,7 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
             }
 
             if (myNewsList.size() == 0) {
-                showNoDataTips(currentTab);
+                showNoDataTips(tabFlag);
                 return;
             }
 
@@ -213,18 +213,18 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
      * Unlike initNewsList, this has no try block, so a failed cast or an unparsable count reaches
      * the caller.
      */
-    private void initCommonReplyList(JavaBean bean, int postState, int msgId) {
+    private void initCommonReplyList(JavaBean bean, int postState, int tabFlag) {
         NoteListBeanResponse response = (NoteListBeanResponse) bean;
         
         Map<String, NoteListBean> tempMap = response.getVariables().getList();
         
         if(tempMap != null) {
             if (tempMap.size() == 0) {
-                showNoDataTips(msgId);
+                showNoDataTips(tabFlag);
                 return;
             }
         } else {
-            showNoDataTips(msgId);
+            showNoDataTips(tabFlag);
             return;
         }
         
@@ -383,12 +383,12 @@ public class MyNewsTabView implements View.OnClickListener,AdapterView.OnItemCli
         }
     }
 
-    public void showNoDataTips(int msgId) {
+    public void showNoDataTips(int tabFlag) {
         mReloadBtn.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
         mNoDataTipsLayout.setVisibility(View.VISIBLE);
 
-        switch (msgId) {
+        switch (tabFlag) {
             case NEWS_FLAG:
                 mNoDataTipsText.setText(R.string.news_no_news);
                 break;

@@ -86,11 +86,11 @@ public class MyPostListAdapter extends BaseAdapter {
             holder.mDateTime.setText(StringUtil.replaceChart(context.getString(R.string.my_fav_time,
                     postList.get(position).getDateline())));
         } else {
-            // The footer reuses convertView, yet each bind sends message 100 again.
+            // The footer reuses convertView, yet each bind sends MSG_NEXT_PAGE again.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_progress, null);
             }
-            handler.sendEmptyMessage(100);
+            handler.sendEmptyMessage(MyPostTabView.MSG_NEXT_PAGE);
         }
         return convertView;
     }

@@ -188,10 +188,10 @@ public class MyPostTabView implements AdapterView.OnItemClickListener, View.OnCl
     }
 
     /**
-     * Any flag other than 1 returns the reply count.
+     * Any flag other than MY_POSTLIST_FLAG returns the reply count.
      */
     public int getListSize(int flag) {
-        return flag == 1 ? myPostLists.size() : myReplyList.size();
+        return flag == MY_POSTLIST_FLAG ? myPostLists.size() : myReplyList.size();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,36 +74,35 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
 
     /**
      * Set when a next-page request is sent for a tab and cleared when reload fetches page 1. While
-     * true, that tab's responses are passed as POST_PAGE_ALL and appended. isCommonPage belongs to
-     * tab 2 and isReplyPage to tab 3.
+     * true, that tab's responses are passed as POST_PAGE_ALL and appended.
      */
     private boolean isNewsPage;
-    private boolean isCommonPage;
     private boolean isReplyPage;
+    private boolean isCommentPage;
     private String auth = null;
     private String saltkey = null;
     private PreferencesDB shared;
 
     //default is the news center view
-    private int currentTab = 1;
+    private int currentTab = MyNewsTabView.NEWS_FLAG;
 
     // Tab that sent the latest note-list request.
-    private int noteListTab = 2;
+    private int noteListTab = MyNewsTabView.REPLY_FLAG;
 
     public static final int POST_ALL = 1;
     public static final int POST_PAGE_ALL = 2;
 
     /**
-     * Acts on whichever tab is current when the message arrives. Code 1 ends the refresh animation
-     * and code 2 marks the last page.
+     * Acts on whichever tab is current when the message arrives. HIDDEN_REFRESH_BAR ends the
+     * refresh animation and HIDDEN_REFRESH_LAST marks the last page.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HIDDEN_REFRESH_BAR) {
                 getTabManager(currentTab).getListView().onRefreshComplete();
-            } else if (msg.what == 2) {
+            } else if (msg.what == HIDDEN_REFRESH_LAST) {
                 getTabManager(currentTab).getListView().setTextInLastPage();
             }
         }
@@ -145,10 +145,10 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     private void requestNoteList(int page) {
         noteListTab = currentTab;
         switch (currentTab) {
-            case 2:
+            case MyNewsTabView.REPLY_FLAG:
                 request.getNoteListRequest(handle, auth, saltkey, "post", page);
                 break;
-            case 3:
+            case MyNewsTabView.COMMENT_FLAG:
                 request.getNoteListRequest(handle, auth, saltkey, "pcomment", page);
 
                 break;
@@ -179,7 +179,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
         newsPagerAdapter = new ColorOSPagerAdapter(views);
         mNewsViewPager.setAdapter(newsPagerAdapter);
 
-        mNewsScrollingTabs.setGravity(1, R.drawable.home_tabs_bg);
+        mNewsScrollingTabs.setGravity(Gravity.CENTER_HORIZONTAL, R.drawable.home_tabs_bg);
         mNewsScrollingTabs.setMenu(menuView.getSlidingMenu());
         mNewsScrollingTabs.setViewPager(mNewsViewPager);
         mNewsScrollingTabs.setTabAdapter(mTabAdapter);
@@ -194,9 +194,9 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
 
         @Override
         public View getView(int index) {
-            LinearLayout mTabLayout = (LinearLayout) inflater.inflate(R.layout.tabs_common, null);
-            TextView tab = (TextView) mTabLayout.findViewById(R.id.tabs);
-            TextView num = (TextView) mTabLayout.findViewById(R.id.news_num);
+            LinearLayout tabLayout = (LinearLayout) inflater.inflate(R.layout.tabs_common, null);
+            TextView tab = (TextView) tabLayout.findViewById(R.id.tabs);
+            TextView num = (TextView) tabLayout.findViewById(R.id.news_num);
             tipsViews.add(num);
             String newpm = shared.getValue("newpm");
             String newprompt_post = shared.getValue("newprompt_post");
@@ -223,7 +223,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
 
             tab.setText(getString(tabs[index]));
 
-            return mTabLayout;
+            return tabLayout;
         }
         // A zero-size view, so no separator is visible between tabs.
         @Override
@@ -246,13 +246,13 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     public void updateData(int position) {
         switch (position) {
             case 0:
-                currentTab = 1;
+                currentTab = MyNewsTabView.NEWS_FLAG;
                 if (!getTabManager(currentTab).hasSize()) {
                     requestNews(1);
                 }
                 break;
             case 1:
-                currentTab = 2;
+                currentTab = MyNewsTabView.REPLY_FLAG;
                 if (!getTabManager(currentTab).hasSize()) {
                     requestNoteList(1);
                 }
@@ -265,7 +265,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
 
                 break;
             case 2:
-                currentTab = 3;
+                currentTab = MyNewsTabView.COMMENT_FLAG;
                 if (!getTabManager(currentTab).hasSize()) {
                     requestNoteList(1);
                 }
@@ -283,7 +283,7 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.post_title_left_btn:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
@@ -301,18 +301,18 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     public void RequestCallBack(JavaBean data, int msgId, boolean success) {
         switch (msgId) {
             case 20:
-                if (noteListTab == 2) {
-                    int postState = isCommonPage ? POST_PAGE_ALL : POST_ALL;
-                    tabReplyManager.initTabView(data, msgId, postState, 2);
-                } else if (noteListTab == 3) {
+                if (noteListTab == MyNewsTabView.REPLY_FLAG) {
                     int postState = isReplyPage ? POST_PAGE_ALL : POST_ALL;
-                    tabCommentManager.initTabView(data, msgId, postState, 3);
+                    tabReplyManager.initTabView(data, msgId, postState, MyNewsTabView.REPLY_FLAG);
+                } else if (noteListTab == MyNewsTabView.COMMENT_FLAG) {
+                    int postState = isCommentPage ? POST_PAGE_ALL : POST_ALL;
+                    tabCommentManager.initTabView(data, msgId, postState, MyNewsTabView.COMMENT_FLAG);
                 }
                 mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
                 break;
             case 29:
                 int postState = isNewsPage ? POST_PAGE_ALL : POST_ALL;
-                tabNewsManager.initTabView(data, msgId, postState, 1);
+                tabNewsManager.initTabView(data, msgId, postState, MyNewsTabView.NEWS_FLAG);
                 if (tipsViews.size() > 0) {
                     tipsViews.get(0).setVisibility(View.INVISIBLE);
                     PreferencesDB.getInstance(NewsActivity.this).save("newpm", "0");
@@ -341,16 +341,16 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     @Override
     public void reload() {
         switch (currentTab) {
-            case 1:
+            case MyNewsTabView.NEWS_FLAG:
                 isNewsPage = false;
                 requestNews(1);
                 break;
-            case 2:
-                isCommonPage = false;
+            case MyNewsTabView.REPLY_FLAG:
+                isReplyPage = false;
                 requestNoteList(1);
                 break;
-            case 3:
-                isReplyPage = false;
+            case MyNewsTabView.COMMENT_FLAG:
+                isCommentPage = false;
                 requestNoteList(1);
                 break;
         }
@@ -380,16 +380,16 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
                 mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
             } else {
                 switch (currentTab) {
-                    case 1:
+                    case MyNewsTabView.NEWS_FLAG:
                         isNewsPage = true;
                         requestNews(Integer.parseInt(pageNum));
                         break;
-                    case 2:
-                        isCommonPage = true;
+                    case MyNewsTabView.REPLY_FLAG:
+                        isReplyPage = true;
                         requestNoteList(Integer.parseInt(pageNum));
                         break;
-                    case 3:
-                        isReplyPage = true;
+                    case MyNewsTabView.COMMENT_FLAG:
+                        isCommentPage = true;
                         requestNoteList(Integer.parseInt(pageNum));
                         break;
                 }
@@ -400,16 +400,16 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
     /**
      * Returns null for any value outside 1–3.
      */
-    private MyNewsTabView getTabManager(int currentTab) {
+    private MyNewsTabView getTabManager(int tabFlag) {
         MyNewsTabView manager = null;
-        switch (currentTab) {
-            case 1:
+        switch (tabFlag) {
+            case MyNewsTabView.NEWS_FLAG:
                 manager = tabNewsManager;
                 break;
-            case 2:
+            case MyNewsTabView.REPLY_FLAG:
                 manager = tabReplyManager;
                 break;
-            case 3:
+            case MyNewsTabView.COMMENT_FLAG:
                 manager = tabCommentManager;
                 break;
         }
@@ -431,10 +431,9 @@ public class NewsActivity extends BaseActivity implements ColorScrollTabs.ViewPa
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // -1 is Activity.RESULT_OK. Back uses the left-to-right transition, while the title button
-        // uses the opposite one.
+        // Back uses the left-to-right transition, while the title button uses the opposite one.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             return true;

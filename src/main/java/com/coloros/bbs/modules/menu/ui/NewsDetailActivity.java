@@ -170,10 +170,10 @@ public class NewsDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean javaBean, int instanceId, boolean isSuccess) {
-		switch (instanceId) {
-		// Instance 29 delivers a page of messages and is handled whether or not it succeeded.
-		// Instance 36 is acted on only on success.
+	public void RequestCallBack(JavaBean javaBean, int msgId, boolean isSuccess) {
+		switch (msgId) {
+		// msgId 29 delivers a page of messages and is handled whether or not it succeeded.
+		// msgId 36 is acted on only on success.
 		case 29:
 			mHandler.sendEmptyMessage(HIDDEN_REFRESH_BAR);
 			initNewsList(javaBean);
@@ -206,14 +206,14 @@ public class NewsDetailActivity extends BaseActivity implements
 		// Clearing the box also disables the send button through the text watcher.
 		mReplyMessage = null;
 		mReplyEdt.setText(null);
-		Toast.makeText(this, getString(R.string.reply_message_success), 0).show();
+		Toast.makeText(this, getString(R.string.reply_message_success), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void RequestError(int instanceId, String errorCode) {
-		// Instance 5 closes the screen with a slide-out animation. Any other error swaps the list
+	public void RequestError(int errorFlag, String errorMsg) {
+		// Error flag 5 closes the screen with a slide-out animation. Any other error swaps the list
 		// for the reload panel.
-		if (instanceId == 5) {
+		if (errorFlag == 5) {
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		} else {

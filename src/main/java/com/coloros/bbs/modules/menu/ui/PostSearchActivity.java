@@ -132,7 +132,7 @@ public class PostSearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void RequestCallBack(JavaBean javaBean, int instanceId, boolean success) {
+    public void RequestCallBack(JavaBean javaBean, int msgId, boolean success) {
         try {
             HomePostListBeanResponse response = (HomePostListBeanResponse) javaBean;
             // success is forced false when variables are missing or the thread list is null or
@@ -150,9 +150,9 @@ public class PostSearchActivity extends BaseActivity implements
                 }
             }
 
-            // Only a successful instance-15 response opens the list. The whole response bean is
+            // Only a successful msgId-15 response opens the list. The whole response bean is
             // passed on so that screen need not fetch it again.
-            if (instanceId == 15
+            if (msgId == 15
                     && success) {
 
                 Intent intent = new Intent(PostSearchActivity.this,
@@ -176,10 +176,10 @@ public class PostSearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void RequestError(int instanceID, String result) {
+    public void RequestError(int errorFlag, String errorMsg) {
         String toastStr = null;
-        // Only instance ids 2, 3 and 4 show a toast; other errors stay silent.
-        switch (instanceID) {
+        // Only error flags 2, 3 and 4 show a toast; other errors stay silent.
+        switch (errorFlag) {
             case 2:
                 toastStr = getResources().getString(
                         R.string.common_cannot_connect);

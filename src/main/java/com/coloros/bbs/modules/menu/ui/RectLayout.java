@@ -59,14 +59,13 @@ public class RectLayout extends RelativeLayout {
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            // WriteMenu indices: 0 top offset, 1 left offset, 2 width, 3 height, 4 spacing; the
-            // defaults are in pixels.
+            // The defaults are in pixels.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.WriteMenu, 0, 0);
-            itemWidth = a.getDimensionPixelSize(2, 100);
-            itemHeight = a.getDimensionPixelSize(3, 100);
-            topOffset = a.getDimensionPixelSize(0, 90);
-            leftOffset = a.getDimensionPixelSize(1, 90);
-            itemSpacing = a.getDimensionPixelSize(4, 50);
+            itemWidth = a.getDimensionPixelSize(R.styleable.WriteMenu_write_menu_width, 100);
+            itemHeight = a.getDimensionPixelSize(R.styleable.WriteMenu_write_menu_height, 100);
+            topOffset = a.getDimensionPixelSize(R.styleable.WriteMenu_write_menu_top, 90);
+            leftOffset = a.getDimensionPixelSize(R.styleable.WriteMenu_write_menu_left, 90);
+            itemSpacing = a.getDimensionPixelSize(R.styleable.WriteMenu_write_menu_spacing, 50);
             a.recycle();
         }
     }

@@ -1,6 +1,7 @@
 package com.coloros.bbs.modules.menu.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -269,7 +270,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 	Handler mHander=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
-				handle.startprogress("", 1);
+				handle.startprogress("", ProgressDialog.STYLE_HORIZONTAL);
 			}else{
 				mCacheSize.setText("");
 				Toast.makeText(UserSettingsActivity.this, R.string.setting_clear_success,

@@ -344,7 +344,7 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
     }
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object extra, int msgId, boolean fromNet) {
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object tag, int msgId, boolean cache) {
         // Request ids: 23 sign in, 42 post forums, 67 sign-in check, 87 feedback setup.
         switch (msgId) {
             case 23:
@@ -381,7 +381,7 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
                 break;
             case 67:
                 CheckResponse checkResponse = (CheckResponse) baseResponse;
-                Boolean isCheck = (Boolean) checkResponse.getData();
+                Boolean isCheck = checkResponse.getData();
                 Logger.debug("WriteEntryActivity", "requestCallBack -- isCheck = " + isCheck);
                 // The Boolean may be null, so it is checked before unboxing.
                 if (isCheck != null && isCheck) {
@@ -411,11 +411,11 @@ public class WriteEntryActivity extends BaseActivity implements ErrorCallback,
     }
 
     @Override
-    public void onRequestError(int eCode, int requestId, String extras, Object errorExtra) {
+    public void onRequestError(int errorCode, int requestId, String message, Object tag) {
         // Only sign-in failures are shown; errors for other requests are ignored.
         switch (requestId) {
             case 23:
-                Toast.makeText(this, extras, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
