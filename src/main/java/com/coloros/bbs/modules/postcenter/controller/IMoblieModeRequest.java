@@ -4,11 +4,11 @@ import com.coloros.bbs.common.http.parse.HttpTransAgent;
 
 public interface IMoblieModeRequest {
 
-	public void getMobileInfoRequest(HttpTransAgent handle,String openid,String openkey);
+	public void getMobileInfoRequest(HttpTransAgent handle,String auth,String saltkey);
 	/**
 	 * rom下载信息请求接口
-	 * @param openid
-	 * @param openkey
+	 * @param auth
+	 * @param saltkey
 	 */
-	public void getRomInfoRequest(HttpTransAgent handle,String tid,String openid,String openkey);
+	public void getRomInfoRequest(HttpTransAgent handle,String tid,String auth,String saltkey);
 }

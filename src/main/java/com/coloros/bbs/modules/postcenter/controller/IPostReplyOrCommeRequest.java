@@ -13,10 +13,10 @@ public interface IPostReplyOrCommeRequest {
 	public void getReplyListRequest(HttpTransAgent handle,String url);
 	/**
 	 * 帖子回复列表请求接口
-	 * @param openid 登录验证码
-	 * @param openkey  登录验证码
+	 * @param auth 登录验证码
+	 * @param saltkey  登录验证码
 	 */
-	public void getCommentListRequest(HttpTransAgent handle,String openid, String openkey);
+	public void getCommentListRequest(HttpTransAgent handle,String auth, String saltkey);
 
 	/**
 	 * 新发帖子
@@ -59,10 +59,10 @@ public interface IPostReplyOrCommeRequest {
 	 * 登录状态下的收藏
 	 * @param handle
 	 * @param tid
-	 * @param openid
-	 * @param openkey
+	 * @param auth
+	 * @param saltkey
 	 */
-	public void collectPostRequest(HttpTransAgent handle,String tid,String openid, String openkey);
+	public void collectPostRequest(HttpTransAgent handle,String tid,String auth, String saltkey);
 
 
 	/**
@@ -74,5 +74,5 @@ public interface IPostReplyOrCommeRequest {
 
 
 	public void sendMessageReply(HttpTransAgent handle, String formhash,
-								 String touid, String message, String openid, String openkey);
+								 String touid, String message, String auth, String saltkey);
 }

@@ -13,67 +13,67 @@ public class PostReplyOrCommentRequest implements IPostReplyOrCommeRequest {
 	@Override
 	public void getReplyListRequest(HttpTransAgent handle, String url) {
 
-		String temp = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=viewthread"
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=viewthread"
 				+ url;
-		Log.i(TAG, temp);
-		handle.sendRequst(temp, 7, true, null);
+		Log.i(TAG, requestUrl);
+		handle.sendRequst(requestUrl, 7, true, null);
 	}
 
 	@Override
-	public void getCommentListRequest(HttpTransAgent handle, String openid,
-			String openkey) {
+	public void getCommentListRequest(HttpTransAgent handle, String auth,
+			String saltkey) {
 	}
 
 	@Override
 	public void sendNewChatRequest(HttpTransAgent handle, String url) {
 
-		String temp = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=newthread"+ url;
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=newthread"+ url;
 
-		Log.i(TAG, temp);
+		Log.i(TAG, requestUrl);
 
-		handle.sendRequst(temp, 9, true, null);
+		handle.sendRequst(requestUrl, 9, true, null);
 	}
 
 	@Override
 	public void sendBugDetailRequest(HttpTransAgent handle, String url) {
-		String temp = "http://bbs.forum.example/api/mobile/index.php?version=5&module=post_buglist"
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?version=5&module=post_buglist"
 				+ url;
 
-		Log.i(TAG, temp);
+		Log.i(TAG, requestUrl);
 
-		handle.sendRequst(temp, 38, true, null);
+		handle.sendRequst(requestUrl, 38, true, null);
 	}
 
 	@Override
 	public void sendCommentRequest(HttpTransAgent handle, String url) {
 
-		String temp = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=sendreply"
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=sendreply"
 				+ url;
 
-		Log.i(TAG, temp);
+		Log.i(TAG, requestUrl);
 
-		handle.sendRequst(temp, 10, true, null);
+		handle.sendRequst(requestUrl, 10, true, null);
 	}
 
 	@Override
 	public void uploadFileRequest(HttpTransAgent handle, Map<String, String> urlParam) {
-		String temp = "http://bbs.forum.example/api/mobile/index.php?mobile=no&version=5&module=forumupload";
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?mobile=no&version=5&module=forumupload";
 
-		Log.i("上传图片url：", temp);
+		Log.i("上传图片url：", requestUrl);
 
-		handle.sendRequstMap(temp, 11, urlParam);
+		handle.sendRequstMap(requestUrl, 11, urlParam);
 	}
 
 	//上传反馈图片
 	@Override
 	public void uploadBuglistFile(HttpTransAgent handle, Map<String, String> param,boolean isPicture) {
-		String temp = "http://bbs.forum.example/api/mobile/index.php?mobile=no&version=5&module=buglistupload";
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?mobile=no&version=5&module=buglistupload";
 		if(isPicture){
-			Log.i("上传图片url：", temp);
-			handle.sendRequstMap(temp, 12, param);
+			Log.i("上传图片url：", requestUrl);
+			handle.sendRequstMap(requestUrl, 12, param);
 		}else{
-			Log.i("上传附件url：", temp);
-			handle.sendRequstMap(temp, 11, param);
+			Log.i("上传附件url：", requestUrl);
+			handle.sendRequstMap(requestUrl, 11, param);
 		}
 
 
@@ -82,18 +82,18 @@ public class PostReplyOrCommentRequest implements IPostReplyOrCommeRequest {
 
 	@Override
 	public void sendCommentReply(HttpTransAgent handle, String url) {
-		String temp = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=sendreply&comment=yes"+ url;
+		String requestUrl = "http://bbs.forum.example/api/mobile/index.php?version=5&mobile=no&module=sendreply&comment=yes"+ url;
 
-		Log.i(TAG, temp);
+		Log.i(TAG, requestUrl);
 
-		handle.sendRequst(temp, 10, true, null);
+		handle.sendRequst(requestUrl, 10, true, null);
 	}
 
 	@Override
 	public void collectPostRequest(HttpTransAgent handle, String tid,
-			String openid, String openkey) {
+			String auth, String saltkey) {
 		String url = "http://bbs.forum.example/api/mobile/index.php?mobile=no&version=5&module=favthread&id="
-				+ tid + "&oppo_auth=" + openid + "&oppo_saltkey=" + openkey;
+				+ tid + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
 
 		handle.sendRequst(url, 19, false, null);
 	}
@@ -116,14 +116,14 @@ public class PostReplyOrCommentRequest implements IPostReplyOrCommeRequest {
 
 	@Override
 	public void sendMessageReply(HttpTransAgent handle, String formhash,
-			String touid, String message, String openid, String openkey) {
+			String touid, String message, String auth, String saltkey) {
 		try {
 			String url = String
 					.format("http://bbs.forum.example/api/mobile/?version=5&module=sendpm&formhash=%s&touid=%s&pmid=0&pmsubmit=true&message=%s&",
 							formhash,touid, message)
 					+ "&oppo_auth="
-					+ openid
-					+ "&oppo_saltkey=" + openkey;
+					+ auth
+					+ "&oppo_saltkey=" + saltkey;
 
 			handle.sendRequst(url, 36, false, null);
 		} catch (Exception e) {

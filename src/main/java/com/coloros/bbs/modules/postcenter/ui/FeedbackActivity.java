@@ -116,8 +116,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
             return;
         }
 
-        int forumSize = feedbackBugStatus.size();
-        for (int i = 0; i < forumSize; i++) {
+        int statusCount = feedbackBugStatus.size();
+        for (int i = 0; i < statusCount; i++) {
             adapter.add(feedbackBugStatus.get(i).getName());
         }
     }
@@ -236,8 +236,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
     }
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object extra, int msgId,
-                                  boolean fromNet) {
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object tag, int msgId,
+                                  boolean cache) {
         Logger.debug("FeedbackActivity",
                 "requestCallBack -- msgId = " + msgId);
         // Checked despite @NonNull.
@@ -285,12 +285,12 @@ public class FeedbackActivity extends BaseActivity implements AdapterViewCompat.
     }
 
     @Override
-    public void onRequestError(int eCode, int requestId, String extras, Object errorExtra) {
+    public void onRequestError(int errorCode, int requestId, String message, Object tag) {
         // Only list loads report errors; setup request errors are ignored.
         switch (requestId) {
             case 76:
             case 77:
-                handleRequestError(eCode);
+                handleRequestError(errorCode);
                 break;
         }
     }

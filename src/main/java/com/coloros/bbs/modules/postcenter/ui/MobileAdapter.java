@@ -68,44 +68,44 @@ public class MobileAdapter extends BaseAdapter {
 		}
 
 		// Views are looked up on every bind, because no holder is stored here.
-		ImageView mSplite = Utils.get(convertView, R.id.mobile_split);
-		ImageView mMobileImg = Utils.get(convertView, R.id.mobile_icon);
-		TextView mMobileName = Utils.get(convertView, R.id.mobile_name);
-		LinearLayout mDownload = Utils
+		ImageView splitView = Utils.get(convertView, R.id.mobile_split);
+		ImageView mobileImg = Utils.get(convertView, R.id.mobile_icon);
+		TextView mobileName = Utils.get(convertView, R.id.mobile_name);
+		LinearLayout downloadView = Utils
 				.get(convertView, R.id.mobile_dowload_rom);
-		LinearLayout mToForm = Utils.get(convertView, R.id.mobile_to_form);
-		TextView mCount = Utils.get(convertView, R.id.mobile_count);
+		LinearLayout toFormView = Utils.get(convertView, R.id.mobile_to_form);
+		TextView countView = Utils.get(convertView, R.id.mobile_count);
 
 		// The first row hides its split line so no divider is drawn above the list.
 		if (position == 0) {
-			mSplite.setVisibility(View.GONE);
+			splitView.setVisibility(View.GONE);
 		} else {
-			mSplite.setVisibility(View.VISIBLE);
+			splitView.setVisibility(View.VISIBLE);
 		}
 
-		mMobileName.setText(mobiles.get(position).getName());
+		mobileName.setText(mobiles.get(position).getName());
 		mIamgeLoad.DisplayImage(
 				mobiles.get(position).getProduct_img(), 
-				mMobileImg, 
+				mobileImg, 
 				1, 
 				position, 
 				0.0F, 
 				R.drawable.mobile_list_default);
 
-		String count1 = context.getString(R.string.mobile_today_count);
-		String count2 = mobiles.get(position).getThread_count_today();
-		String count3 = context.getString(R.string.mobile_all_count);
-		String count4 = mobiles.get(position).getThread_count_all();
+		String todayLabel = context.getString(R.string.mobile_today_count);
+		String todayCount = mobiles.get(position).getThread_count_today();
+		String allLabel = context.getString(R.string.mobile_all_count);
+		String allCount = mobiles.get(position).getThread_count_all();
 		// Both counts are appended as given, with two spaces between the parts. For example,
 		// counts "5" and "120" give "<today label>5  <all label>120". A null count appears as the
 		// text "null".
-		String count = count1 + count2 + "  " + count3 + count4;
+		String count = todayLabel + todayCount + "  " + allLabel + allCount;
 
-		mCount.setText(count);
+		countView.setText(count);
 		// New listeners are attached on every bind, so a recycled row always acts on its current
 		// bean.
-		mToForm.setOnClickListener(new ClickListener(mobiles.get(position)));
-		mDownload.setOnClickListener(new ClickListener(mobiles.get(position)));
+		toFormView.setOnClickListener(new ClickListener(mobiles.get(position)));
+		downloadView.setOnClickListener(new ClickListener(mobiles.get(position)));
 
 		return convertView;
 	}

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.coloros.bbs.R;
 import com.coloros.bbs.modules.bean.FeedbackChildModuleBean;
 import com.coloros.bbs.modules.bean.FeedbackModuleBean;
+import com.coloros.bbs.modules.main.ui.BuglistTabView;
 
 import java.util.ArrayList;
 
 /**
- * Two-level module filter. Tapping a child selects its fid and sends message 12 with that fid.
- * Tapping the group whose fid is "0" clears the selection and sends message 13.
+ * Two-level module filter. Tapping a child selects its fid and sends MSG_BUG_MODEL_SELECTED with
+ * that fid. Tapping the group whose fid is "0" clears the selection and sends
+ * MSG_BUG_MODEL_SELECT_ALL.
  */
 public class ModuleFilterAdapter extends BaseExpandableListAdapter {
 	
@@ -91,7 +93,7 @@ public class ModuleFilterAdapter extends BaseExpandableListAdapter {
 				// tapped child at once.
 				notifyDataSetChanged();
 				Message msg = new Message();
-				msg.what = 12;
+				msg.what = BuglistTabView.MSG_BUG_MODEL_SELECTED;
 				msg.obj = selectedFid;
 				handler.sendMessage(msg);
 			}
@@ -104,10 +106,10 @@ public class ModuleFilterAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// A group with a null child list counts as having no children.
 		int count = 0;
-		ArrayList<FeedbackChildModuleBean> poiList = moduleList.get(
+		ArrayList<FeedbackChildModuleBean> children = moduleList.get(
 				groupPosition).getChild();
-		if (null != poiList) {
-			count = poiList.size();
+		if (null != children) {
+			count = children.size();
 		}
 		return count;
 	}
@@ -159,7 +161,7 @@ public class ModuleFilterAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					selectedFid = null;
 					notifyDataSetChanged();
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(BuglistTabView.MSG_BUG_MODEL_SELECT_ALL);
 				}
 			});
 		} else {

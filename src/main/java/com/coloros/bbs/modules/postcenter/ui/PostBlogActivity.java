@@ -277,11 +277,11 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                 ArrayList<ForumSquareNavBean> squareList = nav.getForums();
                 if (squareList != null) {
                     for (ForumSquareNavBean square : squareList) {
-                        String fid = square.getFid();
+                        String forumFid = square.getFid();
                         // Forums whose fid is null or "0" are left out of the picker.
-                        if (fid != null && !fid.equals("0")) {
+                        if (forumFid != null && !forumFid.equals("0")) {
                             ChildModelInfoBean squareChild = new ChildModelInfoBean();
-                            squareChild.setFid(fid);
+                            squareChild.setFid(forumFid);
                             squareChild.setName(square.getName());
                             squareChild.setPhone_type(square.getFup());
                             childList.add(squareChild);
@@ -420,7 +420,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                 if (nowText.length() < befText.length()) {
                     if (mFile.size() > 0) {
                         for (Iterator<Map.Entry<String, String>> itr = mFile.entrySet().iterator(); itr.hasNext();) {
-                            Map.Entry<String, String> afterEntry = (Map.Entry<String, String>) itr.next();
+                            Map.Entry<String, String> afterEntry = itr.next();
                             if (!nowText.contains(afterEntry.getValue())) {
                                 mFile.remove(afterEntry.getKey());
                                 imgloader.delTemp(afterEntry.getKey());
@@ -497,31 +497,31 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
 
             String uid = pref.getValue("member_uid");
             String hash = pref.getAuthKey("auth_key");
-            // A local map that shadows the field. Upload parameters never leak into the post
-            // parameters.
-            Map<String, String> mparams = new HashMap<String, String>();
-            mparams.put("uid", uid);
-            mparams.put("fid", fid);
+            // A local map, separate from the mparams field. Upload parameters never leak into the
+            // post parameters.
+            Map<String, String> uploadParams = new HashMap<String, String>();
+            uploadParams.put("uid", uid);
+            uploadParams.put("fid", fid);
             if (typeId != null) {
-                mparams.put("typeid", typeId);
+                uploadParams.put("typeid", typeId);
             }
-            mparams.put("oppo_auth", auth);
-            mparams.put("oppo_saltkey", saltkey);
-            mparams.put("type", "image");
-            mparams.put("hash", hash);
+            uploadParams.put("oppo_auth", auth);
+            uploadParams.put("oppo_saltkey", saltkey);
+            uploadParams.put("type", "image");
+            uploadParams.put("hash", hash);
             // Only the first remaining picture is taken. The upload callback removes it from
             // mFile, so the next call picks the next one.
             Iterator<Map.Entry<String, String>> itr = mFile.entrySet().iterator();
             while (itr.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) itr.next();
+                Map.Entry<String, String> entry = itr.next();
                 picPath = entry.getValue();
                 currentUploadPath = picPath;
                 break;
             }
             Log.i(TAG, "picpath: " + picPath);
-            mparams.put("filePath", picPath);
+            uploadParams.put("filePath", picPath);
 
-            request.uploadFileRequest(handRequest, mparams);
+            request.uploadFileRequest(handRequest, uploadParams);
         }
     }
 
@@ -794,7 +794,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                         // 指定照片保存路径，该临时文件每次拍照后都会被替换
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, AppConstants.CAMERA_RESULT);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }else{
                        handRequest.ShowToast(getString(R.string.upload_photo_str));
@@ -824,7 +824,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                     if (tag == 0) {
                         imm.hideSoftInputFromWindow(edtInput.getWindowToken(), 0);
                         Intent choosePictureIntent = new Intent(this, ChooseImageActivity.class);
-                        startActivityForResult(choosePictureIntent, 1);
+                        startActivityForResult(choosePictureIntent, AppConstants.PIC_RESULT);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     } else {
                         showPic();
@@ -878,7 +878,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
 
         switch (requestCode) {
         // 被调用的是拍照（相机）程序
-            case 0:
+            case AppConstants.CAMERA_RESULT:
 
                 try {
                     if (cameraFile == null) {
@@ -903,7 +903,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             // 被调用的是照片选择程序
-            case 1:
+            case AppConstants.PIC_RESULT:
                 if (intent == null) {
                     break;
                 }
@@ -1115,7 +1115,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
 
     ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
         @Override
-        public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, final int groupPos, final int childPos, long paramLong) {
+        public boolean onChildClick(ExpandableListView parent, View v, final int groupPos, final int childPos, long id) {
             if (PopupWindowManager.mChooseModeWindow != null) {
                 // Children are looked up by the fid of the chosen parent.
                 ChildModelInfoBean childBean = childModels.get(parentModels.get(groupPos).getFid()).get(childPos);

@@ -1,6 +1,7 @@
 package com.coloros.bbs.modules.postcenter.ui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import com.coloros.bbs.R;
 import com.coloros.bbs.base.activity.BaseActivity;
+import com.coloros.bbs.common.constant.AppConstants;
 import com.coloros.bbs.common.http.parse.HttpTransAgent;
 import com.coloros.bbs.common.http.parse.UICallBackInterface;
 import com.coloros.bbs.common.image.ChooseImageActivity;
@@ -236,17 +238,17 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Request code 1 is matched in onActivityResult as a picture result.
+	 * PIC_RESULT is matched in onActivityResult as a picture result.
 	 */
 	private void choosePicture()
 	{
 		Intent pictureChooseIntent = new Intent(this,ChooseImageActivity.class);
-		startActivityForResult(pictureChooseIntent, 1);
+		startActivityForResult(pictureChooseIntent, AppConstants.PIC_RESULT);
 		overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 	}
 	
 	/**
-	 * Request code 2 is matched in onActivityResult as a file result.
+	 * FILE_RESULT is matched in onActivityResult as a file result.
 	 */
 	private void chooseFile()
 	{
@@ -255,7 +257,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 		fileChooseIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		
 		try {
-			startActivityForResult(Intent.createChooser(fileChooseIntent, getString(R.string.buglist_add_file_tips)),2);
+			startActivityForResult(Intent.createChooser(fileChooseIntent, getString(R.string.buglist_add_file_tips)),AppConstants.FILE_RESULT);
 		} catch (Exception e) {
 			// maybe user haven't any file manager to startActivite,so we show a tips 
 			Toast.makeText(this, R.string.buglist_ticker_install_filemgr, Toast.LENGTH_SHORT).show();
@@ -265,8 +267,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 1-images,2-files
-		if(requestCode == 1)
+		if(requestCode == AppConstants.PIC_RESULT)
 		{
 			// The picture branch does not check resultCode. A cancelled pick gives no data or no
 			// Uri, and nothing is added.
@@ -291,7 +292,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 				if(pictureList.size() > 2)
 					choosePicture.setVisibility(View.INVISIBLE);
 			}
-		}else if(requestCode == 2 && resultCode == Activity.RESULT_OK)
+		}else if(requestCode == AppConstants.FILE_RESULT && resultCode == Activity.RESULT_OK)
 		{
 			// Only reached with RESULT_OK, where the chooser has returned data.
 			Uri fileUri = data.getData();
@@ -391,7 +392,7 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 	private void submitBugDetail()
 	{
 		mHttpAgent.isShowProgress = false;
-		mHttpAgent.startUploadProgress(null, 0);
+		mHttpAgent.startUploadProgress(null, ProgressDialog.STYLE_SPINNER);
 		// Pictures are checked first, so all pictures go up before any file.
 		if (pictureList != null && pictureList.size() > 0)
 		{
@@ -462,13 +463,13 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 		String uid = pref.getValue("member_uid");
 		String hash = pref.getAuthKey("auth_key");
 		
-		final Map<String, String> mparams = new HashMap<String, String>();
-		mparams.put("uid", uid);
-		mparams.put("fid", selectedFid);
-		mparams.put("oppo_auth", auth);
-		mparams.put("oppo_saltkey", saltkey);
-		mparams.put("type", "image");
-		mparams.put("hash", hash);
+		final Map<String, String> uploadParams = new HashMap<String, String>();
+		uploadParams.put("uid", uid);
+		uploadParams.put("fid", selectedFid);
+		uploadParams.put("oppo_auth", auth);
+		uploadParams.put("oppo_saltkey", saltkey);
+		uploadParams.put("type", "image");
+		uploadParams.put("hash", hash);
 		String filePath;
 		if(isPicture)
 			filePath = pictureList.get(0);
@@ -476,8 +477,8 @@ public class PostBugActivity extends BaseActivity implements View.OnClickListene
 			filePath = fileList.get(0);
 		Log.i(TAG, "filepath: " + filePath);
 		
-		mparams.put("filePath", filePath);
-		request.uploadBuglistFile(mHttpAgent, mparams, isPicture);
+		uploadParams.put("filePath", filePath);
+		request.uploadBuglistFile(mHttpAgent, uploadParams, isPicture);
 	}
 
 	/**

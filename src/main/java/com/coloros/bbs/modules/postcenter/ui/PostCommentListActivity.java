@@ -69,12 +69,12 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 
 	private void initViewAndParms(){
 		post = (ChatItemBean) getIntent().getSerializableExtra("post");
-		Button mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
-		ImageView mCommentBtn = (ImageView) findViewById(R.id.post_title_right_btn);
-		TextView mTitleText = (TextView) findViewById(R.id.post_title_text);
-		mCommentBtn.setVisibility(View.GONE);
-		mTitleText.setText("全部点评");
-		mBackBtn.setOnClickListener(this);
+		Button backBtn = (Button) findViewById(R.id.post_title_left_btn);
+		ImageView commentBtn = (ImageView) findViewById(R.id.post_title_right_btn);
+		TextView titleText = (TextView) findViewById(R.id.post_title_text);
+		commentBtn.setVisibility(View.GONE);
+		titleText.setText("全部点评");
+		backBtn.setOnClickListener(this);
 
 		listview = (PullToRefreshListView)findViewById(R.id.post_comment_list);
 		listAdapter = new PostCommentListAdapter(PostCommentListActivity.this, mHandler, post);
@@ -108,22 +108,22 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 
 	private void getCommentList(Integer page){
 		this.httpHandler.isShowProgress = false;
-		Map<String, String> mparams = new HashMap<String, String>();
-		mparams.put("tid", post.getTid());
-		mparams.put("pid", post.getPid());
-		mparams.put("page", page.toString());
-		String url = "http://forum.example/api/mobile/index.php?version=5&module=commentlist"+Utils.getUtils().getParamUrl(mparams);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("tid", post.getTid());
+		params.put("pid", post.getPid());
+		params.put("page", page.toString());
+		String url = "http://forum.example/api/mobile/index.php?version=5&module=commentlist"+Utils.getUtils().getParamUrl(params);
 		// -1 is the flag RequestCallBack switches on to recognise this response.
 		this.httpHandler.sendRequst(url, -1, false, null);
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean result, int msgFlag, boolean isOffLine) {
+	public void RequestCallBack(JavaBean result, int msgId, boolean fromNetwork) {
 		CommonVariablesResponse response = (CommonVariablesResponse) result;
-		switch (msgFlag) {
+		switch (msgId) {
 		case -1:// 请求点评列表
 			isLoading = false;
-			List<CommentBean> list = JSONObject.parseArray(response.getVariables().getData(), CommentBean.class);
+			List<CommentBean> page = JSONObject.parseArray(response.getVariables().getData(), CommentBean.class);
 			totalPage = Integer.valueOf(response.getVariables().getTotal_page());
 			MessageBean messageBean = response.getMessage();
 			// A non-null message means the server refused the request: the screen closes and shows
@@ -134,7 +134,7 @@ public class PostCommentListActivity extends BaseActivity implements UICallBackI
 			} else {
 				// New pages are appended to the list the adapter already holds, so older pages
 				// stay visible.
-				this.list.addAll(list);
+				this.list.addAll(page);
 				listAdapter.setList(this.list);
 				// Once the page just loaded is the last one, e.g. page 3 of 3, the progress row is
 				// dropped and paging stops.

@@ -58,7 +58,7 @@ public class PostCommentListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
 		if(type == TYPE_VIEW){			
-			final CommentBean comment = (CommentBean) list.get(position);
+			final CommentBean comment = list.get(position);
 			HolderView holder;
 			if(convertView == null)
 			{

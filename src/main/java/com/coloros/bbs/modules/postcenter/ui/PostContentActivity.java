@@ -1,6 +1,7 @@
 package com.coloros.bbs.modules.postcenter.ui;
 
 import android.app.ActionBar;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,7 +136,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
 
     private PostReplyOrCommentRequest request;
     private ImageLoader imgloader;
-    private HttpTransAgent hander;
+    private HttpTransAgent httpAgent;
     private LinearLayout mReloadBtn;
     private KeyboardRelativeLayout informationLayout;
 
@@ -153,7 +154,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
             viewManager.showNoDataTips(false);
             if (isNeedToRefreshComment) {
                 isNeedToRefreshComment = false;
-                hander.isShowProgress = false;
+                httpAgent.isShowProgress = false;
                 requestComment(false);
             }
         }
@@ -205,7 +206,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 50) {
-                hander.closeProgress();
+                httpAgent.closeProgress();
             }
         }
 
@@ -230,7 +231,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 case 3:
                     mInputView.setVisibility(View.VISIBLE);
                     break;
-                case 100:
+                case PostContentAdapter.MSG_NEXT_PAGE:
                     requstPage(NEXT_PAGE);
                     break;
             }
@@ -247,7 +248,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
         setContentView(informationLayout);
 
         initActionBar();
-        hander = new HttpTransAgent(this, this);
+        httpAgent = new HttpTransAgent(this, this);
         request = new PostReplyOrCommentRequest();
         imgloader = ImageLoader.getInstance(this);
         pref = PreferencesDB.getInstance(this);
@@ -398,7 +399,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
     private void loadWebView() {
         try {
             url = "http://forum.example/forum.php?mod=viewthread&from=api&ordertype=1&threads=thread&mobile=yes&tid=" + tid + "&oppo_auth=" + auth + "&oppo_saltkey=" + saltkey;
-            hander.startprogress(null, 0);
+            httpAgent.startprogress(null, ProgressDialog.STYLE_SPINNER);
             if (NetworkUtil.isWifi(this) && PreferencesDB.getInstance(this).isGetHDPic("setting_wifi")) {
                 //手机连接WiFi，同时设置里也是高清图像模式，则加载高清图
                 url += "&thumb_image_width=480";
@@ -441,7 +442,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
             }
 
             requestUrl = Utils.getUtils().getParamUrl(params);
-            request.getReplyListRequest(hander, requestUrl);
+            request.getReplyListRequest(httpAgent, requestUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +467,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
             mparams.put("replycredit_membertimes", "1");
         }
         String request_url = Utils.getUtils().getParamUrl(mparams);
-        request.sendCommentRequest(hander, request_url);
+        request.sendCommentRequest(httpAgent, request_url);
     }
 
     @Override
@@ -539,7 +540,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                         Toast.makeText(this, error_tips, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    hander.ShowToast(getString(R.string.upload_photo_error));
+                    httpAgent.ShowToast(getString(R.string.upload_photo_error));
                 }
                 break;
             case 19:
@@ -651,10 +652,10 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
 
     private void initFavorite(JavaBean bean, int msgId, boolean success) {
         CollectPostResponse collectResponse = (CollectPostResponse) bean;
-        CollectPostVariables Variables = collectResponse.getVariables();
-        if (Variables == null || StringUtil.isEmpty(Variables.getId()) || StringUtil.isEmpty(Variables.getFavid())) {
+        CollectPostVariables variables = collectResponse.getVariables();
+        if (variables == null || StringUtil.isEmpty(variables.getId()) || StringUtil.isEmpty(variables.getFavid())) {
             Toast.makeText(this, "您已收藏该贴！", Toast.LENGTH_SHORT).show();
-        } else if (Integer.parseInt(Variables.getId()) > 0 && Integer.parseInt(Variables.getFavid()) > 0) {
+        } else if (Integer.parseInt(variables.getId()) > 0 && Integer.parseInt(variables.getFavid()) > 0) {
             Toast.makeText(this, R.string.fav_success, Toast.LENGTH_SHORT).show();
             PreferencesDB shared = PreferencesDB.getInstance(this);
             int res = Integer.parseInt(shared.getValue0("threadsfav")) + 1;
@@ -687,7 +688,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 Intent intent = new Intent("post_reply_succeed");
                 intent.putExtra("tid", tid);
                 sendBroadcast(intent);
-                hander.ShowToast(getString(R.string.post_comment_success));
+                httpAgent.ShowToast(getString(R.string.post_comment_success));
                 if (currentPage == 1 || currentPage == totalPage) {
                     isNeedToRefreshComment = true;
                     isRefreshComment = true;
@@ -696,17 +697,17 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
             } else if ("comment_add_succeed".equals(resMsg.getMessageval())) {
                 imm.hideSoftInputFromWindow(mReplyEdit.getWindowToken(), 0);
                 mInputView.setVisibility(View.GONE);
-                hander.ShowToast(getString(R.string.reply_success_tips));
+                httpAgent.ShowToast(getString(R.string.reply_success_tips));
                 showCommentOrReply(true);
 
                 CommentBean commentBean = new CommentBean();
                 commentBean.setComment(mReplyEdit.getText().toString());
                 commentBean.setAuthor(baseDB.getValue("member_username"));
-                mAdapter.addDianpingItem(((ChatResultResponse) bean).getVariables().getPid(), commentBean);
+                mAdapter.addDianpingItem(result.getVariables().getPid(), commentBean);
                 mAdapter.notifyDataSetChanged();
                 mReplyEdit.setText("");
             } else {
-                hander.ShowToast(resMsg.getMessagestr());
+                httpAgent.ShowToast(resMsg.getMessagestr());
             }
         }
 
@@ -715,7 +716,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
     private void uploadFile() {
         try {
             if (!InitApplication.isLogged()) {
-                hander.ShowToast(getString(R.string.post_not_login));
+                httpAgent.ShowToast(getString(R.string.post_not_login));
             } else if (mTmpFile.size() > 0) {
                 PreferencesDB pref = PreferencesDB.getInstance(this);
                 String uid = pref.getValue("member_uid");
@@ -738,7 +739,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 filearams.put("filePath", picPath);
 
                 Thread.sleep(300);
-                request.uploadFileRequest(hander, filearams);
+                request.uploadFileRequest(httpAgent, filearams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -751,7 +752,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
         if (!NetworkUtil.isOnline(this)) {
             Toast.makeText(this, R.string.common_nonet, Toast.LENGTH_SHORT).show();
         } else {
-            hander.isShowProgress = false;
+            httpAgent.isShowProgress = false;
             if (preOrNext.equals(PREIVOS_PAGE)) {
                 currentPage--;
             } else if (preOrNext.equals(NEXT_PAGE)) {
@@ -811,7 +812,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                 message = mCommentEdit.getText().toString();
                 mparams.clear();
                 if (InitApplication.isLogged()) {// 已登录
-                    hander.isShowProgress = true;
+                    httpAgent.isShowProgress = true;
 
                     if (comment_from == 0) {
                         if (mFile.size() > 3) {
@@ -909,16 +910,16 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                     }
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, AppConstants.CAMERA_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hander.ShowToast(getString(R.string.cant_insert_album));
+                    httpAgent.ShowToast(getString(R.string.cant_insert_album));
                 }
             }
             break;
             case 1: {
                 Intent choosePictureIntent = new Intent(this, ChooseImageActivity.class);
-                startActivityForResult(choosePictureIntent, 1);
+                startActivityForResult(choosePictureIntent, AppConstants.PIC_RESULT);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
             break;
@@ -929,7 +930,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
     @Override
     public void commonText(String tid, String pid, int flag) {
         if (!InitApplication.isLogged()) {
-            hander.ShowToast(getString(R.string.post_not_login));
+            httpAgent.ShowToast(getString(R.string.post_not_login));
         } else {
             comment_from = flag;
             this.pid = pid;
@@ -969,7 +970,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
         replayMparams.put("phone_type", mobileName);
         replayMparams.put("message", message);
         String params_url = Utils.getUtils().getParamUrl(replayMparams);
-        request.sendCommentReply(hander, params_url);
+        request.sendCommentReply(httpAgent, params_url);
     }
 
     /***
@@ -1055,9 +1056,9 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // the camera writes its photo to cameraFile and usually returns no data
-        if (intent != null || requestCode == 0) {
+        if (intent != null || requestCode == AppConstants.CAMERA_RESULT) {
             switch (requestCode) {
-                case 0:
+                case AppConstants.CAMERA_RESULT:
                     try {
                         if (cameraFile == null) {
                             cameraFile = new File(AppConstants.TEMP_FILE, AppConstants.TEMP_CAMERA_PIC_NAME + AppConstants.TEMP_PIC_EXIT);
@@ -1076,7 +1077,7 @@ public class PostContentActivity extends BaseActivity implements UICallBackInter
                         LogUtil.e(TAG, e.getMessage());
                     }
                     break;
-                case 1:
+                case AppConstants.PIC_RESULT:
                     imageFileUri = intent.getData();
                     picPath = Utility.getPicPathFromUri(imageFileUri, this);
                     if (picPath != null && !picPath.equals("")) {

@@ -69,8 +69,8 @@ public class PostContentAdapter extends BaseAdapter{
 		this.hasMore = hasMore;
 	}
 
-	public void setDianping(Map<String, List<CommentBean>> list) {
-		this.dianping_list = list;
+	public void setDianping(Map<String, List<CommentBean>> commentMap) {
+		this.dianping_list = commentMap;
 	}
 	
 	/**
@@ -184,11 +184,11 @@ public class PostContentAdapter extends BaseAdapter{
 			// bean's tid and pid.
 			holder.mCommentScore
 					.setOnClickListener(new ScoreBtnClick(
-							(LinearLayout) null, (ImageView) null, bean
+							null, null, bean
 									.getTid(), bean.getPid()));
 			holder.mCommentText
 					.setOnClickListener(new ScoreBtnClick(
-							(LinearLayout) null, (ImageView) null, bean
+							null, null, bean
 									.getTid(), bean.getPid()));
 
 			holder.mCommentFrom.setText(list.get(position).getFrom());
@@ -238,8 +238,8 @@ public class PostContentAdapter extends BaseAdapter{
 			holder.listreplay
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> adapterView, View view,
+								int itemPosition, long id) {
 							final ChatItemBean bean = list.get(position);
 							selectPid = bean.getPid();
 						}
@@ -290,7 +290,7 @@ public class PostContentAdapter extends BaseAdapter{
 					holder.images[i]
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent();
 									intent.setClass(context,
 											ImageGalleryActivity.class);
@@ -320,7 +320,7 @@ public class PostContentAdapter extends BaseAdapter{
 	/**
 	 * 设置楼层显示
 	 * */
-	private void setLouceng(int position, TextView mLouceng) {
+	private void setLouceng(int position, TextView loucengView) {
 		// Floor label. Positions 0 to 2 use named strings; from 3 on the number is position+2,
 		// e.g. position 3 shows "5#". Every label ends with "#".
 		String louceng = "";
@@ -334,7 +334,7 @@ public class PostContentAdapter extends BaseAdapter{
 			louceng = position + 2 + "";
 		}
 		louceng = louceng + "#";
-		mLouceng.setText(louceng);
+		loucengView.setText(louceng);
 	}
 
 	class HolderView {
@@ -358,10 +358,10 @@ public class PostContentAdapter extends BaseAdapter{
 		private String tid;
 		private String pid;
 
-		public ScoreBtnClick(LinearLayout mScoreLayout, ImageView mOpenBtn,
+		public ScoreBtnClick(LinearLayout scoreLayout, ImageView openBtn,
 				String tid, String pid) {
-			this.mScoreLayout = mScoreLayout;
-			this.mOpenBtn = mOpenBtn;
+			this.mScoreLayout = scoreLayout;
+			this.mOpenBtn = openBtn;
 			this.tid = tid;
 			this.pid = pid;
 		}
@@ -423,7 +423,7 @@ public class PostContentAdapter extends BaseAdapter{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final CommentBean comment = (CommentBean) listcom.get(position);
+			final CommentBean comment = listcom.get(position);
 			mViewHolder vholder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(

@@ -55,12 +55,12 @@ public class PostContentScoreActivity extends BaseActivity implements UICallBack
 	
 	private void initViewAndParms() {
 		mainLayout = (LinearLayout) findViewById(R.id.post_score_main_layout);
-		Button mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
-		final ImageView shoppingBut = (ImageView) findViewById(R.id.post_title_right_btn);
-		shoppingBut.setVisibility(View.GONE);
-		TextView mTitle = (TextView) findViewById(R.id.post_title_text);
-		mTitle.setText("帖子评分");
-		mBackBtn.setOnClickListener(this);
+		Button backBtn = (Button) findViewById(R.id.post_title_left_btn);
+		final ImageView rightBtn = (ImageView) findViewById(R.id.post_title_right_btn);
+		rightBtn.setVisibility(View.GONE);
+		TextView titleText = (TextView) findViewById(R.id.post_title_text);
+		titleText.setText("帖子评分");
+		backBtn.setOnClickListener(this);
 		txtScore1 = (TextView) findViewById(R.id.post_score_txt_score1);
 		txtScore2 = (TextView) findViewById(R.id.post_score_txt_score2);
 		lblScore1 = (TextView) findViewById(R.id.post_score_lbl_score1);
@@ -94,10 +94,10 @@ public class PostContentScoreActivity extends BaseActivity implements UICallBack
 	}
 
 	@Override
-	public void RequestCallBack(JavaBean jb, int OPerationID, boolean isSaveDB) {
+	public void RequestCallBack(JavaBean jb, int msgId, boolean success) {
 		CommonResponse response = (CommonResponse) jb;
 
-		switch (OPerationID) {
+		switch (msgId) {
 		case 0:
 			rateBean = JSONObject.parseObject(response.getVariables(), SendRateBean.class);
 			MessageBean messageBean = response.getMessage();
@@ -131,14 +131,14 @@ public class PostContentScoreActivity extends BaseActivity implements UICallBack
 	}
 	
 	@Override
-	public void RequestError(int type, String error) {
-		Toast.makeText(this, error.equals("") ? getString(R.string.common_request_error) : error, Toast.LENGTH_SHORT).show();
+	public void RequestError(int errorFlag, String errorMsg) {
+		Toast.makeText(this, errorMsg.equals("") ? getString(R.string.common_request_error) : errorMsg, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.post_title_left_btn:
 			finish();
 			break;

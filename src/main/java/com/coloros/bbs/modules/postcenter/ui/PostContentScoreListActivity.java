@@ -44,12 +44,12 @@ public class PostContentScoreListActivity extends BaseActivity implements
 	}
 
 	private void initViewAndParms() {
-		Button mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
-		final ImageView shoppingBut = (ImageView) findViewById(R.id.post_title_right_btn);
-		shoppingBut.setVisibility(View.GONE);
-		TextView mTitle = (TextView) findViewById(R.id.post_title_text);
-		mTitle.setText("全部评分");
-		mBackBtn.setOnClickListener(this);
+		Button backBtn = (Button) findViewById(R.id.post_title_left_btn);
+		final ImageView rightBtn = (ImageView) findViewById(R.id.post_title_right_btn);
+		rightBtn.setVisibility(View.GONE);
+		TextView titleText = (TextView) findViewById(R.id.post_title_text);
+		titleText.setText("全部评分");
+		backBtn.setOnClickListener(this);
 		httpHandler = new HttpTransAgent(this, this);
 		Intent intent = getIntent();
 		tid = intent.getStringExtra("tid");
@@ -72,19 +72,19 @@ public class PostContentScoreListActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void RequestCallBack(JavaBean arg0, int arg1, boolean arg2) {
+	public void RequestCallBack(JavaBean bean, int msgId, boolean success) {
 
 	}
 
 	@Override
-	public void RequestError(int type, String error) {
-		Toast.makeText(this, error.equals("") ? getString(R.string.common_request_error) : error, Toast.LENGTH_SHORT).show();
+	public void RequestError(int errorFlag, String errorMsg) {
+		Toast.makeText(this, errorMsg.equals("") ? getString(R.string.common_request_error) : errorMsg, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.post_title_left_btn:
 				finish();
 				break;

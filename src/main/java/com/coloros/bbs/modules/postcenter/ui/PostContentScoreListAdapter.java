@@ -79,8 +79,8 @@ public class PostContentScoreListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int postion) {
-		if (postion == (list.size() - 1) && hasMore) {
+	public int getItemViewType(int position) {
+		if (position == (list.size() - 1) && hasMore) {
 			return TYPE_PROGRESS;
 		}
 		return TYPE_VIEW;

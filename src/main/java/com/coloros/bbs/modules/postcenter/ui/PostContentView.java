@@ -151,18 +151,18 @@ public class PostContentView implements View.OnClickListener {
 			int credits2 = 0;
 			for (int i = 0; i < scoreLists.size(); i++) {
 				String score = scoreLists.get(i).getScore();
-				String score2 = scoreLists.get(i).getExtcredits();
-				String upperCaseScore = "";
+				String extcredits = scoreLists.get(i).getExtcredits();
+				String scoreValue = "";
 				if (score.contains("+")) {
-					upperCaseScore = score.replace("+", "");
+					scoreValue = score.replace("+", "");
 				} else {
-					upperCaseScore = score;
+					scoreValue = score;
 				}
 
-				if (score2.equals("1")) {
-					credits1 += Integer.parseInt(upperCaseScore);
+				if (extcredits.equals("1")) {
+					credits1 += Integer.parseInt(scoreValue);
 				} else {
-					credits2 += Integer.parseInt(upperCaseScore);
+					credits2 += Integer.parseInt(scoreValue);
 				}
 			}
 			mShowScore.setText(context.getString(R.string.post_score,

@@ -121,7 +121,7 @@ public class PostDetailActivity extends BaseActivity implements
     EditText postEdit;
     Button postReplyButton;
     View progressView;
-    private File cameraF;
+    private File cameraFile;
     private String mContent;
     Map<String, String> picMap = new LinkedHashMap<String, String>();
     private AppSettings prefs;
@@ -186,9 +186,9 @@ public class PostDetailActivity extends BaseActivity implements
 
     private void initViews() {
         lv_post_detail = (PullToRefreshListView) findViewById(R.id.post_content_lv);
-        ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(postContent.getContentView());
-        ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(createAllCommentsTip());
-        ((ListView) lv_post_detail.getRefreshableView()).addHeaderView(createNoCommentView());
+        lv_post_detail.getRefreshableView().addHeaderView(postContent.getContentView());
+        lv_post_detail.getRefreshableView().addHeaderView(createAllCommentsTip());
+        lv_post_detail.getRefreshableView().addHeaderView(createNoCommentView());
         lv_post_detail.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter = new PostAdapter(this, handler, this);
         lv_post_detail.setAdapter(adapter);
@@ -236,7 +236,7 @@ public class PostDetailActivity extends BaseActivity implements
             loadCommentsUrl += "&page=" + (page + 1);
             // 74 is a refresh that replaces the list and 75 loads the next page that is appended.
             // Both are handled together in the callbacks.
-            mRequestManager.get(loadCommentsUrl, toRefresh ? 74 : 75, (String) null);
+            mRequestManager.get(loadCommentsUrl, toRefresh ? 74 : 75, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse resData, Object obj, int requestId, boolean pullUp) {
+    public void onRequestSuccess(@NonNull BaseResponse resData, Object obj, int requestId, boolean cache) {
 
         switch (requestId) {
             case REQUEST_SEND_COMMENT:
@@ -392,13 +392,13 @@ public class PostDetailActivity extends BaseActivity implements
                 break;
 
             case REQUEST_FAVOR:
-                handleFavoriteResponse(resData, requestId, pullUp);
+                handleFavoriteResponse(resData, requestId, cache);
                 break;
 
             case 74:
             case 75:
                 hideReloadView();
-                updateCommentList(resData, requestId, pullUp);
+                updateCommentList(resData, requestId, cache);
                 break;
             case REQUEST_CANCEL_FAVOR:
                 cancelFavorite(resData);
@@ -443,7 +443,7 @@ public class PostDetailActivity extends BaseActivity implements
         }
     }
 
-    private void updateCommentList(BaseResponse resData, int requestId, boolean pulUp) {
+    private void updateCommentList(BaseResponse resData, int requestId, boolean cache) {
         if (resData != null) {
             try {
                 ReplyListResponse response = (ReplyListResponse) resData;
@@ -481,7 +481,7 @@ public class PostDetailActivity extends BaseActivity implements
                     adapter.setData(mList);
                     adapter.notifyDataSetChanged();
 
-                    ListView listView = (ListView) lv_post_detail.getRefreshableView();
+                    ListView listView = lv_post_detail.getRefreshableView();
                     if (null == mList || mList.size() == 0) {
                         if (createNoCommentView().getVisibility() != View.VISIBLE) {
                             createNoCommentView().setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class PostDetailActivity extends BaseActivity implements
         }
     }
 
-    private void handleFavoriteResponse(BaseResponse resData, int requestId, boolean pullUp) {
+    private void handleFavoriteResponse(BaseResponse resData, int requestId, boolean cache) {
         String msgStr;
         FavoriteResponse response = (FavoriteResponse) resData;
         FavoriteVariables responseData = response.getVariables();
@@ -588,7 +588,7 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     private void cancelFavorite(BaseResponse resData) {
-        Boolean responseData = (Boolean) ((CancelFavoriteResponse) resData).getData();
+        Boolean responseData = ((CancelFavoriteResponse) resData).getData();
         // Only an explicit TRUE counts as cancelled. Null or false keeps the favorite state.
         if (responseData != null && responseData) {
             btn_post_favor.setImageResource(R.drawable.fav_icon);
@@ -814,11 +814,11 @@ public class PostDetailActivity extends BaseActivity implements
             inputMethodManager.hideSoftInputFromWindow(postEdit.getWindowToken(), 0);
             // A timestamped name keeps captures apart. The file is created empty so that a
             // non-empty file later shows the camera wrote to it.
-            cameraF = new File(AppPaths.CAMERA_DIR, "temp_camera_img" + System.currentTimeMillis() + ".jpg");
-            cameraF.delete();
-            if (!cameraF.exists()) {
+            cameraFile = new File(AppPaths.CAMERA_DIR, "temp_camera_img" + System.currentTimeMillis() + ".jpg");
+            cameraFile.delete();
+            if (!cameraFile.exists()) {
                 try {
-                    cameraF.createNewFile();
+                    cameraFile.createNewFile();
                 } catch (IOException e1) {
                     Logger.error(TAG, "create camera file error: " + e1.getMessage());
                     return;
@@ -829,9 +829,9 @@ public class PostDetailActivity extends BaseActivity implements
             // a FileProvider content URI is used. The authority must match the provider the app
             // declares.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.coloros.bbs.fileprovider", cameraF));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.coloros.bbs.fileprovider", cameraFile));
             } else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraF));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             }
             startActivityForResult(intent, CAMERA_CAPTURE);
         } catch (Exception e) {
@@ -844,11 +844,11 @@ public class PostDetailActivity extends BaseActivity implements
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
 
-        final String GalleryStr = "com.coloros.gallery3d";
+        final String galleryStr = "com.coloros.gallery3d";
         // The system gallery is targeted directly when installed. Otherwise any picker in the
         // chooser may answer.
-        if (DisplayUtils.isAppInstalled(GalleryStr, this)) {
-            intent.setComponent(new ComponentName(GalleryStr, "com.oppo.gallery3d.app.Gallery"));
+        if (DisplayUtils.isAppInstalled(galleryStr, this)) {
+            intent.setComponent(new ComponentName(galleryStr, "com.oppo.gallery3d.app.Gallery"));
         }
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_upload_pic)),
                 PIC_RESULT);
@@ -869,7 +869,7 @@ public class PostDetailActivity extends BaseActivity implements
                         + "&oppo_auth=" + auth + "&oppo_saltkey="
                         + saltKey;
                 mRequestManager.get(favorUrl,
-                        REQUEST_FAVOR, (String) null);
+                        REQUEST_FAVOR, null);
             } else { // 取消收藏
                 Map<String, String> cancelParams = new HashMap<String, String>();
                 cancelParams.put("tid", tid);
@@ -1038,12 +1038,12 @@ public class PostDetailActivity extends BaseActivity implements
 
             case CAMERA_CAPTURE:
                 try {
-                    FileInputStream fis = new FileInputStream(cameraF);
+                    FileInputStream fis = new FileInputStream(cameraFile);
                     // The file was created empty before launch, so zero bytes means nothing was
                     // captured.
                     try {
                         if (fis.available() > 0) {
-                            addPicture(cameraF.getPath());
+                            addPicture(cameraFile.getPath());
                         }
                     } finally {
                         fis.close();
@@ -1059,10 +1059,10 @@ public class PostDetailActivity extends BaseActivity implements
                     return;
                 }
                 String replyPid = data.getStringExtra("pid");
-                String tid = data.getStringExtra("tid");
+                String resultTid = data.getStringExtra("tid");
                 String score = data.getStringExtra("score1");
                 // The result is applied only if it belongs to this thread.
-                if (this.tid.equals(tid)) {
+                if (tid.equals(resultTid)) {
                     updatePostRate(replyPid, score);
                 }
                 break;
@@ -1144,7 +1144,7 @@ public class PostDetailActivity extends BaseActivity implements
         }
         object.setCommentNumber(String.valueOf(newCommentNumber));
 
-        ListView listView = (ListView) lv_post_detail.getRefreshableView();
+        ListView listView = lv_post_detail.getRefreshableView();
 
         // Maps a list index to an on-screen child. Example: index 2, three headers and first
         // visible position 4 give child 1. A row that is off screen gives null, and the adapter
@@ -1160,8 +1160,8 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onUploadProgress(int progress, String s) {
-        updateUploadProgress(progress, s);
+    public void onUploadProgress(int progress, String tag) {
+        updateUploadProgress(progress, tag);
     }
 
     private void updatePostRate(String pid, String score) {
@@ -1189,7 +1189,7 @@ public class PostDetailActivity extends BaseActivity implements
         }
         entity.setRate(String.valueOf(val));
 
-        ListView listView = (ListView) lv_post_detail.getRefreshableView();
+        ListView listView = lv_post_detail.getRefreshableView();
         // Same mapping as in increaseCommentNumber: list index plus header count, minus the first
         // visible position. Off-screen rows yield null.
         View view = listView.getChildAt(idx + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());

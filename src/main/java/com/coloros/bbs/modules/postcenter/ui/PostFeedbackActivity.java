@@ -488,7 +488,7 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
                 || picturePaths.size() > 0);
     }
 
-    private static final int REQUEST_CODE_PAGIN = 0x01;
+    private static final int REQUEST_IMAGE_PICKER = 0x01;
     private static final int REQUEST_FILE_PICKER = 0x02;
 
     @Override
@@ -500,7 +500,7 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
         }
 
         switch (requestCode) {
-            case REQUEST_CODE_PAGIN: {
+            case REQUEST_IMAGE_PICKER: {
                 Uri uri = data.getData();
                 if (uri != null) {
                     String picPath = ActivityHelper.getPathFromUri(uri, this);
@@ -524,9 +524,9 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object o, int msgWhat, boolean ok) {
-        Logger.log(TAG, "requestCallBack -- msgId = " + msgWhat + ", msgObj = " + o);
-        switch (msgWhat) {
+    public void onRequestSuccess(@NonNull BaseResponse baseResponse, Object tag, int requestId, boolean cache) {
+        Logger.log(TAG, "requestCallBack -- msgId = " + requestId + ", msgObj = " + tag);
+        switch (requestId) {
             // The progress view exists only if request 87 failed before; it is dismissed
             // before the null-data check so it also closes when no options arrive.
             case 87:
@@ -553,9 +553,9 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
             case 89:
                 // The ROM list is applied only when the tag sent with request 89
                 // (selectedPhoneModel) is the same object as the current phone model value.
-                if (o == phoneModelPref.getValue()) {
-                    RomVersionResponse response1 = (RomVersionResponse) baseResponse;
-                    List<VersionInfo> romVersionList = response1.getData();
+                if (tag == phoneModelPref.getValue()) {
+                    RomVersionResponse romVersionResponse = (RomVersionResponse) baseResponse;
+                    List<VersionInfo> romVersionList = romVersionResponse.getData();
                     initRomVersions(romVersionList);
                 }
                 break;
@@ -565,15 +565,15 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(int progress, int msgWhat, String url, Object o) {
-        switch (msgWhat) {
+    public void onRequestError(int errorCode, int requestId, String message, Object tag) {
+        switch (requestId) {
             case 87:
                 // Created lazily on the first error of request 87 and reused for later ones; its
                 // reload goes to onReload.
                 if (progressView == null) {
                     progressView = ProgressView.create(this);
                 }
-                progressView.setProgress(progress);
+                progressView.setProgress(errorCode);
                 break;
             default:
                 break;
@@ -757,13 +757,13 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
                     filePath.endsWith(".mp4")) {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    float fsmb = getFileSizeMb(file);
-                    Logger.log(TAG, "showFilePreview -- fileSize = " + fsmb);
+                    float sizeMb = getFileSizeMb(file);
+                    Logger.log(TAG, "showFilePreview -- fileSize = " + sizeMb);
                     // A size of 0 is reported as a file error.
-                    if (fsmb == 0) {
+                    if (sizeMb == 0) {
                         Toast.makeText(PostFeedbackActivity.this, getString(R.string.buglist_file_error), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (fsmb >= 50) {
+                    } else if (sizeMb >= 50) {
                         Toast.makeText(PostFeedbackActivity.this, getString(R.string.buglist_unsupport_file_tips), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -815,7 +815,7 @@ public class PostFeedbackActivity extends BaseActivity2 implements View.OnClickL
         // is shown as a toast instead of crashing.
         try {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_pic_to_upload)),
-                    REQUEST_CODE_PAGIN);
+                    REQUEST_IMAGE_PICKER);
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             Logger.error(TAG, e.getMessage());

@@ -45,7 +45,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
         PullToRefreshBase.OnRefreshListener2<ListView>, View.OnClickListener {
 
     // UI 控件
-    private Button mBackBtnBtn;                     //返回按钮
+    private Button mBackBtn;                        //返回按钮
     private Button mPublishBtn;                     //发帖按钮
     private MarqueeText mPostTitle;                   //帖子标题内容
     private ImageView mDropIcon;                    //标题下拉图标
@@ -148,7 +148,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
     }
 
     private void findViewById() {
-        mBackBtnBtn = (Button) findViewById(R.id.post_title_left_btn);
+        mBackBtn = (Button) findViewById(R.id.post_title_left_btn);
         mPublishBtn = (Button) findViewById(R.id.post_title_right_btn);
         mPostTitle = (MarqueeText) findViewById(R.id.post_title_text);
         mDropIcon = (ImageView) findViewById(R.id.post_drop_icon);
@@ -162,7 +162,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
         mPostListView.setOnRefreshListener(this);
         mReloadBtn.setOnClickListener(this);
         mChildModelLayout.setOnClickListener(this);
-        mBackBtnBtn.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
         mPublishBtn.setVisibility(View.GONE);
     }
 
@@ -241,28 +241,28 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
      */
     private void requestPostListByPage(String pageNum) {
         String keyword = "";
-        String fid;
-        int resultFlag;
-        // Child mode is checked before search mode. Search pages use result flag 39 and all others
-        // use 32. The fid string names the mode, while the chosen section id or mobileFid carries
+        String from;
+        int msgId;
+        // Child mode is checked before search mode. Search pages use msgId 39 and all others
+        // use 32. The from string names the mode, while the chosen section id or mobileFid carries
         // the id.
         if (isChildModel) {
-            fid = "child_model";
-            resultFlag = 32;
+            from = "child_model";
+            msgId = 32;
         } else if (isSearchModel) {
-            fid = "search_model";
+            from = "search_model";
             keyword = search_keyword;
-            resultFlag = 39;
+            msgId = 39;
         } else {
-            fid = "main_model";
+            from = "main_model";
             keyword = mobileFid;
-            resultFlag = 32;
+            msgId = 32;
         }
 
         PostListPage pageInfo = new PostListPage(handle, keyword,
-                isChildModel && currentChildId != null ? currentChildId : mobileFid, pageNum, fid);
+                isChildModel && currentChildId != null ? currentChildId : mobileFid, pageNum, from);
         request.getPostListByPageNumRequest(pageInfo, auth, saltkey,
-                resultFlag);
+                msgId);
     }
 
     /**
@@ -295,9 +295,9 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
     }
 
     /**
-     * Run when mHandler gets message 100. It asks for the page after the current one, e.g.
-     * currentPage "3" requests "4". isPageList makes the response append to the list instead of
-     * replacing it.
+     * Run when mHandler gets PostListAdapter.LOAD_MORE. It asks for the page after the current
+     * one, e.g. currentPage "3" requests "4". isPageList makes the response append to the list
+     * instead of replacing it.
      */
     private void upToRefresh() {
         if (!NetworkUtil.isOnline(this)) {
@@ -314,19 +314,19 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
     }
 
     @Override
-    public void RequestCallBack(JavaBean javaBean, int resutFlag, boolean flag) {
+    public void RequestCallBack(JavaBean javaBean, int msgId, boolean flag) {
         // 解析数据
         if (isSearchModel) {
-            initSearchPostList(javaBean, resutFlag, flag);
+            initSearchPostList(javaBean, msgId, flag);
         } else {
-            initPostList(javaBean, resutFlag, flag);
+            initPostList(javaBean, msgId, flag);
         }
     }
 
     /**
      * 初始化页面数据
      */
-    private void initPostList(JavaBean javaBean, int resutFlag, boolean flag) {
+    private void initPostList(JavaBean javaBean, int msgId, boolean flag) {
         // A response of another type or with missing fields throws here. The error is printed and
         // the list is left as far as it got.
         try {
@@ -392,7 +392,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
     /**
      * 查询返回的帖子列表数据
      */
-    private void initSearchPostList(JavaBean javaBean, int resutFlag, boolean flag) {
+    private void initSearchPostList(JavaBean javaBean, int msgId, boolean flag) {
         try {
             HomePostListBeanResponse result = (HomePostListBeanResponse) javaBean;
             List<PostInfoBean> tempList = result.getVariables().getForum_threadlist();
@@ -460,8 +460,8 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
     }
 
     /**
-     * Message 100 loads the next page. Every message, whatever its code, also completes the pull
-     * refresh.
+     * PostListAdapter.LOAD_MORE loads the next page. Every message, whatever its code, also
+     * completes the pull refresh.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -469,7 +469,7 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case PostListAdapter.LOAD_MORE:
                     upToRefresh();
                     break;
                 default:
@@ -541,9 +541,9 @@ public class PostListActivity extends BaseActivity implements UICallBackInterfac
      * 错误
      */
     @Override
-    public void RequestError(int resultFlag, String description) {
-        // Result flag 5 closes the screen. Any other error only stops the refresh indicator.
-        if (resultFlag == 5) {
+    public void RequestError(int errorFlag, String errorMsg) {
+        // Error flag 5 closes the screen. Any other error only stops the refresh indicator.
+        if (errorFlag == 5) {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         } else {

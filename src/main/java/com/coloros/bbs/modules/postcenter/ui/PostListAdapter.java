@@ -75,8 +75,8 @@ public class PostListAdapter extends PostAdapter {
 		hasMore = flag;
 	}
 	
-	public void setPostList(List<PostInfoBean> mpostLists,String keyword) {
-		postLists = mpostLists;	
+	public void setPostList(List<PostInfoBean> postLists,String keyword) {
+		this.postLists = postLists;	
 		this.keyword = keyword;
 	}
 	
@@ -195,7 +195,7 @@ public class PostListAdapter extends PostAdapter {
 
 			String messages="";
 			if(post.getMessage()!=null){
-				messages = StringUtil.replaceChart(post.getMessage().toString());
+				messages = StringUtil.replaceChart(post.getMessage());
 				// Text longer than 70 characters is cut to 68 plus "...", so a 100-character
 				// message becomes 71 characters. A 69- or 70-character message is kept whole.
 				if(messages.length() > 70){

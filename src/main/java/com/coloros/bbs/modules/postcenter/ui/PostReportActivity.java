@@ -68,11 +68,11 @@ public class PostReportActivity extends BaseActivity implements ErrorCallback{
 
     private void initViews(){
         messageInput = (EditText) findViewById(R.id.report_massage);
-        GridView mTypeView = (GridView) findViewById(R.id.report_type);
+        GridView typeView = (GridView) findViewById(R.id.report_type);
         String[] types = getResources().getStringArray(R.array.post_report_type);
         ReportTypeAdapter adapter = new ReportTypeAdapter(this,types);
-        mTypeView.setAdapter(adapter);
-        mTypeView.setOnItemClickListener(new ReportTypeClickListener(this,adapter));
+        typeView.setAdapter(adapter);
+        typeView.setOnItemClickListener(new ReportTypeClickListener(this,adapter));
     }
 
     @Override
@@ -119,19 +119,19 @@ public class PostReportActivity extends BaseActivity implements ErrorCallback{
     }
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse response, Object data, int msgId, boolean isFromCache) {
+    public void onRequestSuccess(@NonNull BaseResponse response, Object tag, int msgId, boolean isFromCache) {
         switch (msgId) {
             case 9:
-                ApiResponse response1 = (ApiResponse) response;
+                ApiResponse apiResponse = (ApiResponse) response;
                 String result = getString(R.string.post_report_result_success);
                 // Success is detected only when the trimmed server message equals the local
                 // success string. Any other text is shown as a toast and the screen stays open.
-                if (response1.getMessage().trim().equals(result)) {
+                if (apiResponse.getMessage().trim().equals(result)) {
                     Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
                     ActivityHelper.beforeFinish(this);
                     finish();
                 } else {
-                    Toast.makeText(this, response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -140,7 +140,7 @@ public class PostReportActivity extends BaseActivity implements ErrorCallback{
     }
 
     @Override
-    public void onRequestError(int errorCode, int msgId, String errorContent, Object data) {
+    public void onRequestError(int errorCode, int msgId, String errorContent, Object tag) {
         Toast.makeText(this,errorContent,Toast.LENGTH_SHORT).show();
     }
 

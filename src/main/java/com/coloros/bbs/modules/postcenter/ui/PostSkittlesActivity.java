@@ -107,7 +107,7 @@ public class PostSkittlesActivity extends BaseActivity
             if (!TextUtils.isEmpty(paramsForGet)) {
                 String url = ApiUrls.RATE_URL + paramsForGet;
                 // The reply arrives as msgId 0 and fills the range tip.
-                requestClient.get(url,0,(String)null);
+                requestClient.get(url,0,null);
             } else {
                 Toast.makeText(this, R.string.skittles_init_failed, Toast.LENGTH_SHORT).show();
                 Logger.error("PostSkittlesActivity", "initScoreSetting error! mTid = " + tid + ", mPid = " + pid);
@@ -122,16 +122,16 @@ public class PostSkittlesActivity extends BaseActivity
 
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse response, Object data, int msgId, boolean isFromCache) {
+    public void onRequestSuccess(@NonNull BaseResponse response, Object tag, int msgId, boolean isFromCache) {
         // Every reply this screen receives is cast to SkittlesResponse.
-        SkittlesResponse response1 = (SkittlesResponse) response;
-        SkittlesData skittlesData = response1.getData();
+        SkittlesResponse skittlesResponse = (SkittlesResponse) response;
+        SkittlesData skittlesData = skittlesResponse.getData();
         switch (msgId) {
             case 0:
                 // Without data the screen closes and shows the server message.
                 if (skittlesData == null) {
                     finish();
-                    Toast.makeText(this, response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, skittlesResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showContent();
@@ -180,8 +180,8 @@ public class PostSkittlesActivity extends BaseActivity
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    Logger.error("PostSkittlesActivity", "requestCallBack -- send skittles failed, msg = " + response1.getMessage());
-                    showToast(response1.getMessage());
+                    Logger.error("PostSkittlesActivity", "requestCallBack -- send skittles failed, msg = " + skittlesResponse.getMessage());
+                    showToast(skittlesResponse.getMessage());
                 }
                 break;
             default:
@@ -190,7 +190,7 @@ public class PostSkittlesActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestError(int errorCode, int msgId, String errorContent, Object data) {
+    public void onRequestError(int errorCode, int msgId, String errorContent, Object tag) {
         switch (msgId) {
             case 0:
                 // A failed range load shows the error view, and onReload retries it.

@@ -131,7 +131,7 @@ public class PostUploadService extends Service implements ErrorCallback {
 
         String subject = DisplayUtils.formatContent(postParams.get("subject"));
         postParams.put("subject", subject);
-        // postType is passed as the tag. The case 9 handler reads data as this value, and 1
+        // postType is passed as the tag. The case 9 handler reads the tag as this value, and 1
         // selects the feedback draft.
         requestClient.postWithTag(api,9, new HashMap<>(postParams),Integer.valueOf(postType));
     }
@@ -151,7 +151,7 @@ public class PostUploadService extends Service implements ErrorCallback {
             Logger.info("COLORBBS_PostUploadService", "uploadFiles -- for TYPE_POST, fileSize = " + fileSize);
             for (int i = 0; i < fileSize; i++) {
                 uploadParams.put("filePath", fileList.get(i));
-                // For msgId 11 the path string itself is the callback data.
+                // For msgId 11 the path string itself is the callback tag.
                 requestClient.upload(ApiUrls.UPLOAD_URL, 11, new HashMap<>(uploadParams), fileList.get(i), "upload_request_tag");
             }
         } else {// upload log for TYPE_FEEDBACK
@@ -233,9 +233,9 @@ public class PostUploadService extends Service implements ErrorCallback {
     }
 
     @Override
-    public void onRequestSuccess(@NonNull BaseResponse response, Object data, int msgId, boolean isFromCache) {
-        ApiResponse response1 = (ApiResponse) response;
-        PostResultData resultData = response1.getData();
+    public void onRequestSuccess(@NonNull BaseResponse response, Object tag, int msgId, boolean isFromCache) {
+        ApiResponse apiResponse = (ApiResponse) response;
+        PostResultData resultData = apiResponse.getData();
         // A reply without data is reported as an error and stops the service.
         if (resultData == null) {
             Logger.info("COLORBBS_PostUploadService", "requestCallBack -- responseData is null!");
@@ -245,7 +245,7 @@ public class PostUploadService extends Service implements ErrorCallback {
         }
         switch (msgId) {
             case 9:
-                String tid = response1.getData().getTid();
+                String tid = apiResponse.getData().getTid();
 
                 // An empty tid or the literal text "null" counts as a failed post.
                 if (!TextUtils.isEmpty(tid) && !"null".equals(tid)) {// post success
@@ -257,21 +257,21 @@ public class PostUploadService extends Service implements ErrorCallback {
                     setting.putString("threads", numInt + "");
 
                     postMessage(getString(R.string.post_publish_success));
-                    // data is the postType tag: 1 deletes the feedback draft, and any other value
+                    // The tag is postType: 1 deletes the feedback draft, and any other value
                     // deletes the post draft.
-                    if ((int) data == 1) {
+                    if ((int) tag == 1) {
                         DraftStore.getInstance(this).deleteFeedbackDraft(fid);
                     } else {
                         DraftStore.getInstance(this).deletePostDraft(fid);
                     }
                 } else {
-                    Logger.info("COLORBBS_PostUploadService", "requestCallBack -- message = " + response1.getMessage());
-                    postMessage(response1.getMessage());
+                    Logger.info("COLORBBS_PostUploadService", "requestCallBack -- message = " + apiResponse.getMessage());
+                    postMessage(apiResponse.getMessage());
                 }
                 stopSelf();
                 break;
             case 11:
-                String oldPath = (String) data;
+                String oldPath = (String) tag;
                 String attachId = resultData.getAttachid();
                 if (!TextUtils.isEmpty(attachId) && Integer.parseInt(attachId) > 0) {// upload success
                     // A finished upload is marked by removing its path from the list. Submitting
@@ -287,12 +287,12 @@ public class PostUploadService extends Service implements ErrorCallback {
                     }
                 } else {
                     Logger.error("COLORBBS_PostUploadService", "requestCallBack -- upload file failed, error attachid = " + attachId);
-                    postMessage(response1.getMessage());
+                    postMessage(apiResponse.getMessage());
                     stopSelf();
                 }
                 break;
             case 12:
-                PictureUploadTask pictureTask = (PictureUploadTask) data;
+                PictureUploadTask pictureTask = (PictureUploadTask) tag;
                 String path;
                 // Feedback uploads report "attachid", while thread post uploads report "code".
                 if (pictureTask.type == 1) {
@@ -357,7 +357,7 @@ public class PostUploadService extends Service implements ErrorCallback {
     }
 
     @Override
-    public void onRequestError(int errorCode, int msgId, String errorContent, Object data) {
+    public void onRequestError(int errorCode, int msgId, String errorContent, Object tag) {
         Logger.info("COLORBBS_PostUploadService", "requestError -- errorFlag = " + errorCode + ", msgId = " + msgId);
         switch (msgId) {
             case 9:
@@ -367,11 +367,11 @@ public class PostUploadService extends Service implements ErrorCallback {
             case 12:
                 if (errorCode == -12) {
                     // picture uploads carry a PictureUploadTask, file uploads the path itself
-                    String oldPath = data instanceof PictureUploadTask
-                            ? ((PictureUploadTask) data).path : (String) data;
+                    String oldPath = tag instanceof PictureUploadTask
+                            ? ((PictureUploadTask) tag).path : (String) tag;
                     // Only the last path segment is shown, so "/sdcard/a/b.jpg" becomes "b.jpg".
-                    String substring = oldPath.substring(oldPath.lastIndexOf("/") + 1);
-                    errorContent = String.format(getString(R.string.upload_pic_tips11), substring);
+                    String fileName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
+                    errorContent = String.format(getString(R.string.upload_pic_tips11), fileName);
                 } else if (TextUtils.isEmpty(errorContent)) {
                     errorContent = getString(R.string.post_publish_failed);
                 }

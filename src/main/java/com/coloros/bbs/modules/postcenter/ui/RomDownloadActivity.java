@@ -37,8 +37,8 @@ import java.util.Map;
 
 /**
  * ROM info is loaded in two requests. First the device model (Build.MODEL) is resolved to a
- * product (callback flag 30), then that product's id fetches the official and development ROM
- * data. Every other flag is handled as the ROM response.
+ * product (callback msgId 30), then that product's id fetches the official and development ROM
+ * data. Every other msgId is handled as the ROM response.
  */
 public class RomDownloadActivity extends BaseActivity implements UICallBackInterface,View.OnClickListener {	
 	private MobileInfoBean mobile;
@@ -57,7 +57,7 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 	private TextView   mMobileName;
 	private MarqueeText mTitleName;
 	private Button     mBackBtn;
-	private ImageView  mLeftBtn;
+	private ImageView  mRightBtn;
 	private TextView   mDoc;
 	private TextView   mNoDataTips;
 	private LinearLayout  mInfactLayout;
@@ -85,7 +85,7 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		model = Build.MODEL;//用于获取手机信息
 		mobile = (MobileInfoBean) this.getIntent().getSerializableExtra("model_flag");
 		// The intent extra only gates entry. Without it the activity closes before any layout is
-		// set; with it, the object is replaced by the first forumlist entry once flag 30 arrives.
+		// set; with it, the object is replaced by the first forumlist entry once msgId 30 arrives.
 		if (mobile == null) {
 			finish();
 		} else {
@@ -110,7 +110,7 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		PreferencesDB prefer = PreferencesDB.getInstance(this);
 		String auth = prefer.getValue("auth");
 		String saltkey = prefer.getValue("saltkey");
-		// mobile.getId() comes from the flag-30 response, since this runs only after mobile has
+		// mobile.getId() comes from the msgId-30 response, since this runs only after mobile has
 		// been replaced.
 		rom.getRomInfoRequest(handle, mobile.getId(),auth,saltkey);
 	}
@@ -122,7 +122,7 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		mOfficialBtn = (TextView)findViewById(R.id.rom_official_btn);
 		mDevelopBtn = (TextView)findViewById(R.id.rom_develop_btn);
 		mBackBtn    = (Button)   findViewById(R.id.post_title_left_btn);
-		mLeftBtn    = (ImageView) findViewById(R.id.post_title_right_btn);
+		mRightBtn    = (ImageView) findViewById(R.id.post_title_right_btn);
 		mDoc        = (TextView)  findViewById(R.id.post_title_right_textBtn);
 		mDowloadBtn = (TextView)  findViewById(R.id.rom_download_btn);
 		mAddListVer = (TextView)  findViewById(R.id.rom_add_list_btn);
@@ -148,7 +148,7 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		mHistroyVer.setOnClickListener(this);
 		mIntactUpdateLog.setOnClickListener(this);
 		
-		mLeftBtn.setVisibility(View.GONE);
+		mRightBtn.setVisibility(View.GONE);
 	}
 	
 	private void downloadRom(String url){
@@ -167,9 +167,9 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 				}
 				Toast.makeText(this, R.string.rom_wifi_tips,Toast.LENGTH_SHORT).show();
 			}
-			DownloadManager mManager = new DownloadManager(this,url); 
-			mManager.setStaticReferer("http://bbs.example");
-			mManager.start();
+			DownloadManager manager = new DownloadManager(this,url); 
+			manager.setStaticReferer("http://bbs.example");
+			manager.start();
 		}
 	}
 	
@@ -204,10 +204,10 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 	}
 	
 	@Override
-	public void RequestCallBack(JavaBean response, int flag, boolean cache) {
-		// Flag 30 is the model lookup. A missing or empty forumlist stops the chain with an error
+	public void RequestCallBack(JavaBean response, int msgId, boolean success) {
+		// msgId 30 is the model lookup. A missing or empty forumlist stops the chain with an error
 		// toast, and no ROM request is sent.
-		if(30 == flag){
+		if(30 == msgId){
 			HomeMobileInfoResponse homeMobile = (HomeMobileInfoResponse)response;
 			if(homeMobile.getVariables() != null && homeMobile.getVariables().getForumlist() != null && homeMobile.getVariables().getForumlist().size() > 0){
 				mobile = homeMobile.getVariables().getForumlist().get(0);
@@ -218,12 +218,12 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 				ShowToast(getString(R.string.common_request_error));
 			}
 		}else{
-			initRomInfoList(response,flag,cache);
+			initRomInfoList(response,msgId,success);
 		}
 	}
 	
 	//获取当前手机机型的rom信息
-	private void initRomInfoList(JavaBean response, int flag, boolean cache) {
+	private void initRomInfoList(JavaBean response, int msgId, boolean success) {
 		// Any failure here is printed and leaves the rest of the screen unfilled. This includes a
 		// wrong response type or a file size that does not parse in showIntactVer.
 		try{
@@ -266,8 +266,8 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 		mInfactDownload.setVisibility(View.VISIBLE);
 		mRomIntactVer.setText(getString(R.string.rom_ver_list_info, romBean.getRom_version()));
 		// file_size must parse as a long; Long.parseLong throws on anything else.
-		String file_sizse = Utils.readableFileSize(Long.parseLong(romBean.getFile_size()));		
-		mRomIntactSize.setText(getString(R.string.rom_ver_size_info, file_sizse));
+		String fileSize = Utils.readableFileSize(Long.parseLong(romBean.getFile_size()));		
+		mRomIntactSize.setText(getString(R.string.rom_ver_size_info, fileSize));
 		// Hiding the tips also makes mRowVerLv visible, even when it has no adapter yet.
 		showTips(false,"");
 	}
@@ -332,14 +332,14 @@ public class RomDownloadActivity extends BaseActivity implements UICallBackInter
 	}
 	
 	@Override
-	public void RequestError(int erroFlag, String error) {
+	public void RequestError(int errorFlag, String errorMsg) {
 		// Error flag 5 closes the screen; any other error text replaces the list area through
 		// showTips.
-		if(erroFlag == 5){
+		if(errorFlag == 5){
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}else{
-			showTips(true, error);	
+			showTips(true, errorMsg);	
 		}
 	}
 	

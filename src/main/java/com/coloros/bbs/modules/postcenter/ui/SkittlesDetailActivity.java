@@ -82,7 +82,7 @@ public class SkittlesDetailActivity extends BaseActivity
 
 	@Override
 	public void onRequestSuccess(@NonNull BaseResponse data, Object tag,
-			int requestType, boolean isAllPageReloaded) {
+			int requestType, boolean cache) {
 		dismissLoading();
 		SkittlesListData responseData = ((SkittlesListResponse) data).getData();
 		
