@@ -104,6 +104,11 @@ public class PostUploadService extends Service implements ErrorCallback {
         }
     }
 
+    /** Both lists are empty (or absent): every file and picture has been uploaded. */
+    private boolean uploadsFinished() {
+        return (fileList == null || fileList.isEmpty()) && (pictureList == null || pictureList.isEmpty());
+    }
+
     /**
      * Report information based on types
      */
@@ -282,7 +287,7 @@ public class PostUploadService extends Service implements ErrorCallback {
                     }
                     logAttachIds.add(attachId);
 
-                    if (fileList.size() == 0 && (pictureList == null || pictureList.size() == 0)) {
+                    if (uploadsFinished()) {
                         submitPost();
                     }
                 } else {
@@ -312,9 +317,7 @@ public class PostUploadService extends Service implements ErrorCallback {
                         if (path.contains(AppPaths.TEMP_DIR)) {
                             DisplayUtils.deleteFile(path);
                         }
-                        int sizeFiles = fileList == null ? 0 : fileList.size();
-                        int sizePictures = pictureList.size();
-                        if (sizeFiles == 0 && sizePictures == 0) {
+                        if (uploadsFinished()) {
                             submitPost();
                         }
                     } else {
@@ -340,8 +343,7 @@ public class PostUploadService extends Service implements ErrorCallback {
                         postParams.put(attachDesc, "");
 
                         pictureList.remove(path);
-                        int size = pictureList.size();
-                        if (size == 0 && (fileList == null || fileList.size() == 0)) {// upload success, report
+                        if (uploadsFinished()) {// upload success, report
                             submitPost();
                         }
                     } else {

@@ -48,13 +48,8 @@ public class PostUploadServiceTest extends ForumTestCase {
 		File log = new File(picture.getParentFile(), "log.txt");
 		// a log that takes longer to send than the picture
 		java.nio.file.Files.write(log.toPath(), new byte[16 << 20]);
-		HashMap<String, String> params = new HashMap<>();
-		params.put("fid", "2");
-		params.put("subject", "Evening sky");
-		params.put("message", picture.getPath());
 		int threads = server.store.threads.size();
-		Intent intent = new Intent().putExtra("post_type", 0).putExtra("post_params", params)
-				.putStringArrayListExtra("picture_list", new ArrayList<>(List.of(picture.getPath())))
+		Intent intent = threadWithPicture(picture)
 				.putStringArrayListExtra("file_list", new ArrayList<>(List.of(log.getPath())));
 		Robolectric.buildService(PostUploadService.class, delivered(intent)).create().startCommand(0, 1);
 
@@ -67,17 +62,21 @@ public class PostUploadServiceTest extends ForumTestCase {
 
 	@Test
 	public void aPictureThatTheForumRefusesShowsTheMessageForItsCodeAndNothingIsPosted() throws Exception {
-		File picture = WritingPages.picture("sky.png");
-		HashMap<String, String> params = new HashMap<>();
-		params.put("fid", "2");
-		params.put("subject", "Evening sky");
-		params.put("message", picture.getPath());
 		int threads = server.store.threads.size();
-		Intent intent = new Intent().putExtra("post_type", 0).putExtra("post_params", params)
-				.putStringArrayListExtra("picture_list", new ArrayList<>(List.of(picture.getPath())));
+		Intent intent = threadWithPicture(WritingPages.picture("sky.png"));
 		Robolectric.buildService(PostUploadService.class, delivered(intent)).create().startCommand(0, 1);
 
 		waitFor(() -> "Upload failed (error -1)".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(threads, server.store.threads.size());
+	}
+
+	/** A thread in forum 2 whose message is the picture's path, with the picture to upload. */
+	private static Intent threadWithPicture(File picture) {
+		HashMap<String, String> params = new HashMap<>();
+		params.put("fid", "2");
+		params.put("subject", "Evening sky");
+		params.put("message", picture.getPath());
+		return new Intent().putExtra("post_type", 0).putExtra("post_params", params)
+				.putStringArrayListExtra("picture_list", new ArrayList<>(List.of(picture.getPath())));
 	}
 }
