@@ -187,6 +187,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
             String title = savedInstanceState.getString("title");
             m_name = savedInstanceState.getString("m_name");
             String content = savedInstanceState.getString("content");
+            ArrayList<String> pictures = savedInstanceState.getStringArrayList("pictures");
             if (!TextUtils.isEmpty(title)) {
                 edtTitle.setText(title);
                 // 设置光标顺序
@@ -203,8 +204,11 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
                 // 设置光标顺序
                 edtInput.setSelection(edtInput.getText().toString().length());
             }
-            if (!TextUtils.isEmpty(picPath))
-                enablePicture();
+            // The edit text restores its own text with the pictures in it, so each picture's path
+            // is only registered again for upload.
+            for (String picture : pictures) {
+                mFile.put(picture, picture);
+            }
 
             imageFileUri = savedInstanceState.getParcelable("imageFileUri");
         } else {
@@ -692,6 +696,7 @@ public class PostBlogActivity extends BaseActivity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("picPath", picPath);
+        outState.putStringArrayList("pictures", new ArrayList<String>(mFile.values()));
         outState.putParcelable("imageFileUri", imageFileUri);
         outState.putString("fid", fid);
 

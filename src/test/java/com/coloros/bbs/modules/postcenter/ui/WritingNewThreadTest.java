@@ -1,6 +1,7 @@
 package com.coloros.bbs.modules.postcenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -131,14 +133,19 @@ public class WritingNewThreadTest extends ForumTestCase {
 		assertEquals("Use a tripod", t.posts.get(0).message);
 	}
 
-	@Test
-	public void atMostFivePicturesFromThePickerOrTheCameraAreTakenAndEachIsUploaded() throws Exception {
+	/** member1's new thread in Discussion / System, with its title. */
+	private PostBlogActivity newThread(String title) throws Exception {
 		loginAs(server, server.store.memberByName("member1"));
-		MainActivity main = startMain();
-		PostBlogActivity blog = WritingPages.publish(main, PostBlogActivity.class);
+		PostBlogActivity blog = WritingPages.publish(startMain(), PostBlogActivity.class);
 		blog.findViewById(R.id.publish_post_model).performClick();
 		WritingPages.pickInPopup(0, 0);
-		((EditText) blog.findViewById(R.id.edttitle)).setText("Five views");
+		((EditText) blog.findViewById(R.id.edttitle)).setText(title);
+		return blog;
+	}
+
+	@Test
+	public void atMostFivePicturesFromThePickerOrTheCameraAreTakenAndEachIsUploaded() throws Exception {
+		PostBlogActivity blog = newThread("Five views");
 		((EditText) blog.findViewById(R.id.edtContent)).setText("From the hill");
 		blog.findViewById(R.id.ibtnCamera).performClick(); // one from the camera, which returns no data
 		Intent camera = shadowOf(blog).getNextStartedActivity();
@@ -158,6 +165,22 @@ public class WritingNewThreadTest extends ForumTestCase {
 		for (String url : first.attachments) {
 			assertTrue(first.message.contains("[attach]" + url.replaceAll(".*/", "") + "[/attach]"));
 		}
+	}
+
+	@Test
+	public void picturesStayAttachedWhenTheScreenIsBuiltAgain() throws Exception {
+		PostBlogActivity blog = newThread("Two views");
+		for (int i = 1; i <= 2; i++) {
+			blog.findViewById(R.id.ibtnFile).performClick();
+			WritingPages.picked(blog, shadowOf(blog).getNextStartedActivity(), WritingPages.picture("turn" + i + ".png"));
+		}
+		Bundle state = new Bundle();
+		blog.onSaveInstanceState(state); // as when the screen turns
+		PostBlogActivity again = Robolectric.buildActivity(PostBlogActivity.class, blog.getIntent()).setup(state).get();
+
+		ForumStore.Post first = sent(again).posts.get(0);
+		assertEquals(2, first.attachments.size());
+		assertFalse(first.message.replaceAll("\\[/?attach\\]", "").contains("/")); // no path left unsent
 	}
 
 	@Test
