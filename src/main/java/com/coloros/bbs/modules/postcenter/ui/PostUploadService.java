@@ -116,6 +116,12 @@ public class PostUploadService extends Service implements ErrorCallback {
         String api;
         if (postType == 0) {
             api = ApiUrls.NEW_THREAD_URL;
+            // Files join the thread by their attachnew keys, as its pictures do.
+            if (logAttachIds != null) {
+                for (String attachId : logAttachIds) {
+                    postParams.put("attachnew[" + attachId + "][decription]", "");
+                }
+            }
         } else {
             api = ApiUrls.FEEDBACK_URL;
             // Only feedback sends attachment id lists. Thread posts inline their pictures into the

@@ -58,6 +58,7 @@ public class PostUploadServiceTest extends ForumTestCase {
 		Thread.sleep(500);
 		waitFor(() -> true);
 		assertEquals(threads + 1, server.store.threads.size());
+		assertEquals(2, server.store.threads.get(threads).posts.get(0).attachments.size());
 	}
 
 	@Test
