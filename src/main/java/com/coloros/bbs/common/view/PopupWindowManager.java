@@ -57,14 +57,14 @@ public class PopupWindowManager {
     public static PopupWindow mBrowserWindow=null;
 
     /**
-     * The view, its listeners and the window are only created on the first call; later calls just
-     * reapply the style and toggle. A positive offset lifts the popup by that many pixels from the
-     * anchor's bottom edge.
+     * The view, its listeners and the window are only created on the first call from an activity;
+     * later calls from it just reapply the style and toggle. A positive offset lifts the popup by
+     * that many pixels from the anchor's bottom edge.
      */
     public static void showPageView(View view, Activity context, View.OnClickListener onclick,
             SeekBar.OnSeekBarChangeListener listener, int offset) {
         View pageView = null;
-        if (mPageWindow == null) {
+        if (mPageWindow == null || mPageWindow.getContentView().getContext() != context) {
             pageView = LayoutInflater.from(context).inflate(R.layout.view_page_popuwindow,
                     null);
             mPagePrevious = (LinearLayout)pageView
@@ -316,8 +316,8 @@ public class PopupWindowManager {
             CompoundButton.OnCheckedChangeListener listener){
         View selView = null;
         // Which radio button is checked is read from the "upload_pic_type" preference only when
-        // the window is first built. true checks yesPic.
-        if(mPicUploadSelWindow==null){
+        // the window is first built for a screen. true checks yesPic.
+        if(mPicUploadSelWindow==null || mPicUploadSelWindow.getContentView().getContext()!=context){
             selView = LayoutInflater.from(context).inflate(R.layout.view_upload_pic_layout, null);
             noPic = (RadioButton) selView.findViewById(R.id.pic_nopic);
             yesPic = (RadioButton) selView.findViewById(R.id.pic_yespic);

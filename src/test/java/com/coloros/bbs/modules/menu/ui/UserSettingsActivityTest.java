@@ -20,6 +20,7 @@ import com.coloros.bbs.modules.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +57,19 @@ public class UserSettingsActivityTest extends AccountScreens {
 		assertFalse(((ToggleButton) again.findViewById(R.id.setting_download_wifi)).isChecked());
 		assertEquals(again.getString(R.string.setting_upload_yespic),
 				((TextView) again.findViewById(R.id.setting_pic_upload_type)).getText().toString());
+	}
+
+	@Test
+	public void theUploadChoiceShowsOnTheScreenAfterItTurns() {
+		ActivityController<UserSettingsActivity> controller = Robolectric.buildActivity(UserSettingsActivity.class).setup();
+		controller.get().findViewById(R.id.setting_upload_pic).performClick();
+		PopupWindowManager.mPicUploadSelWindow.dismiss();
+		UserSettingsActivity turned = controller.recreate().get();
+		turned.findViewById(R.id.setting_upload_pic).performClick();
+		PopupWindowManager.yesPic.performClick();
+		assertEquals(turned.getString(R.string.setting_upload_yespic),
+				((TextView) turned.findViewById(R.id.setting_pic_upload_type)).getText().toString());
+		turned.finish();
 	}
 
 	@Test
