@@ -131,7 +131,15 @@ public class FileExplorer implements IFileExplorer {
         }
         IFEIterator iterator = null;
         if (mFileTable.containsKey(handle.getUri())) {
-            iterator = new FEIterator(mFileTable.get(handle.getUri()));
+            ArrayList<IFEHandle> files = new ArrayList<IFEHandle>();
+            for (String name : mFileTable.get(handle.getUri())) {
+                IFEHandle file = new FEHandle();
+                file.setUri(handle.getUri() + "/" + name);
+                file.setFileName(name);
+                file.setPath(handle.getUri());
+                files.add(file);
+            }
+            iterator = new FEIterator(files);
         }
         return iterator;
     }
