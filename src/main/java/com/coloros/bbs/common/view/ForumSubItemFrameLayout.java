@@ -44,6 +44,11 @@ public class ForumSubItemFrameLayout extends ViewGroup {
     }
 
 	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof SubItemLayoutParams;
+	}
+
+	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
 		return new SubItemLayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	}
