@@ -135,7 +135,14 @@ public class ColorBannerSupportManager {
 
 
         mScrollContent.setBannerHeaderPage(mBannerHeaderPager);
-        mScrollContent.setTopAndBottomBarHeight(mTopBar.getHeight(), mBottomBar.getHeight());
+        // The bars have no height before the first layout pass, so they are read after it.
+        mScrollContent.post(new Runnable() {
+            @Override
+            public void run() {
+                mScrollContent.setTopAndBottomBarHeight(mTopBar.getHeight(), mBottomBar.getHeight());
+                mScrollContent.requestLayout();
+            }
+        });
 
         /**
          * The line code present the user can create the sub header view itself.
